@@ -1,0 +1,292 @@
+package com.altebex.qcxdr.activity.forum;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.altebex.qcxdr.R;
+import com.altebex.qcxdr.adapter.ForumAdapter;
+import com.altebex.qcxdr.base.AdapterActivity;
+import com.altebex.qcxdr.model.Forum;
+import com.altebex.qcxdr.utils.StringUtils;
+import com.raldero.io.IEventHandler;
+import com.raldero.io.IOManager;
+import com.raldero.io.base.Task;
+import com.raldero.io.cache.ConfigCache;
+import com.raldero.io.engine.RequestParams;
+import com.raldero.render.dialog.MToastDialog;
+import com.raldero.render.listview.PullDownView;
+import com.raldero.render.listview.ScrollOverListView;
+import com.raldero.render.view.MPageInfoView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * 论坛
+ * 
+ * 
+ */
+public abstract class BaseForumPage extends AdapterActivity<Forum> implements IEventHandler {
+    /**
+     * ForumUrl followed by ForumType is the cache key for the first page, so each subclass keeps
+     * its own cached list.
+     */
+    public String ForumUrl = "http://bbs.forum.example/3g/indexapp.php";
+    public String ForumType;
+    public static final String EVENT_REFRESH = "do_refresh";
+    public static final String EVENT_LOAD_MORE = "do_load_more";
+
+    private PullDownView pullDownView;
+    private ScrollOverListView listView;
+    private MPageInfoView mPageInfoView;
+    private ForumAdapter mForumAdapter;
+
+    private MPageInfoView.RetryListener doRetry = new MPageInfoView.RetryListener() {
+        @Override
+        public void doRetry() {
+            // Retry always starts again from page one.
+            doRefresh();
+        }
+    };
+
+    /**
+     * Only the first refresh may be served from cache. Every later refresh goes to the network.
+     */
+    private boolean isFirst = true;
+    private final Gson mGson = new Gson();
+    private int curPageIndex = 1;
+
+    /**
+     * 设置界面子元素信息
+     */
+    public abstract void setInformationInfos();
+
+    @Override
+    protected void setLayoutView() {
+        setContentView(R.layout.activity_forum_list);
+        // Runs before doRefresh so that ForumType is already set when it is used in the cache key
+        // and the request parameters.
+        setInformationInfos();
+        initListView();
+        initPageInfo();
+        // initPageInfo must come before this, because a cached refresh hides the page info view
+        // straight away.
+        doRefresh();
+    }
+
+    private void initListView() {
+        pullDownView = (PullDownView) findViewById(R.id.pulldownview);
+        pullDownView.setOnPullDownListener(new mPullDownListener());
+        // 获取ListView对象
+        listView = pullDownView.getListView();
+        pullDownView.enableAutoFetchMore(true, 9);
+        // 设置属性
+        listView.setSelector(R.drawable.common_list_item_selector);
+        setListView(listView);
+        pullDownView.notifyDidDataLoad(false);
+    }
+
+    private void initPageInfo() {
+        mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
+        mPageInfoView.setRetryListner(doRetry);
+    }
+
+    @Override
+    protected void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // The extra keys must match the ones ForumDetailPage reads in init.
+        Forum mForum = (Forum) mForumAdapter.getItem(position);
+        Intent intent = new Intent(this, ForumDetailPage.class);
+        intent.putExtra("url", mForum.turl);
+        intent.putExtra("title", mForum.subject);
+        intent.putExtra("times", mForum.times);
+        intent.putExtra("count", mForum.views);
+        startActivity(intent);
+    }
+
+    private class mPullDownListener implements PullDownView.OnPullDownListener {
+
+        @Override
+        public void onRefresh() {
+            doRefresh();
+        }
+
+        @Override
+        public void onLoadMore() {
+            doLoadMore();
+        }
+
+    }
+
+    // 刷新操作
+    private void doRefresh() {
+        curPageIndex = 1;
+        String cacheData = "";
+        if(isFirst){
+            cacheData = ConfigCache.getUrlCache(ForumUrl + ForumType);
+            isFirst = false;
+        }
+        // A blank or missing cache entry falls through to a network request for page one.
+        if(StringUtils.isNull(cacheData)){
+            Task t = new Task(EVENT_REFRESH, ForumUrl);
+            t.setParameter(this.getRequestParameters());
+            t.setOwner(this);
+            IOManager.getInstance().addTask(t);
+        }else{
+            // A cached list is shown without a network call. The cache is only replaced after a
+            // later successful refresh.
+            List<Forum> mResult = parserJsonData(cacheData);
+            updateForumList(true, mResult);
+            mPageInfoView.hideLoadingInfo();
+        }
+    }
+
+    /**
+     * 重写任务事件
+     */
+    @Override
+    public void handleTask(Task task, int operation) {
+        // Any task not tagged as a refresh is handled as a load-more.
+        if(task.getElement() == EVENT_REFRESH){
+            handleRefresh(task, operation);
+        }else{
+            handleMore(task, operation);
+        }
+    }
+
+    private void handleRefresh(Task task, int operation) {
+        boolean handlePageInfoView = false;
+        // No adapter means nothing has been shown yet, so progress and errors use the full-page
+        // info view. Otherwise messages go to a toast.
+        if(mForumAdapter == null) handlePageInfoView = true;
+        switch (operation) {
+            case 1:
+                if(handlePageInfoView){
+                    mPageInfoView.showLoadingPage();
+                }
+                break;
+            case 3:
+                String result = (String)task.getData();
+                List<Forum> mResult = parserJsonData(result);
+                if(mResult == null){
+                    if(handlePageInfoView){
+                        mPageInfoView.showLoadingResult("未获取到信息");
+                    }else{
+                        MToastDialog.showMsg(this, "未获取到信息");
+                    }
+                }else{
+                    updateForumList(true, mResult);
+                    if(handlePageInfoView){
+                        mPageInfoView.hideLoadingInfo();
+                    }
+                    // Reached only with a non-empty parsed list, so an empty or malformed response
+                    // never overwrites the cached page.
+                    ConfigCache.delUrlCache(ForumUrl + ForumType);
+                    ConfigCache.setUrlCache(result, ForumUrl + ForumType);
+                }
+                pullDownView.notifyDidRefresh(false);
+                break;
+            case 4:
+                if(handlePageInfoView){
+                    mPageInfoView.showLoadingError();
+                }
+                pullDownView.notifyDidRefresh(false);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void handleMore(Task task, int operation) {
+        switch (operation) {
+            case 3:
+                String result = (String)task.getData();
+                List<Forum> mResult = parserJsonData(result);
+                // An empty or unparseable page passes true. Success and failure pass false.
+                if(mResult == null){
+                    pullDownView.notifyDidLoadMore(true);
+                }else{
+                    updateForumList(false, mResult);
+                    pullDownView.notifyDidLoadMore(false);
+                }
+                break;
+            case 4:
+                MToastDialog.showMsg(this, "数据加载失败，请稍后再试.");
+                pullDownView.notifyDidLoadMore(false);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected View getView(int position, View convertView) {
+        return mForumAdapter.getView(position, convertView, null);
+    }
+
+    // 更新列表数据
+    private void updateForumList(boolean isRefresh, List<Forum> mForums) {
+        // The adapter is created when the first data arrives, which is also what switches
+        // handleRefresh from the info view to toasts.
+        if(mForumAdapter == null){
+            mForumAdapter = new ForumAdapter(this);
+            listView.setAdapter(mForumAdapter);
+        }
+        // A refresh restarts at page one. Each appended page advances the index by one, e.g. from
+        // 1 to 2 after the first load-more.
+        if(isRefresh){
+            mForumAdapter.clearDatas();
+            curPageIndex = 1;
+        }else{
+            curPageIndex++;
+        }
+        mForumAdapter.addDatas(mForums);
+        mForumAdapter.notifyDataSetChanged();
+    }
+
+    // 解析类对象
+    private List<Forum> parserJsonData(String json) {
+        // Returns null for blank input, an empty array or a parse error, never an empty list, so
+        // callers only test for null.
+        List<Forum> list = null;
+        if(StringUtils.isNull(json))
+            return list;
+        try {
+            Type type = new TypeToken<List<Forum>>() {
+            }.getType();
+            List<Forum> mForumLists = mGson.fromJson(json, type);
+            if(mForumLists.size() > 0)
+                list = mForumLists;
+        } catch (Exception ex) {
+            list = null;
+        }
+        return list;
+    }
+
+    // 给当前的Task传递参数
+    private RequestParams getRequestParameters() {
+        RequestParams mParams = new RequestParams();
+        // E.g. the second page of ForumScrapPage sends p=2 and m=c. Without a ForumType, m is left
+        // out.
+        mParams.put("p", "" + curPageIndex);
+        if(!StringUtils.isNull(ForumType)){
+            mParams.put("m", ForumType);
+        }
+        return mParams;
+    }
+
+    // 加载下一页数据
+    private void doLoadMore() {
+        Task t = new Task(EVENT_LOAD_MORE, ForumUrl);
+        curPageIndex++;
+        // With curPageIndex at 1 this requests p=2. The field goes back to 1 until updateForumList
+        // counts the loaded page.
+        t.setParameter(this.getRequestParameters());
+        // the page index only advances once the page has actually loaded
+        curPageIndex--;
+        t.setOwner(this);
+        IOManager.getInstance().addTask(t);
+    }
+}

@@ -1,0 +1,18 @@
+package com.altebex.qcxdr.activity.forum;
+
+/**
+ * “精华”帖
+ * 
+ * 
+ */
+public class ForumMarrowPage extends BaseForumPage {
+
+    /**
+     * Leaves ForumType unset, so no m parameter is sent.
+     */
+    @Override
+    public void setInformationInfos() {
+        
+    }
+
+}

@@ -1,0 +1,264 @@
+package com.altebex.qcxdr.activity.scrap;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.altebex.qcxdr.R;
+import com.altebex.qcxdr.adapter.ScrapVideoAdapter;
+import com.altebex.qcxdr.base.AdapterActivity;
+import com.altebex.qcxdr.model.InformationForCCF;
+import com.altebex.qcxdr.utils.StringUtils;
+import com.raldero.io.IEventHandler;
+import com.raldero.io.IOManager;
+import com.raldero.io.base.Task;
+import com.raldero.io.cache.ConfigCache;
+import com.raldero.io.engine.RequestParams;
+import com.raldero.render.dialog.MToastDialog;
+import com.raldero.render.listview.PullDownView;
+import com.raldero.render.listview.ScrollOverListView;
+import com.raldero.render.view.MPageInfoView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Paged video list, built like the article list but with six items per page and its own cache URL.
+ */
+public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implements IEventHandler{
+	
+	private ScrapVideoAdapter mScrapVideoAdapter;
+	
+	private ScrollOverListView listView;
+	
+	private PullDownView pullDownView;
+	
+	private MPageInfoView mPageInfoView;
+	private MPageInfoView.RetryListener doRetry = new MPageInfoView.RetryListener() {
+
+		@Override
+		public void doRetry() {
+			loadData();
+		}
+	};
+	
+	private boolean isFirst = true;
+	
+	private int curPageIndex = 1;
+	
+	private final Gson mGson;
+	
+	/**
+	 * Relies on the adapter tagging each clickable view with an Integer. Any other tag throws
+	 * ClassCastException, and a null tag throws NullPointerException on unboxing.
+	 */
+	private final View.OnClickListener mItemClickListener = new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			Object position = v.getTag();
+			InformationForCCF temp = mScrapVideoAdapter.getSpeicalItem(((Integer)position));
+			Intent toIntent = new Intent(ScrapVideoPage.this, NewsVideoDetailPage2.class);
+			toIntent.putExtra("newsId",temp.id);
+			toIntent.putExtra("news_title", "拆车坊-视频");
+			startActivity(toIntent);			
+		}
+	};
+	
+	public ScrapVideoPage(){
+		mGson = new Gson();
+	}
+	
+	@Override
+	protected void setLayoutView() {
+		setContentView(R.layout.activity_information_list);
+		initListView();
+		initPageInfo();
+		loadData();
+	}
+
+	private void initListView() {
+		pullDownView = (PullDownView) findViewById(R.id.pulldownview);
+		pullDownView.setOnPullDownListener(new mPullDownListener());
+		listView = pullDownView.getListView();
+		pullDownView.enableAutoFetchMore(true, 9);
+
+		listView.setSelector(android.R.color.transparent);
+		listView.setDividerHeight(0);
+		listView.setVerticalScrollBarEnabled(false);
+		setListView(listView);
+		
+		pullDownView.notifyDidDataLoad(false);
+	}
+	
+	private void initPageInfo() {
+		mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
+		mPageInfoView.setRetryListner(doRetry);
+	}
+	
+	private void loadData() {
+		String url_ccf_news = "http://sitemap.carnews.example/m/ccvideojson.do";
+		String cacheData = "";
+		
+		// The cache is read only on the very first load; retry, refresh and load-more always send
+		// a request.
+		if (isFirst) {
+			cacheData = ConfigCache.getUrlCache(url_ccf_news);
+			isFirst = false;
+		}
+
+		if (StringUtils.isNull(cacheData)) {
+			Task task = new Task(this, url_ccf_news);
+			task.setParameter(getRequestParameters());
+			task.setOwner(this);
+			IOManager.getInstance().addTask(task);
+		} 
+		else{
+			// Showing cached data also advances curPageIndex, so the next load-more asks for page
+			// 2.
+			List<InformationForCCF> mResult = parserJsonData(cacheData);
+			updateInformationCCFList(mResult);
+			mPageInfoView.hideLoadingInfo();
+		}
+	}
+	
+	private RequestParams getRequestParameters() {
+		RequestParams mParams = new RequestParams();
+		// Six items are requested per page.
+		mParams.put("count", String.valueOf(6));
+		mParams.put("page", String.valueOf(curPageIndex));
+		return mParams;
+	}
+
+	private void updateInformationCCFList(List<InformationForCCF> mInformationCCFs) {
+		
+		if (mScrapVideoAdapter == null) {
+			mScrapVideoAdapter = new ScrapVideoAdapter(this,mItemClickListener);
+			listView.setAdapter(mScrapVideoAdapter);
+		}
+		
+		// Page 1 replaces the list and later pages append. curPageIndex is incremented after every
+		// update, so it always names the next page to fetch.
+		if(curPageIndex == 1){
+			mScrapVideoAdapter.clearDatas();
+		}
+		
+		curPageIndex ++;
+		mScrapVideoAdapter.addDatas(mInformationCCFs);
+		mScrapVideoAdapter.notifyDataSetChanged();
+	}
+	
+	private List<InformationForCCF> parserJsonData(String json) {
+		List<InformationForCCF> list = null;
+		// Returns null for empty input, for any parse exception, or when every entry lacks an id.
+		if (!StringUtils.isNull(json)) {
+			try {
+				Type type = new TypeToken<List<InformationForCCF>>(){}.getType();
+				List<InformationForCCF> mInformationLists = mGson.fromJson(json, type);
+				// 去掉没有id的条目
+				for(Iterator<InformationForCCF> it = mInformationLists.iterator(); it.hasNext();){
+					InformationForCCF temp = it.next();
+					if(StringUtils.isNull(temp.id)){
+						it.remove();
+					}
+				}
+				
+				if(mInformationLists.size() <= 0){
+					mInformationLists = null;
+				}
+				
+				list = mInformationLists;
+			} catch (Exception e) {
+
+			}
+		}
+		return list;
+	}
+	
+	@Override
+	public void handleTask(Task task, int operation) {
+		boolean isDoProcess = false;
+		// No adapter means nothing has been shown yet, so loading state and errors use the
+		// full-page info view instead of a toast.
+		if(mScrapVideoAdapter == null)
+			isDoProcess = true;
+		
+		switch (operation) {
+		case 4:// 请求失败
+			if (isDoProcess) {
+				mPageInfoView.showLoadingError();
+			} else {
+				MToastDialog.showMsg(this, "网络或数据异常,请稍候尝试...");
+				pullDownView.notifyDidLoadMore(true);
+			}
+			pullDownView.notifyDidRefresh(false);
+			break;
+		case 3:// 返回数据
+			String result = (String)task.getData();
+			List<InformationForCCF> mResult = parserJsonData(result);
+			if (mResult == null) {
+				if (isDoProcess) {
+					mPageInfoView.showLoadingResult("未获取到信息");
+				} else {
+					MToastDialog.showMsg(this, "未获取到信息");
+				}
+			}else{
+				// Only page 1 responses rewrite the cache, so the cache always holds the first
+				// page.
+				if(curPageIndex == 1){
+					ConfigCache.delUrlCache("http://sitemap.carnews.example/m/ccvideojson.do");
+					ConfigCache.setUrlCache(result, "http://sitemap.carnews.example/m/ccvideojson.do");
+				}
+				updateInformationCCFList(mResult);
+				if(isDoProcess){
+					mPageInfoView.hideLoadingInfo();
+				}
+			}
+			
+			pullDownView.notifyDidRefresh(false);
+			// True is passed when this response added nothing.
+			pullDownView.notifyDidLoadMore((mResult == null || mResult.size() <= 0));
+			break;
+		case 1:// 开始请求
+			if (isDoProcess) {
+				mPageInfoView.showLoadingPage();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected View getView(int position, View convertView) {
+		return mScrapVideoAdapter.getView(position, convertView, null);
+	}
+
+	/**
+	 * Row taps are ignored here; item clicks go through mItemClickListener set on the adapter's
+	 * views.
+	 */
+	@Override
+	protected void onItemClick(AdapterView<?> adapterView, View view,
+			int position, long id) {
+	}
+	
+	private class mPullDownListener implements PullDownView.OnPullDownListener {
+
+		@Override
+		public void onRefresh() {
+			// Resetting to page 1 makes the next response clear the list and rewrite the cache.
+			curPageIndex = 1;
+			loadData();
+		}
+
+		@Override
+		public void onLoadMore() {
+			loadData();
+		}
+	}
+
+}

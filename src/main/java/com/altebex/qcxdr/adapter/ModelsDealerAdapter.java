@@ -1,0 +1,158 @@
+package com.altebex.qcxdr.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.altebex.qcxdr.R;
+import com.altebex.qcxdr.model.Dealer;
+import com.altebex.qcxdr.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**车型报价对应的经销商的adapter
+ * */
+public class ModelsDealerAdapter extends BaseAdapter {
+
+	private LayoutInflater mLayoutInflater = null;
+	private List<Dealer> mDealerList = null;
+	/**
+	 * Filtered subset of mDealerList for one city. When it is null or empty, the full list is
+	 * shown instead.
+	 */
+	private List<Dealer> mDealerListTemp = null;
+	
+	public ModelsDealerAdapter(Context context) {
+		mLayoutInflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		// An empty filter result falls back to the full list, so filtering to a city with no
+		// dealers shows every dealer rather than none.
+		if (mDealerListTemp == null ||  mDealerListTemp.isEmpty()) {
+			if (mDealerList != null) {
+				return mDealerList.size();
+			}
+		} else {
+			if (mDealerListTemp != null) {
+				return mDealerListTemp.size();
+			}
+		}
+		return 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		Dealer mDealer = null;
+		if (mDealerListTemp == null ||  mDealerListTemp.isEmpty()) {
+			if (mDealerList != null) {
+				mDealer = mDealerList.get(position);
+			}
+		} else {
+			if (mDealerListTemp != null) {
+				mDealer = mDealerListTemp.get(position);
+			}
+		}
+		return mDealer;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = mLayoutInflater.inflate(R.layout.activity_dealer_list_page, null);
+		}
+		final Dealer mDealer;
+		if (mDealerListTemp == null ||  mDealerListTemp.isEmpty()) {
+			mDealer = mDealerList.get(position);
+		} else {
+			mDealer = mDealerListTemp.get(position);
+		}
+		TextView dealerName = (TextView) convertView.findViewById(R.id.dealer_name);
+		dealerName.setText(mDealer.CompanyName);
+		
+		TextView dealerPrice = (TextView) convertView.findViewById(R.id.dealer_price);
+		// With a Price of 12.5, this shows "12.5万".
+		String price = mDealer.Price + "万";
+		dealerPrice.setText(price);
+		
+		TextView dealerAddress = (TextView) convertView.findViewById(R.id.dealer_address);
+		dealerAddress.setText("地址: " + mDealer.CompanyAddress);
+		
+		ImageView telImageView = (ImageView) convertView.findViewById(R.id.dealer_phone);
+		String telPhone = mDealer.getPhone();
+		// INVISIBLE rather than GONE keeps the icon's space, so rows with and without a phone
+		// number line up the same.
+		if (StringUtils.isNull(telPhone)) {
+			telImageView.setVisibility(View.INVISIBLE);
+		} else {
+			telImageView.setVisibility(View.VISIBLE);
+		}
+		return convertView;
+	}
+
+	
+	/**
+	 * Rebuilds the city filter from mDealerList by CityID. A filterCity of 0 or below leaves the
+	 * filter empty, which shows the full list again.
+	 */
+	public void updateDealerList(final int filterCity) {
+		if (mDealerListTemp == null) {
+			mDealerListTemp = new ArrayList<Dealer>();
+		} else {
+			mDealerListTemp.clear();
+		}
+
+		if (filterCity <= 0) {
+			mDealerListTemp.clear();
+		} else {
+			for (Dealer temp : mDealerList) {
+				if (temp.CityID == filterCity) {
+					mDealerListTemp.add(temp);
+				}
+			}
+		}
+		
+		notifyDataSetChanged();
+	}
+	
+	/**添加数据源
+	 * */
+	public void addDatas(List<Dealer> mDealerList) {
+		// The first batch is kept by reference. Later batches are appended into that same list
+		// object.
+		if (this.mDealerList == null) {
+			setDatas(mDealerList);
+		} else {
+			this.mDealerList.addAll(mDealerList);
+			notifyDataSetChanged();
+		}
+	}
+	
+	/**重置数据源
+	 * */
+	public void setDatas(List<Dealer> mDealerList) {
+		this.mDealerList = mDealerList;
+		notifyDataSetChanged();
+	}
+	
+	/**清空数据源*/
+	public void clearDatas() {
+		// clear() also empties the list the caller passed to setDatas. The null reference sends
+		// the next addDatas through setDatas. No change notification is sent here.
+		if (mDealerList != null &&  !mDealerList.isEmpty()) {
+			mDealerList.clear();
+			mDealerList = null;
+		}
+	}
+}

@@ -1,0 +1,247 @@
+package com.altebex.qcxdr.base;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altebex.qcxdr.AppApplication;
+import com.altebex.qcxdr.R;
+import com.raldero.io.IEventHandler;
+import com.raldero.io.IOManager;
+import com.raldero.io.base.Task;
+import com.raldero.render.image.SmartImageView;
+import com.raldero.render.view.MPageInfoView;
+import com.raldero.render.view.MTitleBarView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * Subclasses set title, progId and mLayoutBG in initInfo, which runs before initView reads them.
+ */
+public abstract class BaseHotRecommendPage extends BasePage implements
+		IEventHandler, View.OnClickListener {
+
+	public abstract void initInfo();
+
+	private ListView mListView;
+	private ArrayList<RecommendInfo> mArrayList;
+	private ImageView title_bar_left_menu;
+	public int mListItemSingleBG = 0;
+	public int mListItemTopBG = 0;
+	public int mListItemMiddleBG = 0;
+	public int mListItemBottomBG = 0;
+	public int mLayoutBG = 0;
+	/**
+	 * Entries whose progId equals this value are dropped before the list is shown.
+	 */
+	public int progId = 0;
+	public String title = "热门推荐应用";
+	public String mBackString = "返回";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_recommend);
+		// The layout must be set before initInfo and initView, since initView looks up views in
+		// it.
+		initInfo();
+		initView();
+		initData();
+	}
+
+	private void initView() {
+		// 顶部标题
+		initTitle();
+
+		// 加载状态视图
+		initPageInfo();
+		mListView = (ListView) findViewById(R.id.hot_recommend_listview);
+
+		if (mLayoutBG != 0) {
+			LinearLayout layout = (LinearLayout) findViewById(R.id.layout_recommend);
+			layout.setBackgroundDrawable(getResources().getDrawable(mLayoutBG));
+		}
+		title_bar_left_menu = (ImageView) findViewById(R.id.title_bar_left_menu);
+		title_bar_left_menu.setOnClickListener(this);
+	}
+
+	private void initData() {
+		if (mIOManager == null) {
+			mIOManager = IOManager.getInstance();
+		}
+
+		Task task = new Task(this,
+				"http://api.tool.example/mobile/downMobileClientProgramInfo.do?type=2");
+		task.setOwner(this);
+		mIOManager.addTask(task);
+	}
+
+	private IOManager mIOManager = null;
+
+	@Override
+	public void handleTask(Task task, int operation) {
+		if (task != null) {
+			// 3 = 任务完成, 6 = 不显示加载页
+			if (operation == 3) {
+				String content = task.getData().toString();
+				mPage.hideLoadingInfo();
+				mArrayList = parseRecommend_Info(content);
+				// If parsing yields null, the loading info is already hidden and no list or
+				// message is shown.
+				if (mArrayList != null) {
+
+					for (int i = 0; i < mArrayList.size(); i++) {
+						if (mArrayList.get(i).progId == progId)
+							mArrayList.remove(i);
+					}
+
+					// Shows a message instead of a list when nothing is left, either because the
+					// server sent an empty array or because every entry was filtered out.
+					if (mArrayList.size() > 0) {
+						mListView.setAdapter(new mRecommendAdapter());
+						mListView.setOnItemClickListener(mItemClickListener);
+					} else {
+						mPage.showLoadingResult("未获取推荐应用");
+					}
+				}
+			} else if (operation != 6) {
+				mPage.showLoadingPage();
+			}
+			if (task.isCanceled()) {
+			}
+
+		}
+	}
+
+	/**
+	 * Gson fills RecommendInfo fields by matching JSON key names. Malformed JSON throws
+	 * JsonSyntaxException, which is not caught here.
+	 */
+	protected ArrayList<RecommendInfo> parseRecommend_Info(String content) {
+		Type type = new TypeToken<ArrayList<RecommendInfo>>() {
+		}.getType();
+		Gson gson = new Gson();
+		return gson.fromJson(content, type);
+	}
+
+	private MPageInfoView mPage;
+
+	private void initPageInfo() {
+		mPage = (MPageInfoView) findViewById(R.id.mPageInfoView);
+	}
+
+	private MTitleBarView mTitleBarView;
+
+	private void initTitle() {
+		mTitleBarView = (MTitleBarView) findViewById(R.id.mTitleBar);
+		mTitleBarView.init(R.color.white);
+		// The title width is limited to three quarters of the screen. For example, a 720px screen
+		// gives 540.
+		mTitleBarView
+				.initCenterTitle(title, AppApplication.mScreenWidth * 3 / 4)
+				.setTextColor(
+						getResources().getColor(R.color.common_title_color));
+	}
+
+	class mRecommendAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return mArrayList == null ? 0 : mArrayList.size();
+		}
+
+		@Override
+		public Object getItem(int item) {
+			return mArrayList == null ? null : mArrayList.get(item);
+		}
+
+		@Override
+		public long getItemId(int id) {
+			return id;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			// The adapter reads mArrayList directly, so positions match the filtered list the
+			// click listener also uses.
+			RecommendInfo mObj = mArrayList.get(position);
+			if (convertView == null) {
+				convertView = LayoutInflater.from(BaseHotRecommendPage.this)
+						.inflate(R.layout.about_list_item, null);
+			}
+
+			// Icon, name and introduction are set on every call, so a recycled row never shows
+			// stale content.
+			SmartImageView mImageView = (SmartImageView) convertView
+					.findViewById(R.id.about_item_icon);
+			TextView mName = (TextView) convertView
+					.findViewById(R.id.about_item_name);
+			TextView mInfo = (TextView) convertView
+					.findViewById(R.id.about_item_introduction);
+			mImageView.setImageUrl(mObj.iconSrc);
+			mName.setText(mObj.name);
+			mInfo.setText(mObj.introduction);
+			return convertView;
+		}
+	}
+
+	public class RecommendInfo {
+		public int progId;
+		public String name;
+		public String iconSrc;
+		public int type;
+		public String introduction;
+		public String link;
+		public int sort;
+	}
+
+	private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			RecommendInfo mAboutInfo = mArrayList.get(position);
+			String link = mAboutInfo.link;
+			jmupToBrowser(link);
+		}
+
+	};
+
+	/**
+	 * 跳转到浏览器
+	 * 
+	 * @param url
+	 */
+	public void jmupToBrowser(String url) {
+		// If no installed app can handle the link, startActivity throws ActivityNotFoundException.
+		Intent intent = new Intent();
+		intent.setAction("android.intent.action.VIEW");
+		Uri content_url = Uri.parse(url);
+		intent.setData(content_url);
+		startActivity(intent);
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.title_bar_left_menu:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+}

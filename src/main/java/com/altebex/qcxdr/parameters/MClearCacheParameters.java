@@ -1,0 +1,18 @@
+package com.altebex.qcxdr.parameters;
+
+import android.content.Context;
+
+import com.raldero.render.dialog.MDialogParameters;
+
+public class MClearCacheParameters extends MDialogParameters {
+	private static final String CLEART_TIP = "正在清理缓存,请稍候...";
+
+	public MClearCacheParameters(Context mContext) {
+		super(CLEART_TIP);
+		// No positive button and not cancelable, with a progress spinner shown while the cache
+		// clears.
+		showPositiveButton = false;
+		isCancelable = false;
+		isShowProgress = true;
+	}
+}

@@ -1,0 +1,13 @@
+package com.altebex.qcxdr.utils;
+
+/**
+ * 常量
+ * 
+ */
+public class Contants {
+	/**
+	 * Mutable and shared across the app. It holds this placeholder until assigned.
+	 */
+	public static String location = "未知";
+
+}

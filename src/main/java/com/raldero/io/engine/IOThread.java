@@ -1,0 +1,113 @@
+package com.raldero.io.engine;
+
+import android.content.Context;
+
+import com.raldero.io.base.Task;
+import com.raldero.io.base.TaskPriorityQueue;
+import com.raldero.io.utils.C;
+import com.raldero.io.utils.L;
+
+/**
+ * Runs queued tasks through mainLoop and sends each as an asynchronous HTTP request.
+ */
+public class IOThread extends com.raldero.io.base.Thread {
+
+	/** Http请求回调 */ 
+    private final AsyncHttpResponseHandler httpResponseHandler = new AsyncHttpResponseHandler() {
+        // Event codes: 1 start, 3 success, 4 failure, 6 finish. The handler reads the task field
+        // when each callback fires, so events go to whichever task mainLoop set last.
+        @Override
+        public void onStart() {
+            task.start();
+            doCallBack(task, 1);
+        }
+
+        @Override
+        public void onSuccess(String result) { 
+            // The response text replaces the URL held in the task data.
+            task.setData(result);
+            doCallBack(task, 3);           
+        }
+
+        @Override
+        public void onFailure(Throwable error, String content) {  
+            task.fail(error, content);
+            doCallBack(task, 4); 
+        }
+
+        @Override
+        public void onFinish() { 
+            task.complete();
+            doCallBack(task, 6);
+        }
+    };
+
+	private AsyncHttpClient client;	
+	private Task task;	
+
+	public IOThread( String name, TaskPriorityQueue taskQueue) {
+		super(name, taskQueue);
+		start(2);
+		client = new AsyncHttpClient();
+	}
+
+	@Override
+	protected void mainLoop(Object args) {
+		task = null;
+		task = (Task) args;  
+		String url = (String) task.getData();
+        String method = task.getType();
+        RequestParams params = task.getParameter();
+
+        // A cancelled task sends no request.
+        if (task.isCanceled()) {
+        	// 只取消同context的请求
+            client.cancelRequests((Context)task.getContext(), true);
+        } else if (method.equals(C.HTTP_POST)) {
+            client.post((Context)task.getContext(), url, params, httpResponseHandler);
+        } else {
+            // Only a type equal to C.HTTP_POST posts; every other type, including any unknown one,
+            // is sent as GET.
+            client.get((Context)task.getContext(), url, params, httpResponseHandler);
+        } 
+	}
+	
+	/**
+	 * 中断当前任务的http请求
+	 */
+	public void cancelCurTask() {
+		// Does nothing when there is no current task or it has no context; errors are logged only
+		// in debug builds.
+		if (task != null) {
+			if( task.getContext() != null ) {
+				try {
+		            task.cancel();
+		            client.cancelRequests((Context)task.getContext(), true);
+		        } catch (Exception e) {
+		        	if(L.DEBUG)
+		        		L.d("IOThread" , "Exception in cancel current task: " + e.toString());
+		        }
+			} 
+		}
+		 
+	}
+
+	/**
+	 * 任务状态回调
+	 *
+	 * @param task
+	 * @param event
+	 */
+	private void doCallBack(Task task, int event) {
+		if (task != null) {
+			task.callback(event);
+		}
+	}
+
+	/**
+	 * 关闭线程
+	 */
+	public void exit() {
+		kill();
+	}
+}

@@ -1,0 +1,39 @@
+package com.raldero.io.utils;
+
+/**
+ * IOThread compares the task type with HTTP_POST by exact equals. The default priority is the low
+ * one, 100.
+ */
+public class C {
+	
+	/**
+	 * 低级优先级
+	 */
+	public static final int LOW_PRIORITY = 100;
+	
+	/**
+	 * 中级优先级
+	 */
+	public static final int MEDIUM_PRIORITY = 200;
+	
+	/**
+	 * 高级优先级
+	 */
+	public static final int HIGH_PRIORITY = 300;
+	
+	/**
+	 * 默认优先级
+	 */
+	public static final int DEFAULT_PRIORITY = LOW_PRIORITY;
+	
+	/**
+	 * http 请求方式get
+	 */
+	public static final String HTTP_GET = "get";
+	
+	/**
+	 * http 请求方式post
+	 */
+	public static final String HTTP_POST = "post";
+
+}

@@ -1,0 +1,243 @@
+package com.raldero.render.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.FloatMath;
+import android.view.MotionEvent;
+import android.view.animation.TranslateAnimation;
+
+import com.raldero.render.image.SmartImageView;
+
+/**
+ * Image view that follows one finger, scales on a pinch, and on release slides back within screenW
+ * by screenH. Those bounds come only from the first constructor or setScreenWH.
+ */
+public class MTouchView extends SmartImageView {
+	static final int NONE = 0;
+	static final int DRAG = 1;
+	static final int ZOOM = 2;
+	private int mode = 0;
+	private float beforeLenght;
+	private float afterLenght;
+	static final int BIGGER = 3;
+	static final int SMALLER = 4;
+	private float scale = (float) 0.04;
+	private int currentWith;
+
+	private TranslateAnimation trans;
+
+	private int screenW;
+	private int screenH;
+
+	private int start_x, stop_x;
+	private int start_y, stop_y;
+
+	public MTouchView(Context context, int screenW, int screenH) {
+		super(context);
+		setPadding(0, 0, 0, 0);
+
+		this.screenW = screenW;
+		this.screenH = screenH;
+	}
+
+	public MTouchView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MTouchView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void setScreenWH(int w, int h) {
+		screenW = w;
+		screenH = h;
+	}
+
+	/**
+	 * Distance between pointers 0 and 1, so the event must carry at least two pointers.
+	 */
+	private float spacing(MotionEvent event) {
+		float x = event.getX(0) - event.getX(1);
+		float y = event.getY(0) - event.getY(1);
+		return FloatMath.sqrt(x * x + y * y);
+	}
+
+	/*
+	 * 
+	 * （非 Javadoc）
+	 * 
+	 * @see android.view.View#onTouchEvent(android.view.MotionEvent)
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
+		case MotionEvent.ACTION_DOWN:
+			mode = DRAG;
+			stop_x = (int) event.getRawX();
+			stop_y = (int) event.getRawY();
+			// start_x and start_y hold the touch offset inside the view. Example: raw y 300 with
+			// top 100 gives start_y 200.
+			start_x = (int) event.getX();
+			start_y = stop_y - this.getTop();
+			if (event.getPointerCount() == 2) {
+				beforeLenght = spacing(event);
+			}
+			break;
+
+		case MotionEvent.ACTION_MOVE:
+
+			if (mode == DRAG) {
+				// A step applies only while left and top stay within 88 and 85 px of the last raw
+				// point minus that offset, so large jumps are dropped. Layout uses the previous
+				// raw point before it is refreshed, so the view trails the finger by one event.
+				if (Math.abs(stop_x - start_x - getLeft()) < 88
+						&& Math.abs(stop_y - start_y - getTop()) < 85) {
+					setPosition(stop_x - start_x, stop_y - start_y, stop_x
+							+ getWidth() - start_x, stop_y - start_y
+							+ getHeight());
+					stop_x = (int) event.getRawX();
+					stop_y = (int) event.getRawY();
+				}
+			} else if (mode == ZOOM) {
+				// Pointers closer than 10 px are ignored. beforeLenght moves only after a step
+				// over 5 px, so small changes add up until one triggers.
+				if (spacing(event) > 10f) {
+
+					afterLenght = spacing(event);
+					float gapLenght = afterLenght - beforeLenght;
+					if (gapLenght == 0) {
+						break;
+					} else if (Math.abs(gapLenght) > 5f) {
+						if (gapLenght > 0) {
+							// Each step moves every side by 4% of the current size. Example: width
+							// 500 grows by 20 px per side to 540.
+							setScale(scale, BIGGER);
+						} else {
+							setScale(scale, SMALLER);
+						}
+						beforeLenght = afterLenght;
+					}
+				}
+			}
+
+			break;
+
+		case MotionEvent.ACTION_POINTER_DOWN:
+
+			if (spacing(event) > 10f) {
+				mode = ZOOM;
+				beforeLenght = spacing(event);
+			}
+
+			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			// Lifting any finger ends both modes, and dragging resumes only on a new ACTION_DOWN.
+			mode = NONE;
+			break;
+		case MotionEvent.ACTION_UP:
+			// 图片移动范围检测
+
+			int dis_x = 0;
+			int dis_y = 0;
+
+			// A view that fits is pulled fully inside. A larger one moves only when an edge
+			// exposes a gap, so it keeps covering the screen.
+			if (this.getHeight() <= screenH) {
+				if (this.getTop() < 0) {
+					dis_y = this.getTop();
+					this.layout(this.getLeft(), 0, this.getRight(),
+							this.getHeight());
+					// dis_y is the old top relative to the new one. Example: top -40 laid out at 0
+					// gives -40.
+					dis_y = dis_y - this.getTop();
+				} else if (this.getBottom() > screenH) {
+					dis_y = this.getHeight() - screenH + this.getTop();
+					this.layout(this.getLeft(), screenH - this.getHeight(),
+							this.getRight(), screenH);
+				}
+
+			} else if (this.getHeight() > screenH) {
+				if (this.getTop() < 0 && this.getBottom() < screenH) {
+					dis_y = this.getBottom() - screenH;
+					this.layout(this.getLeft(), this.getTop() + screenH
+							- this.getBottom(), this.getRight(), screenH);
+				} else if (this.getBottom() > screenH && this.getTop() > 0) {
+					dis_y = this.getTop();
+					this.layout(this.getLeft(), 0, this.getRight(),
+							this.getBottom() - this.getTop());
+				}
+
+			}
+			if (this.getWidth() <= screenW) {
+				if (this.getLeft() < 0) {
+					dis_x = this.getLeft();
+					this.layout(0, this.getTop(), this.getWidth(),
+							this.getBottom());
+				} else if (this.getRight() > screenW) {
+					dis_x = this.getWidth() - screenW + this.getLeft();
+					this.layout(screenW - this.getWidth(), this.getTop(),
+							screenW, this.getBottom());
+				}
+
+			} else if (this.getWidth() > screenW) {
+				if (this.getLeft() < 0 && this.getRight() < screenW) {
+					dis_x = this.getRight() - screenW;
+					this.layout(screenW - this.getRight() + this.getLeft(),
+							this.getTop(), screenW, this.getBottom());
+				} else if (this.getRight() > screenW && this.getLeft() > 0) {
+					dis_x = this.getLeft();
+					this.layout(0, this.getTop(), this.getRight()
+							- this.getLeft(), this.getBottom());
+				}
+
+			}
+
+			if (dis_x != 0 || dis_y != 0) {
+				// Starts drawing at the old spot and slides to the new layout over 500 ms.
+				trans = new TranslateAnimation(dis_x, 0, dis_y, 0);
+				trans.setDuration(500);
+				this.startAnimation(trans);
+
+			}
+			mode = NONE;
+			break;
+
+		}
+
+		// Always consumes the event so the MOVE and UP events of the gesture keep arriving.
+		return true;
+	}
+
+	/*
+	 * 缩放 temp: 缩放的比例 flag：BIGGER为放大，SMALLER为缩小
+	 */
+	private void setScale(float temp, int flag) {
+		if (flag == BIGGER) {
+			float maxW = this.getWidth() / screenW;
+				setFrame(this.getLeft() - (int) (this.getWidth() * temp), this
+						.getTop() - (int) (this.getHeight() * temp),
+						this.getRight() + (int) (this.getWidth() * temp), this
+								.getBottom()
+								+ (int) (this.getHeight() * temp));
+		} else if (flag == SMALLER) {
+			if (currentWith / this.getWidth() >= 2) {
+
+			} else {
+				setFrame(this.getLeft() + (int) (this.getWidth() * temp), this
+						.getTop() + (int) (this.getHeight() * temp),
+						this.getRight() - (int) (this.getWidth() * temp), this
+								.getBottom()
+								- (int) (this.getHeight() * temp));
+			}
+
+		}
+
+	}
+
+	/*
+	 * 定位图片在canvas中的位置
+	 */
+	private void setPosition(int left, int top, int right, int bottom) {
+		this.layout(left, top, right, bottom);
+	}
+}
