@@ -171,14 +171,15 @@ public class IOManager implements ITaskManager {
     }
 
     /**
-     * A GET, in any letter case, that ConfigCache can answer completes synchronously with
-     * OP_SUCCESS and is never queued; break skips the post.
+     * A GET without parameters, in any letter case, that ConfigCache can answer completes
+     * synchronously with OP_SUCCESS and is never queued; break skips the post. The cache is keyed
+     * by the bare URL, so a GET with parameters always goes to the network.
      */
     private boolean dispatch(Task task) {
         boolean ok = true;
         do {
             // local load
-            if (task.getType().toUpperCase().equals("GET")) {
+            if (task.getType().toUpperCase().equals("GET") && task.getParameter() == null) {
                 if (ConfigCache.check(task)) {
                     task.complete();
                     doCallBack(task);

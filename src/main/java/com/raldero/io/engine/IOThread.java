@@ -1,11 +1,16 @@
 package com.raldero.io.engine;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.raldero.io.base.Task;
 import com.raldero.io.base.TaskPriorityQueue;
 import com.raldero.io.utils.C;
 import com.raldero.io.utils.L;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runs queued tasks through mainLoop and sends each as an asynchronous HTTP request.
@@ -13,9 +18,11 @@ import com.raldero.io.utils.L;
 public class IOThread extends com.raldero.io.base.Thread {
 
 	/** Http请求回调 */ 
-    private final AsyncHttpResponseHandler httpResponseHandler = new AsyncHttpResponseHandler() {
-        // Event codes: 1 start, 3 success, 4 failure, 6 finish. The handler reads the task field
-        // when each callback fires, so events go to whichever task mainLoop set last.
+    private AsyncHttpResponseHandler newResponseHandler(final Task task) {
+        // Event codes: 1 start, 3 success, 4 failure, 6 finish. One handler per task, so each
+        // answer goes to the task that asked for it; it is held until it finishes, since the
+        // client only keeps a weak reference to it while its events wait on the main thread.
+        AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
         @Override
         public void onStart() {
             task.start();
@@ -39,11 +46,18 @@ public class IOThread extends com.raldero.io.base.Thread {
         public void onFinish() { 
             task.complete();
             doCallBack(task, 6);
+            inFlight.remove(this);
         }
     };
+        inFlight.add(handler);
+        return handler;
+    }
 
 	private AsyncHttpClient client;	
 	private Task task;	
+	/** Requests leave from the main thread, so that their handlers answer there. */
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private final List<AsyncHttpResponseHandler> inFlight = new ArrayList<AsyncHttpResponseHandler>();
 
 	public IOThread( String name, TaskPriorityQueue taskQueue) {
 		super(name, taskQueue);
@@ -55,21 +69,29 @@ public class IOThread extends com.raldero.io.base.Thread {
 	protected void mainLoop(Object args) {
 		task = null;
 		task = (Task) args;  
-		String url = (String) task.getData();
-        String method = task.getType();
-        RequestParams params = task.getParameter();
+		final Task task = this.task;
+		final String url = (String) task.getData();
+        final String method = task.getType();
+        final RequestParams params = task.getParameter();
 
         // A cancelled task sends no request.
         if (task.isCanceled()) {
         	// 只取消同context的请求
             client.cancelRequests((Context)task.getContext(), true);
-        } else if (method.equals(C.HTTP_POST)) {
-            client.post((Context)task.getContext(), url, params, httpResponseHandler);
         } else {
-            // Only a type equal to C.HTTP_POST posts; every other type, including any unknown one,
-            // is sent as GET.
-            client.get((Context)task.getContext(), url, params, httpResponseHandler);
-        } 
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (method.equals(C.HTTP_POST)) {
+                        client.post((Context) task.getContext(), url, params, newResponseHandler(task));
+                    } else {
+                        // Only a type equal to C.HTTP_POST posts; every other type, including any
+                        // unknown one, is sent as GET.
+                        client.get((Context) task.getContext(), url, params, newResponseHandler(task));
+                    }
+                }
+            });
+        }
 	}
 	
 	/**

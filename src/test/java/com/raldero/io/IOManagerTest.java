@@ -1,0 +1,173 @@
+package com.raldero.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.raldero.io.base.Task;
+import com.raldero.io.cache.ConfigCache;
+import com.raldero.io.engine.RequestParams;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import portal.PortalServer;
+import support.Waits;
+
+@RunWith(RobolectricTestRunner.class)
+public class IOManagerTest {
+
+    /** A task owner that records the events it is told of and the data of event 3. */
+    static class Owner implements IEventHandler {
+        final List<Integer> events = new ArrayList<Integer>();
+        Object data;
+
+        @Override
+        public void handleTask(Task task, int op) {
+            events.add(op);
+            if (op == 3) {
+                data = task.getData();
+            }
+        }
+
+        boolean done() {
+            return events.contains(6) || events.contains(4);
+        }
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PortalServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        IOManager.mCacheDataDir = folder.getRoot().getAbsolutePath();
+        IOManager.mNetWorkState = 1;
+        PortalServer.clearRequests();
+    }
+
+    private static Owner send(String url, RequestParams params) {
+        Owner owner = new Owner();
+        Task task = new Task("test", url);
+        task.setParameter(params);
+        task.setOwner(owner);
+        IOManager.getInstance().addTask(task);
+        return owner;
+    }
+
+    @Test
+    public void getWithParametersReachesServerAndReportsStartSuccessFinish() {
+        RequestParams params = new RequestParams();
+        params.put("q", "车型");
+        Owner owner = send("http://wap.baidu.com/", params);
+        Waits.until(owner::done);
+
+        assertEquals("[1, 3, 6]", owner.events.toString());
+        assertTrue((String) owner.data, ((String) owner.data).contains("wap.baidu.com/?q=车型"));
+        assertEquals("[GET wap.baidu.com/?q=车型]", PortalServer.requests().toString());
+    }
+
+    @Test
+    public void unknownPathGivesFailure() {
+        Owner owner = send("http://wap.baidu.com/missing.do", null);
+        Waits.until(owner::done);
+        assertTrue(owner.events.toString(), owner.events.contains(4));
+        assertFalse(owner.events.contains(3));
+    }
+
+    @Test
+    public void noNetworkFailsAtOnceAndSendsNothing() {
+        IOManager.mNetWorkState = 0;
+        Owner owner = send("http://wap.baidu.com/", null);
+        assertEquals("[4]", owner.events.toString());
+        Waits.idleFor(300);
+        assertTrue(PortalServer.requests().isEmpty());
+    }
+
+    @Test
+    public void cachedUrlIsAnsweredFromCacheUntilStale() {
+        String url = "http://wap.baidu.com/cached.html";
+        ConfigCache.setUrlCache("from cache", url);
+        Owner cached = send(url, null);
+        assertEquals("[3]", cached.events.toString());
+        assertEquals("from cache", cached.data);
+
+        // a page with parameters never takes the bare URL's cache
+        RequestParams params = new RequestParams();
+        params.put("page", "2");
+        Owner paged = send(url, params);
+        Waits.until(paged::done);
+        assertTrue(((String) paged.data).contains("page=2"));
+
+        // older than the wifi timeout: stale, so it goes to the network
+        File file = ConfigCache.delUrlCache(url);
+        ConfigCache.setUrlCache("old", url);
+        file.setLastModified(System.currentTimeMillis() - ConfigCache.CONFIG_CACHE_WIFI_TIMEOUT - 60000);
+        Owner stale = send(url, null);
+        Waits.until(stale::done);
+        assertTrue(((String) stale.data).contains("<html>"));
+        assertEquals(2, PortalServer.requests().size());
+    }
+
+    @Test
+    public void tasksInFlightTogetherEachGetTheirOwnAnswer() {
+        List<Owner> owners = new ArrayList<Owner>();
+        for (int i = 0; i < 8; i++) {
+            RequestParams params = new RequestParams();
+            params.put("n", String.valueOf(i));
+            owners.add(send("http://wap.baidu.com/", params));
+        }
+        for (int i = 0; i < owners.size(); i++) {
+            Owner owner = owners.get(i);
+            Waits.until(owner::done);
+            assertEquals("[1, 3, 6]", owner.events.toString());
+            assertTrue((String) owner.data, ((String) owner.data).contains("/?n=" + i + "<"));
+        }
+    }
+
+    @Test
+    public void networkStateFollowsConnectivity() {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkUtils.updateNetworkState(context);
+        assertEquals(1, IOManager.mNetWorkState);
+
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkUtils.updateNetworkState(context);
+        assertEquals(2, IOManager.mNetWorkState);
+
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkUtils.updateNetworkState(context);
+        assertEquals(0, IOManager.mNetWorkState);
+    }
+}
