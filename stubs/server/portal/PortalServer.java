@@ -75,6 +75,12 @@ public class PortalServer {
 
     static {
         endpoints.put("/", PortalServer::page);
+        News.register(endpoints);
+        Scrap.register(endpoints);
+        Models.register(endpoints);
+        Forum.register(endpoints);
+        Pictures.register(endpoints);
+        More.register(endpoints);
     }
 
     /** Starts the server on 127.0.0.1:80 unless it already runs. */
@@ -139,11 +145,20 @@ public class PortalServer {
         }
     }
 
-    /** A plain HTML page for any page URL: its title from data.json's "pages", if named there. */
+    /**
+     * A plain HTML page for any page URL: its title from a "pages" object (host + path to title) of
+     * data.json, at the top or in a section, if named there.
+     */
     private static Response page(Map<String, String> params, JsonObject data) {
         String url = params.get("_host") + params.get("_path");
-        JsonObject pages = data.getAsJsonObject("pages");
-        String title = pages.has(url) ? pages.get(url).getAsString() : url;
+        String title = url;
+        for (Map.Entry<String, JsonElement> section : data.entrySet()) {
+            JsonObject pages = section.getKey().equals("pages") ? section.getValue().getAsJsonObject()
+                    : section.getValue().getAsJsonObject().getAsJsonObject("pages");
+            if (pages != null && pages.has(url)) {
+                title = pages.get(url).getAsString();
+            }
+        }
         String query = query(params);
         return Response.text("text/html", "<html><head><title>" + title + "</title></head><body><h1>" + title
                 + "</h1><p>" + url + (query.isEmpty() ? "" : "?" + query) + "</p><p><a href=\"http://"
