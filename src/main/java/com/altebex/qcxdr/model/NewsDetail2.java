@@ -30,12 +30,12 @@ public class NewsDetail2 {
 
 		gson = new Gson();
 		List<RelativeNewsData> relativeNewsData = gson.fromJson(
-				com.altebex.qcxdr.model.RelativeNewsData,
+				srcNewsDetail.RelativeNewsData,
 				new TypeToken<List<RelativeNewsData>>() {
 				}.getType());
 
 		NewsDetail newsDetail = new NewsDetail();
-		com.altebex.qcxdr.model.RelativeNewsData = relativeNewsData;
+		newsDetail.RelativeNewsData = relativeNewsData;
 		// Copies the fields one by one. A field added to both classes must also be copied here, or
 		// it stays null.
 		newsDetail.Author = srcNewsDetail.Author;

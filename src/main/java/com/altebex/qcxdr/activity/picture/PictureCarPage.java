@@ -106,7 +106,7 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 		}
 		if (StringUtils.isNull(cacheData)) {
 			Task t = new Task(this, requrl);
-			RequestParams params = getParams();
+			RequestParams params = getRequestParams();
 			t.setParameter(params);
 			t.setOwner(this);
 			IOManager.getInstance().addTask(t);
@@ -122,7 +122,7 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 	 * 
 	 * @return 请求参数
 	 */
-	private RequestParams getParams() {
+	private RequestParams getRequestParams() {
 		RequestParams params = new RequestParams();
 		params.put("type", "0");
 		return params;

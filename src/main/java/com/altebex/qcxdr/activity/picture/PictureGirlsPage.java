@@ -29,7 +29,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PictureCarsPage extends BasePage implements IEventHandler,
+public class PictureGirlsPage extends BasePage implements IEventHandler,
 		LazyScrollView.OnScrollListener {
 	private int item_width;
 	private LinearLayout waterfall_container;
@@ -111,7 +111,7 @@ public class PictureCarsPage extends BasePage implements IEventHandler,
 		}
 		if (StringUtils.isNull(cacheData)) {
 			Task t = new Task(this, requrl);
-			RequestParams params = getParams();
+			RequestParams params = getRequestParams();
 			t.setParameter(params);
 			t.setOwner(this);
 			IOManager.getInstance().addTask(t);
@@ -127,7 +127,7 @@ public class PictureCarsPage extends BasePage implements IEventHandler,
 	 * 
 	 * @return 请求参数
 	 */
-	private RequestParams getParams() {
+	private RequestParams getRequestParams() {
 		RequestParams params = new RequestParams();
 		// The type sent here, "3", matches the "-3" suffix used for this page's cache key.
 		params.put("type", "3");
@@ -210,7 +210,7 @@ public class PictureCarsPage extends BasePage implements IEventHandler,
 		layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent toIntent = new Intent(PictureCarsPage.this,
+				Intent toIntent = new Intent(PictureGirlsPage.this,
 						PictureDetailPage.class);
 				toIntent.putExtra("picture_list",
 						mPictures.get((Integer) layout.getTag()));

@@ -1,0 +1,70 @@
+/*
+ * Stand-in for Umeng update's UmengUpdateAgent (an app-store-like update service), which no
+ * registry serves. It is not the real SDK and never offers an update: update() looks at the
+ * device's network and answers the listener on the main thread with 3 (time out) when there is
+ * no network, 2 when only wifi may be used and the device is not on wifi, else 1 (no update).
+ */
+package com.umeng.update;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+
+public class UmengUpdateAgent {
+
+	private static UmengUpdateListener sUpdateListener;
+	private static UmengDownloadListener sDownloadListener;
+	private static boolean sAutoPopup = true;
+	private static boolean sUpdateOnlyWifi = true;
+
+	public static void update(final Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		final int status;
+		if (info == null || !info.isConnected()) {
+			status = 3;
+		} else if (sUpdateOnlyWifi && info.getType() != ConnectivityManager.TYPE_WIFI) {
+			status = 2;
+		} else {
+			status = 1;
+		}
+		final UpdateResponse response = new UpdateResponse();
+		// Answers later, as a network check would, so a listener set right after update() hears it.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (sUpdateListener != null) {
+					sUpdateListener.onUpdateReturned(status, response);
+				}
+			}
+		});
+	}
+
+	public static void setUpdateAutoPopup(boolean autoPopup) {
+		sAutoPopup = autoPopup;
+	}
+
+	public static void setOnDownloadListener(UmengDownloadListener listener) {
+		sDownloadListener = listener;
+	}
+
+	public static void setUpdateOnlyWifi(boolean onlyWifi) {
+		sUpdateOnlyWifi = onlyWifi;
+	}
+
+	public static void setUpdateListener(UmengUpdateListener listener) {
+		sUpdateListener = listener;
+	}
+
+	/** Shows what an offered update brings; the stand-in never offers one. */
+	public static void showUpdateDialog(Context context, UpdateResponse response) {
+		if (response == null || !response.hasUpdate) {
+			return;
+		}
+		new AlertDialog.Builder(context).setTitle("发现新版本 " + response.version)
+				.setMessage(response.updateLog).setPositiveButton("确定", null).show();
+	}
+}

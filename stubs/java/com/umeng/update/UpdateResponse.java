@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Umeng update's UpdateResponse, which no registry serves. It is not the real SDK:
+ * the answer of an update check (see UmengUpdateAgent, which never offers an update).
+ */
+package com.umeng.update;
+
+public class UpdateResponse {
+
+	/** Whether a newer version is offered. */
+	public boolean hasUpdate;
+	/** The offered version's name. */
+	public String version;
+	/** What the offered version changes. */
+	public String updateLog;
+}
