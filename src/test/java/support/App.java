@@ -50,7 +50,7 @@ public final class App {
 
     /** The activity a tab host (MainTabFrame, InformationPage, ...) shows now. */
     public static Activity current(ActivityGroup host) {
-        return host.getLocalActivityManager().getCurrentActivity();
+        return host.getCurrentActivity();
     }
 
     /** Starts the activity that {@code from} asked for last, which must be of the expected class. */

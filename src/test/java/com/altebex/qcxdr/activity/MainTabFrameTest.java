@@ -26,10 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import support.App;
 import support.TestApplication;
@@ -80,12 +77,19 @@ public class MainTabFrameTest {
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
         assertEquals(0, TestApplication.exits);
 
-        ShadowSystemClock.advanceBy(Duration.ofMillis(2500));
-        frame.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(0, TestApplication.exits);
-        assertEquals(2, ShadowToast.shownToastCount());
-
         frame.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, TestApplication.exits);
+    }
+
+    @Test
+    public void aSecondBackAfterTwoSecondsOnlyWarnsAgain() throws Exception {
+        MainTabFrame frame = App.startMainTabFrame(0);
+
+        frame.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Thread.sleep(2100);
+        frame.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertEquals(0, TestApplication.exits);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }
