@@ -82,11 +82,11 @@ public class MMultiChoiceDialog implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which){  
-		case Dialog.BUTTON_NEGATIVE:  
+		case Dialog.BUTTON_POSITIVE:  
 			dialog.dismiss(); 
 			mParams.onPositiveMultiItems(mMultiChoicAdapter.getSelectItem());
 			break;  
-		case Dialog.BUTTON_POSITIVE:  
+		case Dialog.BUTTON_NEGATIVE:  
 			dialog.cancel();  
 			break;  
 		}  

@@ -84,11 +84,11 @@ public class MSingleChoiceDialog implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which){  
-		case Dialog.BUTTON_NEGATIVE:  
+		case Dialog.BUTTON_POSITIVE:  
 			dialog.dismiss(); 
 			mParams.onPositiveSingleItem(mSingleChoicAdapter.getSelectItem());
 			break;  
-		case Dialog.BUTTON_POSITIVE:  
+		case Dialog.BUTTON_NEGATIVE:  
 			dialog.cancel();  
 			break;  
 		}  

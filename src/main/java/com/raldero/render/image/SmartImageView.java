@@ -1,4 +1,4 @@
-package com.altebex.qcxdr.activity.picture;
+package com.raldero.render.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
