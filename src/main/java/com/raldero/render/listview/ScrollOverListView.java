@@ -48,7 +48,7 @@ public class ScrollOverListView extends ListView {
 	}
 
 	/** 第一行完整显示在顶部 */
-	public boolean isAtTop() {
+	private boolean isAtTop() {
 		return getChildCount() == 0
 				|| (getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= getListPaddingTop());
 	}
