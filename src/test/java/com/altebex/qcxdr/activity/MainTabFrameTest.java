@@ -21,6 +21,7 @@ import com.altebex.qcxdr.activity.picture.PictureGirlsPage;
 import com.altebex.qcxdr.activity.picture.PicturePage;
 import com.altebex.qcxdr.activity.scrap.ScrapArticlePage;
 import com.altebex.qcxdr.activity.scrap.ScrapPage;
+import com.raldero.io.IOManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +40,8 @@ public class MainTabFrameTest {
     @Before
     public void setUp() {
         TestApplication.exits = 0;
+        // No cached answers (a static other tests may have set): the lists must ask the server.
+        IOManager.mCacheDataDir = null;
     }
 
     /** With the stand-in server stopped, every list screen ends on its error view. */
