@@ -21,26 +21,28 @@ public class UmengUpdateAgent {
 	private static boolean sUpdateOnlyWifi = true;
 
 	public static void update(final Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		final int status;
-		if (info == null || !info.isConnected()) {
-			status = 3;
-		} else if (sUpdateOnlyWifi && info.getType() != ConnectivityManager.TYPE_WIFI) {
-			status = 2;
-		} else {
-			status = 1;
-		}
 		final UpdateResponse response = new UpdateResponse();
-		// Answers later, as a network check would, so a listener set right after update() hears it.
+		// Answers later, as a network check would, so a listener and settings given right after
+		// update() take part in it.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (sUpdateListener != null) {
-					sUpdateListener.onUpdateReturned(status, response);
+					sUpdateListener.onUpdateReturned(status(context), response);
 				}
 			}
 		});
+	}
+
+	private static int status(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return 3;
+		} else if (sUpdateOnlyWifi && info.getType() != ConnectivityManager.TYPE_WIFI) {
+			return 2;
+		}
+		return 1;
 	}
 
 	public static void setUpdateAutoPopup(boolean autoPopup) {

@@ -97,8 +97,8 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 		String cacheData = "";
 		String requrl = "http://api.album-service.example/mobile/downEventAlbumList.do";
 		if (isFirst) {
-			// Only the first call reads the cache. Retries, refreshes and load-more always send a
-			// network request.
+			// Only the first call reads the cache. Retries and refreshes always send a network
+			// request.
 			cacheData = ConfigCache.getUrlCache(requrl);
 			isFirst = false;
 		}
@@ -198,15 +198,16 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 			} else {
 				// The cache is replaced only after a non-empty parse, so an empty or unreadable
 				// reply leaves the old entry intact.
-				ConfigCache.delUrlCache("http://api.album-service.example/mobile/downEventAlbumList.do" + "-3");
+				ConfigCache.delUrlCache("http://api.album-service.example/mobile/downEventAlbumList.do");
 				ConfigCache.setUrlCache(result,
-						"http://api.album-service.example/mobile/downEventAlbumList.do" + "-3");
+						"http://api.album-service.example/mobile/downEventAlbumList.do");
 				updatePicturesList(mResult);
 				if (mPageInfoView != null) {
 					mPageInfoView.hideLoadingInfo();
 					mPageInfoView = null;
 				}
 			}
+			pullDownView.notifyDidRefresh(false);
 			break;
 		case 4:
 			if (handlePageInfoView) {
@@ -246,7 +247,8 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 
 		@Override
 		public void onLoadMore() {
-			loadData();
+			// The whole list comes in one answer, so there is never more to load.
+			pullDownView.notifyDidLoadMore(true);
 		}
 	}
 }
