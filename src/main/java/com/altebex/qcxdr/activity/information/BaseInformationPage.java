@@ -165,9 +165,6 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
             // 重置当前页索引到1
             curPageIndex = 1;
         }
-        else {
-            curPageIndex++;
-        }
 
         mInformationAdapter.addDatas(mInformations);
         mInformationAdapter.notifyDataSetChanged();
@@ -284,15 +281,15 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
         case 3: {
             String result = (String) task.getData();
             List<Information> mResult = parserJsonData(result);
-            // A parsed page is also dropped when curPageIndex has already reached pageCount, and
-            // load-more is then marked finished.
-            if (mResult == null || (curPageIndex >= pageCount)) {
+            // A parsed page is also dropped when curPageIndex has gone past pageCount, and
+            // load-more is marked finished once the last page is shown.
+            if (mResult == null || (curPageIndex > pageCount)) {
                 pullDownView.notifyDidLoadMore(true);// 加载完成
             }
             else {
                 // 追加数据
                 updateInformationList(false, mResult);
-                pullDownView.notifyDidLoadMore(false);// 加载完成
+                pullDownView.notifyDidLoadMore(curPageIndex >= pageCount);// 加载完成
             }
             break;
         }

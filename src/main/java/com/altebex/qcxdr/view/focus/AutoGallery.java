@@ -30,7 +30,7 @@ public class AutoGallery extends Gallery {
 		super.setAdapter(adapter);
 		if (mLength > 0 && adapter.getCount() > mLength) {
 			int middle = adapter.getCount() / 2;
-			setSelection(middle - middle % mLength);
+			setSelection(middle - middle % mLength, false);
 		}
 	}
 }

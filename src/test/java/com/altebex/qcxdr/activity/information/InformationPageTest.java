@@ -1,0 +1,243 @@
+package com.altebex.qcxdr.activity.information;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altebex.qcxdr.R;
+import com.altebex.qcxdr.activity.MainTabFrame;
+import com.altebex.qcxdr.activity.NewsDetailPage;
+import com.altebex.qcxdr.model.Information;
+import com.altebex.qcxdr.model.RelativeNewsData;
+import com.altebex.qcxdr.view.focus.AutoGallery;
+import com.altebex.qcxdr.view.focus.FlowIndicator;
+import com.raldero.io.IOManager;
+import com.raldero.render.listview.PullDownView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import portal.PortalServer;
+import support.App;
+import support.Views;
+import support.Waits;
+
+/** The 资讯 tab against the stand-in server: its three lists, the carousel and the article page. */
+@RunWith(RobolectricTestRunner.class)
+public class InformationPageTest {
+
+    @AfterClass
+    public static void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // No cached answers: every list asks the server.
+        IOManager.mCacheDataDir = null;
+        PortalServer.start();
+        PortalServer.clearRequests();
+    }
+
+    /** The pages of category {@code category} asked for so far, in order. */
+    private static List<String> pagesAsked(String category) {
+        List<String> pages = new ArrayList<String>();
+        Pattern page = Pattern.compile("[?&]page=([^&]*)");
+        for (String request : PortalServer.requests()) {
+            if (request.contains("/data/getDataIntoJson.do") && request.contains("category=" + category)) {
+                Matcher m = page.matcher(request);
+                pages.add(m.find() ? m.group(1) : "");
+            }
+        }
+        return pages;
+    }
+
+    private static ListView list(Activity page) {
+        return ((PullDownView) page.findViewById(R.id.pulldownview)).getListView();
+    }
+
+    /** The titles the list holds, the carousel row left out. */
+    private static List<String> titles(Activity page) {
+        ListView list = list(page);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Information) {
+                titles.add(((Information) item).title);
+            }
+        }
+        return titles;
+    }
+
+    private static boolean shown(Activity page, int id) {
+        return page.findViewById(R.id.mPageInfoView).findViewById(id).isShown();
+    }
+
+    private static String footer(Activity page) {
+        return ((TextView) page.findViewById(R.id.pulldown_footer_text)).getText().toString();
+    }
+
+    private static void pullDown(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        int[] ys = { 100, 200, 300, 400 };
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Job 1: 资讯 opens on 新闻 (the loading view, then the error view while the server is down,
+     * retry); each page is asked for once up to the last; pull to refresh starts again from page 1;
+     * 导购 and 评测 list their own category.
+     */
+    @Test
+    public void theThreeListsLoadPageByPageRefreshAndRetry() throws Exception {
+        PortalServer.stop();
+        InformationPage information;
+        InformationNewsPage news;
+        // A server that takes the request and never answers, then goes away.
+        try (ServerSocket silent = new ServerSocket(80, 10, InetAddress.getByName("127.0.0.1"))) {
+            information = (InformationPage) App.current(App.startMainTabFrame(0));
+            news = (InformationNewsPage) App.current(information);
+            Waits.idleFor(300);
+            assertTrue(shown(news, R.id.loadingPage));
+        }
+        Waits.until(() -> shown(news, R.id.loadingError));
+
+        PortalServer.start();
+        news.findViewById(R.id.loadingError).performClick();
+        Waits.until(() -> titles(news).size() == 9 && footer(news).equals("已全部加载"));
+        assertFalse(news.findViewById(R.id.mPageInfoView).isShown());
+        assertEquals(Arrays.asList("1_1", "2_2", "3_3"), pagesAsked("1"));
+        assertEquals("新款紧凑型SUV正式上市 售价12.98万起", titles(news).get(0));
+        assertEquals("夏季用车：空调使用的五个建议", titles(news).get(8));
+
+        PortalServer.clearRequests();
+        pullDown(list(news));
+        Waits.until(() -> pagesAsked("1").size() == 3 && titles(news).size() == 9 && footer(news).equals("已全部加载"));
+        assertEquals(Arrays.asList("1_1", "2_2", "3_3"), pagesAsked("1"));
+
+        information.findViewById(R.id.tab_shopping).performClick();
+        InformationShoppingPage shopping = (InformationShoppingPage) App.current(information);
+        Waits.until(() -> titles(shopping).size() == 3 && footer(shopping).equals("已全部加载"));
+        assertEquals(Arrays.asList("1_1"), pagesAsked("3"));
+        assertEquals("十万元预算家用车推荐", titles(shopping).get(0));
+
+        information.findViewById(R.id.tab_evaluation).performClick();
+        InformationEvaluationPage evaluation = (InformationEvaluationPage) App.current(information);
+        Waits.until(() -> titles(evaluation).size() == 5 && footer(evaluation).equals("已全部加载"));
+        assertEquals(Arrays.asList("1_1", "2_2"), pagesAsked("2"));
+        assertEquals("城市SUV对比评测：空间与油耗谁更出色", titles(evaluation).get(0));
+    }
+
+    /**
+     * Job 2: the carousel on 新闻 shows the focus feed's images with a dot each, moves on by itself,
+     * and opens an article page for an article's address, the browser for any other.
+     */
+    @Test
+    public void theCarouselAdvancesAndOpensArticlesOrTheBrowser() {
+        InformationPage information = (InformationPage) App.current(App.startMainTabFrame(0));
+        InformationNewsPage news = (InformationNewsPage) App.current(information);
+        Waits.until(() -> Views.find(news.getWindow().getDecorView(), AutoGallery.class) != null);
+        AutoGallery gallery = Views.find(news.getWindow().getDecorView(), AutoGallery.class);
+        FlowIndicator dots = Views.find(news.getWindow().getDecorView(), FlowIndicator.class);
+        int first = gallery.getSelectedItemPosition();
+        assertEquals("http://img.autoportal.example/focus/1001.jpg",
+                ((Information) gallery.getAdapter().getItem(first)).coverpic);
+        assertEquals(4, (int) ReflectionHelpers.getField(dots, "count"));
+
+        Waits.until(() -> gallery.getSelectedItemPosition() == first + 1);
+        assertEquals(1, (int) ReflectionHelpers.getField(dots, "seleted"));
+
+        gallery.performItemClick(gallery.getAdapter().getView(first, null, gallery), first, first);
+        NewsDetailPage detail = App.next(news, NewsDetailPage.class);
+        assertEquals("1001", detail.getIntent().getStringExtra("newsId"));
+
+        gallery.performItemClick(gallery.getAdapter().getView(first + 2, null, gallery), first + 2, first + 2);
+        Intent browser = shadowOf(news).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://m.autoportal.example/special/chezhan.html", browser.getDataString());
+    }
+
+    /**
+     * Job 3: a list row opens its article: title, time, author, body and the related articles,
+     * each of which opens its own; share hands title and address to the chooser. An unknown id
+     * says so; no id at all closes the page.
+     */
+    @Test
+    public void theArticlePageShowsItsArticleRelatedArticlesAndShares() {
+        InformationPage information = (InformationPage) App.current(App.startMainTabFrame(0));
+        InformationNewsPage news = (InformationNewsPage) App.current(information);
+        ListView list = list(news);
+        // Row 0 is the carousel once it has come.
+        Waits.until(() -> Views.find(list, AutoGallery.class) != null && list.getChildCount() > 1);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        NewsDetailPage detail = App.next(news, NewsDetailPage.class);
+        Waits.until(() -> !text(detail, R.id.news_detail_title).isEmpty());
+        assertEquals("新款紧凑型SUV正式上市 售价12.98万起", text(detail, R.id.news_detail_title));
+        assertEquals("2014-06-12 10:30", text(detail, R.id.news_detail_ctime));
+        assertEquals("王磊", text(detail, R.id.news_detail_author));
+        WebView body = (WebView) detail.findViewById(R.id.mDetailContent);
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.startsWith("<p>新款紧凑型SUV今日正式上市"));
+        assertEquals("北京车展：十款值得关注的新车", text(detail, R.id.news_relative_new2_title));
+        assertEquals("十万元预算家用车推荐", text(detail, R.id.news_relative_new4_title));
+
+        detail.findViewById(R.id.title_bar_right_menu).performClick();
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("新款紧凑型SUV正式上市 售价12.98万起", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("新款紧凑型SUV正式上市 售价12.98万起 http://m.autoportal.example/share/1001.html",
+                send.getStringExtra(Intent.EXTRA_TEXT));
+
+        detail.findViewById(R.id.news_relative_new2_title).performClick();
+        assertTrue(detail.isFinishing());
+        NewsDetailPage related = App.next(detail, NewsDetailPage.class);
+        assertEquals("1004", related.getIntent().getStringExtra("newsId"));
+        Waits.until(() -> !text(related, R.id.news_detail_title).isEmpty());
+        ListView relatedList = (ListView) related.findViewById(R.id.lv_news_relative_new);
+        assertEquals(4, relatedList.getAdapter().getCount());
+        assertEquals("城市SUV对比评测：空间与油耗谁更出色", ((RelativeNewsData) relatedList.getAdapter().getItem(3)).Title);
+        relatedList.performItemClick(relatedList.getAdapter().getView(3, null, relatedList), 3, 3);
+        assertEquals("1101", App.next(related, NewsDetailPage.class).getIntent().getStringExtra("newsId"));
+
+        NewsDetailPage unknown = Robolectric.buildActivity(NewsDetailPage.class,
+                new Intent().putExtra("newsId", "9999")).setup().get();
+        Waits.until(() -> shown(unknown, R.id.loadingResult));
+        assertEquals("未获取到信息", text(unknown, R.id.loading_page_result));
+
+        NewsDetailPage none = Robolectric.buildActivity(NewsDetailPage.class).setup().get();
+        assertEquals("数据异常,暂无法加载", ShadowToast.getTextOfLatestToast());
+        assertTrue(none.isFinishing());
+    }
+}
