@@ -19,7 +19,7 @@ import com.altebex.qcxdr.activity.models.ModelsPage;
 import com.altebex.qcxdr.activity.more.MorePage;
 import com.altebex.qcxdr.activity.picture.PictureGirlsPage;
 import com.altebex.qcxdr.activity.picture.PicturePage;
-import com.altebex.qcxdr.activity.scrap.ScrapArticlePage;
+import com.altebex.qcxdr.activity.scrap.ScrapVideoPage;
 import com.altebex.qcxdr.activity.scrap.ScrapPage;
 import com.raldero.io.IOManager;
 
@@ -50,7 +50,7 @@ public class MainTabFrameTest {
         MainTabFrame frame = App.startMainTabFrame(0);
         RadioGroup tabs = (RadioGroup) frame.findViewById(R.id.main_tab);
         Class<?>[][] screens = { { InformationPage.class, InformationNewsPage.class },
-                { ModelsPage.class, ModelsBrandPage.class }, { ScrapPage.class, ScrapArticlePage.class },
+                { ModelsPage.class, ModelsBrandPage.class }, { ScrapPage.class, ScrapVideoPage.class },
                 { ForumPage.class, ForumMarrowPage.class }, { PicturePage.class, PictureGirlsPage.class },
                 { MorePage.class, null } };
         for (int i = 0; i < screens.length; i++) {

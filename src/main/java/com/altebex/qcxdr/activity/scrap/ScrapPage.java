@@ -50,9 +50,11 @@ public class ScrapPage extends ActivityGroup implements RadioGroup.OnCheckedChan
 	/** 初始化选项卡中的视图 **/
 	private void initTab() {
 		// 每添加一个tab视图，都需要在mTabActivitys添加一个class对象，在mTabIndex添加一个tabID
+		mTabActivitys.add(ScrapVideoPage.class);
 		mTabActivitys.add(ScrapArticlePage.class);
 		// mTabActivitys and mTabIndex are parallel: the position of a tab id in mTabIndex picks
 		// the activity class at the same position.
+		mTabIndex.add(R.id.tab_video);//视频页面
 		mTabIndex.add(R.id.tab_article);//文章页面
 		setContainerView(0, mTabActivitys.get(0));
 	}
@@ -72,8 +74,7 @@ public class ScrapPage extends ActivityGroup implements RadioGroup.OnCheckedChan
 		// 设置新的容器视图
 		setContainerView(index, mTabActivitys.get(index));
 
-		// Toggles the two tab indicators. Only index 0 has an activity registered, so case 1 is
-		// reached only once a second tab is added to both lists.
+		// Toggles the two tab indicators.
 		switch (index) {
 		case 0:
 			findViewById(R.id.lin_tab_video).setVisibility(View.VISIBLE);

@@ -9,13 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altebex.qcxdr.R;
-import com.altebex.qcxdr.activity.MainTabFrame;
 import com.altebex.qcxdr.activity.NewsDetailPage;
 import com.altebex.qcxdr.model.Information;
 import com.altebex.qcxdr.model.RelativeNewsData;
@@ -30,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,6 +37,8 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -101,6 +102,14 @@ public class InformationPageTest {
         return ((TextView) page.findViewById(R.id.pulldown_footer_text)).getText().toString();
     }
 
+    /** Waits as Waits.until does, with the main looper's clock running (the lists animate). */
+    private static void until(BooleanSupplier done) {
+        Waits.until(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return done.getAsBoolean();
+        });
+    }
+
     private static void pullDown(ListView list) {
         long t = SystemClock.uptimeMillis();
         int[] ys = { 100, 200, 300, 400 };
@@ -116,9 +125,9 @@ public class InformationPageTest {
     }
 
     /**
-     * Job 1: 资讯 opens on 新闻 (the loading view, then the error view while the server is down,
-     * retry); each page is asked for once up to the last; pull to refresh starts again from page 1;
-     * 导购 and 评测 list their own category.
+     * Job 1: 资讯 opens on 新闻: the loading view while the server keeps it waiting, the error view
+     * when it fails, then retry; each page is asked for once up to the last; pull to refresh starts
+     * again from page 1; 导购 and 评测 list their own category.
      */
     @Test
     public void theThreeListsLoadPageByPageRefreshAndRetry() throws Exception {
@@ -136,7 +145,7 @@ public class InformationPageTest {
 
         PortalServer.start();
         news.findViewById(R.id.loadingError).performClick();
-        Waits.until(() -> titles(news).size() == 9 && footer(news).equals("已全部加载"));
+        until(() -> titles(news).size() == 9 && footer(news).equals("已全部加载"));
         assertFalse(news.findViewById(R.id.mPageInfoView).isShown());
         assertEquals(Arrays.asList("1_1", "2_2", "3_3"), pagesAsked("1"));
         assertEquals("新款紧凑型SUV正式上市 售价12.98万起", titles(news).get(0));
@@ -144,18 +153,18 @@ public class InformationPageTest {
 
         PortalServer.clearRequests();
         pullDown(list(news));
-        Waits.until(() -> pagesAsked("1").size() == 3 && titles(news).size() == 9 && footer(news).equals("已全部加载"));
+        until(() -> pagesAsked("1").size() == 3 && titles(news).size() == 9 && footer(news).equals("已全部加载"));
         assertEquals(Arrays.asList("1_1", "2_2", "3_3"), pagesAsked("1"));
 
         information.findViewById(R.id.tab_shopping).performClick();
         InformationShoppingPage shopping = (InformationShoppingPage) App.current(information);
-        Waits.until(() -> titles(shopping).size() == 3 && footer(shopping).equals("已全部加载"));
+        until(() -> titles(shopping).size() == 3 && footer(shopping).equals("已全部加载"));
         assertEquals(Arrays.asList("1_1"), pagesAsked("3"));
         assertEquals("十万元预算家用车推荐", titles(shopping).get(0));
 
         information.findViewById(R.id.tab_evaluation).performClick();
         InformationEvaluationPage evaluation = (InformationEvaluationPage) App.current(information);
-        Waits.until(() -> titles(evaluation).size() == 5 && footer(evaluation).equals("已全部加载"));
+        until(() -> titles(evaluation).size() == 5 && footer(evaluation).equals("已全部加载"));
         assertEquals(Arrays.asList("1_1", "2_2"), pagesAsked("2"));
         assertEquals("城市SUV对比评测：空间与油耗谁更出色", titles(evaluation).get(0));
     }
