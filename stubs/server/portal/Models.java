@@ -192,7 +192,8 @@ final class Models {
 
     private static JsonObject seriesItem(JsonObject models, JsonObject series, JsonObject maker) {
         BigDecimal[] range = priceRange(models, series);
-        String guidePrice = range == null ? "暂无" : range[0].toPlainString() + "-" + range[1].toPlainString() + "万";
+        // in 万 like a model's price, and empty without one
+        String guidePrice = range == null ? "" : range[0].toPlainString() + "-" + range[1].toPlainString();
         // the 4S price: the range of the dealers' prices for the series' models, where dealers sell it
         BigDecimal low = null;
         BigDecimal high = null;
@@ -211,7 +212,7 @@ final class Models {
         out.addProperty("imagePath", IMG + "/series/" + str(series, "seriesId") + ".jpg");
         out.addProperty("companyId", maker.get("companyId").getAsInt());
         out.addProperty("companyName", str(maker, "companyName"));
-        out.addProperty("guidePriceFor4S", low == null ? guidePrice : low.toPlainString() + "-" + high.toPlainString() + "万");
+        out.addProperty("guidePriceFor4S", low == null ? "暂无报价" : low.toPlainString() + "-" + high.toPlainString() + "万");
         out.addProperty("seriesEnglish", str(series, "seriesEnglish"));
         out.addProperty("seriesLetter", str(series, "seriesLetter"));
         out.addProperty("levelName", levelName(models, series));
