@@ -155,10 +155,10 @@ public class ModelsConditionPage extends BasePage implements IEventHandler, Dial
         // While a request runs, a toast replaces the chooser so the filter cannot change mid-load.
         if (isLoading)
         {
-            MToastDialog.showMsg(getParent(), "正在加载数据中...");
+            MToastDialog.showMsg(this, "正在加载数据中...");
         }else 
         {
-            MListDialog mSequence = new MListDialog(getParent(), mPriceClickListener);
+            MListDialog mSequence = new MListDialog(this, mPriceClickListener);
             mSequence.initListView(priceNames, R.drawable.city_selector_bg, -1);
             mSequence.show();
         }
@@ -172,10 +172,10 @@ public class ModelsConditionPage extends BasePage implements IEventHandler, Dial
         }
         if (isLoading)
         {
-            MToastDialog.showMsg(getParent(), "正在加载数据中...");
+            MToastDialog.showMsg(this, "正在加载数据中...");
         }else
         {
-            MListDialog mSequence = new MListDialog(getParent(), mLevelClickListener);
+            MListDialog mSequence = new MListDialog(this, mLevelClickListener);
             mSequence.initListView(levelNames, R.drawable.city_selector_bg, -1);
             mSequence.show();
         }
@@ -284,7 +284,7 @@ public class ModelsConditionPage extends BasePage implements IEventHandler, Dial
                     mPageInfoView.showLoadingError();
                 } else
                 {
-                    MToastDialog.showMsg(getParent(), "网络或数据异常,请稍候尝试...");
+                    MToastDialog.showMsg(this, "网络或数据异常,请稍候尝试...");
                 }
                 dismissProgress();
                 isLoading = false;

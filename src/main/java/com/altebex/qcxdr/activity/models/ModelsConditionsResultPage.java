@@ -202,7 +202,7 @@ public class ModelsConditionsResultPage extends BasePage implements IEventHandle
                 if (showLoading) {
                     mPageInfoView.showLoadingError();
                 } else {
-                    MToastDialog.showMsg(getParent(), "网络或数据异常,请稍候尝试...");
+                    MToastDialog.showMsg(this, "网络或数据异常,请稍候尝试...");
                 }
                 isLoading = false;
                 break;

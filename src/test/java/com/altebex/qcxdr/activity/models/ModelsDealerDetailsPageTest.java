@@ -3,7 +3,6 @@ package com.altebex.qcxdr.activity.models;
 import static com.altebex.qcxdr.activity.models.ModelsListPageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
