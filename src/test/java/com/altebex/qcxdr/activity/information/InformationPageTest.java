@@ -18,10 +18,12 @@ import com.altebex.qcxdr.activity.NewsDetailPage;
 import com.altebex.qcxdr.model.Information;
 import com.altebex.qcxdr.model.RelativeNewsData;
 import com.altebex.qcxdr.view.focus.AutoGallery;
+import com.altebex.qcxdr.view.focus.AutoScrollContainer;
 import com.altebex.qcxdr.view.focus.FlowIndicator;
 import com.raldero.io.IOManager;
 import com.raldero.render.listview.PullDownView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +53,9 @@ import support.Waits;
 @RunWith(RobolectricTestRunner.class)
 public class InformationPageTest {
 
+    private InformationPage information;
+    private InformationNewsPage news;
+
     @AfterClass
     public static void stopServer() {
         PortalServer.stop();
@@ -62,6 +67,22 @@ public class InformationPageTest {
         IOManager.mCacheDataDir = null;
         PortalServer.start();
         PortalServer.clearRequests();
+    }
+
+    /** The carousel's timer runs until it is stopped: stop it, so that it moves nothing later. */
+    @After
+    public void stopCarousel() {
+        AutoScrollContainer carousel = news == null ? null
+                : Views.find(news.getWindow().getDecorView(), AutoScrollContainer.class);
+        if (carousel != null) {
+            carousel.stopTimer();
+        }
+    }
+
+    /** 资讯 as the bottom tab opens it, on 新闻. */
+    private void openNews() {
+        information = (InformationPage) App.current(App.startMainTabFrame(0));
+        news = (InformationNewsPage) App.current(information);
     }
 
     /** The pages of category {@code category} asked for so far, in order. */
@@ -132,12 +153,9 @@ public class InformationPageTest {
     @Test
     public void theThreeListsLoadPageByPageRefreshAndRetry() throws Exception {
         PortalServer.stop();
-        InformationPage information;
-        InformationNewsPage news;
         // A server that takes the request and never answers, then goes away.
         try (ServerSocket silent = new ServerSocket(80, 10, InetAddress.getByName("127.0.0.1"))) {
-            information = (InformationPage) App.current(App.startMainTabFrame(0));
-            news = (InformationNewsPage) App.current(information);
+            openNews();
             Waits.idleFor(300);
             assertTrue(shown(news, R.id.loadingPage));
         }
@@ -175,8 +193,7 @@ public class InformationPageTest {
      */
     @Test
     public void theCarouselAdvancesAndOpensArticlesOrTheBrowser() {
-        InformationPage information = (InformationPage) App.current(App.startMainTabFrame(0));
-        InformationNewsPage news = (InformationNewsPage) App.current(information);
+        openNews();
         Waits.until(() -> Views.find(news.getWindow().getDecorView(), AutoGallery.class) != null);
         AutoGallery gallery = Views.find(news.getWindow().getDecorView(), AutoGallery.class);
         FlowIndicator dots = Views.find(news.getWindow().getDecorView(), FlowIndicator.class);
@@ -205,8 +222,7 @@ public class InformationPageTest {
      */
     @Test
     public void theArticlePageShowsItsArticleRelatedArticlesAndShares() {
-        InformationPage information = (InformationPage) App.current(App.startMainTabFrame(0));
-        InformationNewsPage news = (InformationNewsPage) App.current(information);
+        openNews();
         ListView list = list(news);
         // Row 0 is the carousel once it has come.
         Waits.until(() -> Views.find(list, AutoGallery.class) != null && list.getChildCount() > 1);
