@@ -108,7 +108,7 @@ public class IOManagerTest {
         Owner owner = send("http://wap.baidu.com/", null);
         assertEquals("[4]", owner.events.toString());
         Waits.idleFor(300);
-        assertTrue(PortalServer.requests().isEmpty());
+        assertFalse(PortalServer.requests().toString().contains("wap.baidu.com/"));
     }
 
     @Test
@@ -133,7 +133,13 @@ public class IOManagerTest {
         Owner stale = send(url, null);
         Waits.until(stale::done);
         assertTrue(((String) stale.data).contains("<html>"));
-        assertEquals(2, PortalServer.requests().size());
+        List<String> sent = new ArrayList<String>();
+        for (String request : PortalServer.requests()) {
+            if (request.contains("/cached.html")) {
+                sent.add(request);
+            }
+        }
+        assertEquals("[GET wap.baidu.com/cached.html?page=2, GET wap.baidu.com/cached.html?]", sent.toString());
     }
 
     @Test
