@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.altebex.qcxdr.activity.MainTabFrame;
+import com.altebex.qcxdr.view.focus.AutoScrollContainer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -65,6 +66,11 @@ public class MainScreenTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + PNG.getAbsolutePath());
+        // the news carousel's timer runs until stopped: stop it, so that it moves nothing later
+        AutoScrollContainer carousel = App.find(screen, AutoScrollContainer.class, v -> true);
+        if (carousel != null) {
+            carousel.stopTimer();
+        }
 
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("资讯", "车型", "拆车坊", "论坛", "图片", "更多")));
         assertTrue(PNG.length() > 0);
