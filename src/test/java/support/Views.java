@@ -1,9 +1,11 @@
 package support;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** Finds views by class in a view tree. */
+/** Finds views by class in a view tree, and drags a finger over them. */
 public final class Views {
 
     private Views() {
@@ -33,5 +35,20 @@ public final class Views {
             }
         }
         return null;
+    }
+
+    /** A finger drawn over the view through the heights given (x = 100), 20 ms a step. */
+    public static void drag(View view, int... ys) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + ys.length * 20, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
+    }
+
+    /** A pull down the list, far enough to refresh it. */
+    public static void pullDown(View list) {
+        drag(list, 100, 200, 300, 400);
     }
 }

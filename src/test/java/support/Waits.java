@@ -2,6 +2,7 @@ package support;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Waits for answers that arrive on the main looper, idling it in a short bounded loop. */
@@ -36,5 +37,13 @@ public final class Waits {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** As until, with the main looper's clock running, for views that animate. */
+    public static void untilRunning(BooleanSupplier done) {
+        until(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return done.getAsBoolean();
+        });
     }
 }

@@ -1,28 +1,14 @@
 package com.altebex.qcxdr.utils;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class ListViewUtils {
 
 	/**
-	 * Makes a list inside a scroll view as tall as all its rows and dividers, so it shows them all.
+	 * Makes a list inside a scroll view as tall as all its rows and dividers, so it shows them all:
+	 * the render library's measure, which its dialogs use too.
 	 */
 	public static void setListViewHeightBasedOnChildren(ListView listView) {
-		ListAdapter adapter = listView.getAdapter();
-		if (adapter == null) {
-			return;
-		}
-		int totalHeight = 0;
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View item = adapter.getView(i, null, listView);
-			item.measure(0, 0);
-			totalHeight += item.getMeasuredHeight();
-		}
-		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + listView.getDividerHeight() * (adapter.getCount() - 1);
-		listView.setLayoutParams(params);
+		com.raldero.render.dialog.base.Utils.setListViewHeightBasedOnChildren(listView);
 	}
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -23,6 +21,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import support.Views;
 
 /** The pull-down list as the app's pages use it: pull to refresh, load more near the end. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,15 +62,6 @@ public class PullDownViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    private void pull(int... ys) {
-        long t = SystemClock.uptimeMillis();
-        ScrollOverListView list = view.getListView();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + ys.length * 20, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
-    }
 
     private String text(int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
@@ -83,12 +74,12 @@ public class PullDownViewTest {
     @Test
     public void pullingFarEnoughRefreshesAndTheHeaderClosesWhenDone() {
         view.setOnPullDownListener(listener);
-        pull(100, 130, 160);
+        Views.drag(view.getListView(), 100, 130, 160);
         idle();
         assertEquals(0, headerHeight());
         assertTrue(calls.isEmpty());
 
-        pull(100, 200, 300, 400);
+        Views.drag(view.getListView(), 100, 200, 300, 400);
         idle();
         assertEquals(Arrays.asList("refresh"), calls);
         assertEquals(activity.getString(R.string.app_list_header_refreshing), text(R.id.pulldown_header_text));
@@ -122,7 +113,7 @@ public class PullDownViewTest {
     public void worksWithNoListenerAndWithPullDownAndLoadMoreOff() {
         view.getListView().setSelection(25);
         idle();
-        pull(100, 200, 300, 400);
+        Views.drag(view.getListView(), 100, 200, 300, 400);
         idle();
         assertEquals(0, headerHeight());
 
@@ -131,7 +122,7 @@ public class PullDownViewTest {
         view.setOnPullDownListener(listener);
         view.getListView().setSelection(0);
         idle();
-        pull(100, 200, 300, 400);
+        Views.drag(view.getListView(), 100, 200, 300, 400);
         view.getListView().setSelection(29);
         idle();
         assertTrue(calls.isEmpty());

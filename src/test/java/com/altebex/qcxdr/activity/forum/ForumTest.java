@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
@@ -34,6 +32,7 @@ import java.util.List;
 
 import portal.PortalServer;
 import support.App;
+import support.Views;
 import support.Waits;
 
 /** The 论坛 tab: the 精华 and 灌水 thread lists, and a thread's page. */
@@ -86,15 +85,6 @@ public class ForumTest {
         return ((TextView) page.findViewById(com.raldero.render.R.id.pulldown_footer_text)).getText().toString();
     }
 
-    private static void pull(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = { 100, 200, 300, 400 };
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, ys[3], 0));
-    }
 
     /** Job 1: each board's list loads, loads more until an empty page, and refreshes. */
     @Test
@@ -113,7 +103,7 @@ public class ForumTest {
 
         PortalServer.clearRequests();
         list.setSelection(0);
-        pull(list);
+        Views.pullDown(list);
         Waits.until(() -> asked().size() == 3 && noMore.equals(footer(marrow)));
         assertEquals(Arrays.asList("p=1", "p=2", "p=3"), asked());
         assertEquals(12, rows(list));

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,8 +36,6 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -123,23 +118,7 @@ public class InformationPageTest {
         return ((TextView) page.findViewById(R.id.pulldown_footer_text)).getText().toString();
     }
 
-    /** Waits as Waits.until does, with the main looper's clock running (the lists animate). */
-    private static void until(BooleanSupplier done) {
-        Waits.until(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return done.getAsBoolean();
-        });
-    }
 
-    private static void pullDown(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = { 100, 200, 300, 400 };
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
-    }
 
     private static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
@@ -163,26 +142,26 @@ public class InformationPageTest {
 
         PortalServer.start();
         news.findViewById(R.id.loadingError).performClick();
-        until(() -> titles(news).size() == 9 && footer(news).equals("已全部加载"));
+        Waits.untilRunning(() -> titles(news).size() == 9 && footer(news).equals("已全部加载"));
         assertFalse(news.findViewById(R.id.mPageInfoView).isShown());
         assertEquals(Arrays.asList("1_1", "2_2", "3_3"), pagesAsked("1"));
         assertEquals("新款紧凑型SUV正式上市 售价12.98万起", titles(news).get(0));
         assertEquals("夏季用车：空调使用的五个建议", titles(news).get(8));
 
         PortalServer.clearRequests();
-        pullDown(list(news));
-        until(() -> pagesAsked("1").size() == 3 && titles(news).size() == 9 && footer(news).equals("已全部加载"));
+        Views.pullDown(list(news));
+        Waits.untilRunning(() -> pagesAsked("1").size() == 3 && titles(news).size() == 9 && footer(news).equals("已全部加载"));
         assertEquals(Arrays.asList("1_1", "2_2", "3_3"), pagesAsked("1"));
 
         information.findViewById(R.id.tab_shopping).performClick();
         InformationShoppingPage shopping = (InformationShoppingPage) App.current(information);
-        until(() -> titles(shopping).size() == 3 && footer(shopping).equals("已全部加载"));
+        Waits.untilRunning(() -> titles(shopping).size() == 3 && footer(shopping).equals("已全部加载"));
         assertEquals(Arrays.asList("1_1"), pagesAsked("3"));
         assertEquals("十万元预算家用车推荐", titles(shopping).get(0));
 
         information.findViewById(R.id.tab_evaluation).performClick();
         InformationEvaluationPage evaluation = (InformationEvaluationPage) App.current(information);
-        until(() -> titles(evaluation).size() == 5 && footer(evaluation).equals("已全部加载"));
+        Waits.untilRunning(() -> titles(evaluation).size() == 5 && footer(evaluation).equals("已全部加载"));
         assertEquals(Arrays.asList("1_1", "2_2"), pagesAsked("2"));
         assertEquals("城市SUV对比评测：空间与油耗谁更出色", titles(evaluation).get(0));
     }

@@ -111,15 +111,6 @@ public class PictureTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static void pull(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = { 100, 200, 300, 400 };
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, ys[3], 0));
-    }
 
     /** Job 1: 美女 first, then 爱车's own albums, each with cover, name and count; refresh, no more. */
     @Test
@@ -153,7 +144,7 @@ public class PictureTest {
 
         list.setSelection(0);
         idle(1000);
-        pull(list);
+        Views.pullDown(list);
         Waits.until(() -> asked("/downEventAlbumList.do").size() == 2);
         idle(1000);
         assertEquals(12, rows(list));
@@ -290,22 +281,15 @@ public class PictureTest {
         View pullView = page.findViewById(R.id.picture_car_pull_refresh_view);
         grid.setSelection(9);
         idle(100);
-        pullUp(pullView);
+        Views.drag(pullView, 400, 300, 100);
         idle(1000);
         assertEquals(12, grid.getCount());
         grid.setSelection(11);
         idle(100);
-        pullUp(pullView);
+        Views.drag(pullView, 400, 300, 100);
         idle(1000);
         assertEquals(12, grid.getCount());
         assertEquals(1, asked("/downEventAlbumList.do").size());
     }
 
-    private static void pullUp(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
 }

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -33,20 +31,18 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import portal.PortalServer;
 import support.App;
+import support.Views;
 import support.Waits;
 
 /** The 拆车坊 tab against the stand-in server: its article and video lists, the video page, the player. */
@@ -99,23 +95,7 @@ public class ScrapPageTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    /** Waits as Waits.until does, with the main looper's clock running (the lists animate). */
-    private static void until(BooleanSupplier done) {
-        Waits.until(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return done.getAsBoolean();
-        });
-    }
 
-    private static void pullDown(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = { 100, 200, 300, 400 };
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
-    }
 
     private static void back(Activity page) {
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -137,15 +117,15 @@ public class ScrapPageTest {
         ScrapArticlePage articles = (ScrapArticlePage) App.current(scrap);
         assertTrue(scrap.findViewById(R.id.lin_tab_article).isShown());
         assertFalse(scrap.findViewById(R.id.lin_tab_video).isShown());
-        until(() -> rows(articles) == 11 && footer(articles).equals("已全部加载"));
+        Waits.untilRunning(() -> rows(articles) == 11 && footer(articles).equals("已全部加载"));
         assertEquals(Arrays.asList("1", "2", "3"), asked("/m/ccfnewsjson.do", "page"));
         assertEquals(Arrays.asList("10", "10", "10"), asked("/m/ccfnewsjson.do", "count"));
         assertEquals("拆解紧凑型SUV：车身结构与用料", ((InformationForCCF) list(articles).getAdapter().getItem(0)).title);
 
         assertNotNull(ConfigCache.getUrlCache("http://sitemap.carnews.example/m/ccfnewsjson.do"));
         PortalServer.clearRequests();
-        pullDown(list(articles));
-        until(() -> asked("/m/ccfnewsjson.do", "page").size() == 3 && rows(articles) == 11
+        Views.pullDown(list(articles));
+        Waits.untilRunning(() -> asked("/m/ccfnewsjson.do", "page").size() == 3 && rows(articles) == 11
                 && footer(articles).equals("已全部加载"));
         assertEquals(Arrays.asList("1", "2", "3"), asked("/m/ccfnewsjson.do", "page"));
 
@@ -160,7 +140,7 @@ public class ScrapPageTest {
     @Test
     public void theVideoTabLoadsMoreAndOpensTheVideoPage() {
         ScrapVideoPage videos = (ScrapVideoPage) App.current((ScrapPage) App.current(App.startMainTabFrame(2)));
-        until(() -> rows(videos) == 8 && footer(videos).equals("已全部加载"));
+        Waits.untilRunning(() -> rows(videos) == 8 && footer(videos).equals("已全部加载"));
         assertEquals(Arrays.asList("1", "2", "3"), asked("/m/ccvideojson.do", "page"));
         assertEquals(Arrays.asList("6", "6", "6"), asked("/m/ccvideojson.do", "count"));
 
