@@ -6,7 +6,6 @@
  */
 package com.umeng.update;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,8 +15,6 @@ import android.os.Looper;
 public class UmengUpdateAgent {
 
 	private static UmengUpdateListener sUpdateListener;
-	private static UmengDownloadListener sDownloadListener;
-	private static boolean sAutoPopup = true;
 	private static boolean sUpdateOnlyWifi = true;
 
 	public static void update(final Context context) {
@@ -45,12 +42,12 @@ public class UmengUpdateAgent {
 		return 1;
 	}
 
+	/** Nothing pops up: no update is ever offered. */
 	public static void setUpdateAutoPopup(boolean autoPopup) {
-		sAutoPopup = autoPopup;
 	}
 
+	/** Nothing is ever downloaded, so the listener is never told of an end. */
 	public static void setOnDownloadListener(UmengDownloadListener listener) {
-		sDownloadListener = listener;
 	}
 
 	public static void setUpdateOnlyWifi(boolean onlyWifi) {
@@ -61,12 +58,7 @@ public class UmengUpdateAgent {
 		sUpdateListener = listener;
 	}
 
-	/** Shows what an offered update brings; the stand-in never offers one. */
+	/** Shows an offered update; the stand-in never offers one, so there is nothing to show. */
 	public static void showUpdateDialog(Context context, UpdateResponse response) {
-		if (response == null || !response.hasUpdate) {
-			return;
-		}
-		new AlertDialog.Builder(context).setTitle("发现新版本 " + response.version)
-				.setMessage(response.updateLog).setPositiveButton("确定", null).show();
 	}
 }

@@ -5,11 +5,4 @@
 package com.umeng.update;
 
 public class UpdateResponse {
-
-	/** Whether a newer version is offered. */
-	public boolean hasUpdate;
-	/** The offered version's name. */
-	public String version;
-	/** What the offered version changes. */
-	public String updateLog;
 }
