@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import org.robolectric.RuntimeEnvironment;
 
 import com.raldero.io.base.Task;
+import com.raldero.io.base.TaskPriorityQueue;
 import com.raldero.io.cache.ConfigCache;
 import com.raldero.io.engine.RequestParams;
 
@@ -156,6 +157,25 @@ public class IOManagerTest {
             assertEquals("[1, 3, 6]", owner.events.toString());
             assertTrue((String) owner.data, ((String) owner.data).contains("/?n=" + i + "<"));
         }
+    }
+
+    @Test
+    public void queueKeepsBandsInOrderAfterTakingFromTheHead() {
+        TaskPriorityQueue queue = new TaskPriorityQueue();
+        for (String name : new String[] {"H1:300", "M1:200", "L1:0", "L2:0", "", "", "H2:300", "H3:300", "M2:200"}) {
+            if (name.isEmpty()) {
+                queue.removeElementAt(0); // as the io thread takes its next task
+                continue;
+            }
+            Task task = new Task(name.split(":")[0]);
+            task.setPriority(Integer.parseInt(name.split(":")[1]));
+            queue.addElement(task);
+        }
+        List<Object> names = new ArrayList<Object>();
+        for (Task task : queue) {
+            names.add(task.getElement());
+        }
+        assertEquals("[H2, H3, M2, L1, L2]", names.toString());
     }
 
     @Test

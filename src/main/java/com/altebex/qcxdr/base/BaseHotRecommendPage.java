@@ -104,7 +104,7 @@ public abstract class BaseHotRecommendPage extends BasePage implements
 
 					for (int i = 0; i < mArrayList.size(); i++) {
 						if (mArrayList.get(i).progId == progId)
-							mArrayList.remove(i);
+							mArrayList.remove(i--);
 					}
 
 					// Shows a message instead of a list when nothing is left, either because the

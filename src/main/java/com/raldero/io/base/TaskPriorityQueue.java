@@ -46,14 +46,14 @@ public class TaskPriorityQueue extends Vector<Task> {
     }
 
     private void decreasePositionsByLocation(int location) {
-        if (location <= mHighPrioPos) {
+        if (location < mHighPrioPos) {
             --mHighPrioPos;
             --mMedPrioPos;
             --mLowPrioPos;
-        } else if (location <= mMedPrioPos) {
+        } else if (location < mMedPrioPos) {
             --mMedPrioPos;
             --mLowPrioPos;
-        } else if (location <= mLowPrioPos) {
+        } else if (location < mLowPrioPos) {
             --mLowPrioPos;
         }
     }

@@ -24,6 +24,7 @@ import com.altebex.qcxdr.activity.MainTabFrame;
 import com.altebex.qcxdr.activity.OOBE;
 import com.altebex.qcxdr.activity.scrap.ScrapPage;
 import com.altebex.qcxdr.utils.StringUtils;
+import com.raldero.io.base.Task;
 import com.raldero.render.WebImageCache;
 import com.raldero.render.image.SmartImageView;
 
@@ -162,6 +163,20 @@ public class MoreTest {
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("http://m.autoportal.example/app/207.html"), opened.getData());
+    }
+
+    /** Every entry of this app (204) is dropped, also one right after another. */
+    @Test
+    public void hotRecommendDropsEachEntryOfThisApp() {
+        MorePage more = openTab();
+        tap(more, "热门推荐");
+        HotRecommendPage page = App.next(more, HotRecommendPage.class);
+        ListView list = (ListView) page.findViewById(R.id.hot_recommend_listview);
+        Waits.until(() -> list.getAdapter() != null);
+        Task task = new Task(page);
+        task.setData("[{progId:204,name:'a'},{progId:204,name:'b'},{progId:3201,name:'c'},{progId:3202,name:'d'}]");
+        page.handleTask(task, 3);
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     /** Job 5: 评分 opens this app's market page, or says that no market is installed; 用户中心. */
