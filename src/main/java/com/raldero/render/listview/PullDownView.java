@@ -49,6 +49,8 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 	private int mAutoFetchIndex;
 	private boolean mLoadingMore = false;
 	private boolean mNoMore = false;
+	/** 上次加载更多开始时的行数：行数未变（加载失败）时，等用户再滑动才自动加载 */
+	private int mLoadMoreCount = -1;
 
 	private OnPullDownListener mOnPullDownListener;
 
@@ -137,6 +139,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 	/** 刷新完成，收起头部 */
 	public void notifyDidRefresh(boolean isNoMore) {
 		mNoMore = isNoMore;
+		mLoadMoreCount = -1;
 		if (mState == STATE_REFRESHING) {
 			mHeaderDate.setText(getResources().getString(R.string.app_list_header_refresh_last_update)
 					+ new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
@@ -159,6 +162,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 			return;
 		}
 		mLoadingMore = true;
+		mLoadMoreCount = mListView.getCount();
 		updateFooter();
 		mOnPullDownListener.onLoadMore();
 	}
@@ -176,12 +180,16 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+			mLoadMoreCount = -1;
+		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		int dataCount = totalItemCount - mListView.getHeaderViewsCount() - mListView.getFooterViewsCount();
-		if (mEnableAutoFetchMore && dataCount > 0 && firstVisibleItem + visibleItemCount + mAutoFetchIndex >= totalItemCount) {
+		if (mEnableAutoFetchMore && dataCount > 0 && firstVisibleItem + visibleItemCount + mAutoFetchIndex >= totalItemCount
+				&& totalItemCount != mLoadMoreCount) {
 			loadMore();
 		}
 	}

@@ -122,6 +122,7 @@ public abstract class BaseForumPage extends AdapterActivity<Forum> implements IE
 
     // 刷新操作
     private void doRefresh() {
+        int loadedPages = curPageIndex;
         curPageIndex = 1;
         String cacheData = "";
         if(isFirst){
@@ -132,6 +133,8 @@ public abstract class BaseForumPage extends AdapterActivity<Forum> implements IE
         if(StringUtils.isNull(cacheData)){
             Task t = new Task(EVENT_REFRESH, ForumUrl);
             t.setParameter(this.getRequestParameters());
+            // Paging stays where it was until the refresh succeeds (updateForumList resets it).
+            curPageIndex = loadedPages;
             t.setOwner(this);
             IOManager.getInstance().addTask(t);
         }else{

@@ -296,6 +296,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
         case 4: {
             MToastDialog.showMsg(BaseInformationPage.this, "数据加载失败，请稍后再试.");
             // After a failure, load-more is not marked finished, so the user can pull again.
+            curPageIndex--; // the next load-more asks again for the page that failed
             pullDownView.notifyDidLoadMore(false);// 加载完成
             break;
         }

@@ -24,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -130,6 +132,65 @@ public class ForumTest {
             error.performClick();
             Waits.until(() -> rows(list(marrow)) == 12);
             assertFalse(marrow.findViewById(R.id.mPageInfoView).isShown());
+        } finally {
+            PortalServer.start();
+        }
+    }
+
+    private static void tapFooter(BaseForumPage page) {
+        ((View) page.findViewById(com.raldero.render.R.id.pulldown_footer_text).getParent()).performClick();
+    }
+
+    /** A load-more that fails waits for the user: nothing more is asked until the footer is tapped. */
+    @Test
+    public void aFailedLoadMoreWaitsForTheUser() throws Exception {
+        IOManager.mCacheDataDir = Files.createTempDirectory("cache").toString();
+        BaseForumPage cached = (BaseForumPage) App.current(openTab());
+        String noMore = cached.getString(com.raldero.render.R.string.app_list_footer_more_over);
+        Waits.until(() -> noMore.equals(footer(cached)));
+        PortalServer.stop();
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            // Page 1 from the cache; page 2 fails.
+            BaseForumPage marrow = (BaseForumPage) App.current(openTab());
+            Waits.untilRunning(() -> ShadowToast.shownToastCount() > toasts);
+            // At the end of the list, for a second with layouts running: nothing more is asked.
+            list(marrow).setSelection(rows(list(marrow)) - 1);
+            long end = System.currentTimeMillis() + 1000;
+            Waits.untilRunning(() -> System.currentTimeMillis() > end);
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+            PortalServer.start();
+            PortalServer.clearRequests();
+            tapFooter(marrow);
+            Waits.until(() -> noMore.equals(footer(marrow)));
+            assertEquals(Arrays.asList("p=2", "p=3"), asked());
+            assertEquals(12, rows(list(marrow)));
+        } finally {
+            PortalServer.start();
+        }
+    }
+
+    /** A refresh that fails leaves paging where it was: the next load-more shows no row twice. */
+    @Test
+    public void aFailedRefreshLeavesPagingWhereItWas() throws Exception {
+        BaseForumPage marrow = (BaseForumPage) App.current(openTab());
+        ListView list = list(marrow);
+        String noMore = marrow.getString(com.raldero.render.R.string.app_list_footer_more_over);
+        Waits.until(() -> noMore.equals(footer(marrow)));
+        PortalServer.stop();
+        try {
+            list.setSelection(0);
+            Views.pullDown(list);
+            Waits.until(() -> !noMore.equals(footer(marrow)));
+            Waits.idleFor(500);
+
+            PortalServer.start();
+            PortalServer.clearRequests();
+            tapFooter(marrow);
+            Waits.until(() -> noMore.equals(footer(marrow)));
+            assertEquals(Arrays.asList("p=3"), asked());
+            assertEquals(12, rows(list));
         } finally {
             PortalServer.start();
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -164,6 +166,27 @@ public class InformationPageTest {
         Waits.untilRunning(() -> titles(evaluation).size() == 5 && footer(evaluation).equals("已全部加载"));
         assertEquals(Arrays.asList("1_1", "2_2"), pagesAsked("2"));
         assertEquals("城市SUV对比评测：空间与油耗谁更出色", titles(evaluation).get(0));
+    }
+
+    /** A load-more that failed is asked for again by the next one, and every item shows once. */
+    @Test
+    public void theNextLoadMoreAsksAgainForThePageThatFailed() throws Exception {
+        IOManager.mCacheDataDir = Files.createTempDirectory("cache").toString();
+        openNews();
+        Waits.untilRunning(() -> footer(news).equals("已全部加载"));
+        stopCarousel();
+        PortalServer.stop();
+        // Page 1 from the cache; page 2 fails.
+        openNews();
+        Waits.untilRunning(() -> "数据加载失败，请稍后再试.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, titles(news).size());
+
+        PortalServer.start();
+        PortalServer.clearRequests();
+        ((View) news.findViewById(R.id.pulldown_footer_text).getParent()).performClick();
+        Waits.untilRunning(() -> footer(news).equals("已全部加载"));
+        assertEquals(Arrays.asList("2_2", "3_3"), pagesAsked("1"));
+        assertEquals(9, titles(news).size());
     }
 
     /**
