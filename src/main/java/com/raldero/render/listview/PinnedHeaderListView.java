@@ -106,6 +106,13 @@ public class PinnedHeaderListView extends ListView implements IPinnedHeaderListV
 			mHeaderViewVisible = true;
 			break;
 		}
+		if (mHeaderViewVisible) {
+			// 标题文字已变：按新内容重新测量，在原位置重新布局
+			int top = mHeaderView.getTop();
+			measureChild(mHeaderView, MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
+			mHeaderView.layout(0, top, mHeaderViewWidth, top + mHeaderViewHeight);
+		}
 		invalidate();
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.raldero.render.R;
@@ -104,6 +106,15 @@ public class ViewsTest {
         assertEquals(View.VISIBLE, info.getVisibility());
     }
 
+    /** Each panel is opaque, so that it covers what lies under it in the page. */
+    @Test
+    public void pageInfoPanelsCoverWhatLiesUnderThem() {
+        MPageInfoView info = new MPageInfoView(activity);
+        for (int id : new int[] {R.id.loadingPage, R.id.loadingResult, R.id.loadingError}) {
+            assertEquals(255, ((ColorDrawable) info.findViewById(id).getBackground()).getAlpha());
+        }
+    }
+
     @Test
     public void letterViewReportsEachNewLetterUnderTheFinger() {
         MLetterView letters = new MLetterView(activity);
@@ -191,6 +202,31 @@ public class ViewsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("C", header.getText().toString());
         assertEquals(-10, header.getTop());
+    }
+
+    /** A header whose text sits in a wrap_content TextView, as the app's: measured for each letter. */
+    @Test
+    public void pinnedHeaderTextIsMeasuredAnewForItsSection() {
+        PinnedHeaderListView list = new PinnedHeaderListView(activity);
+        SectionAdapter adapter = new SectionAdapter() {
+            @Override
+            public void configurePinnedHeader(View header, int position, int alpha) {
+                super.configurePinnedHeader(((ViewGroup) header).getChildAt(0), position, alpha);
+            }
+        };
+        LinearLayout header = new LinearLayout(activity);
+        header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 40));
+        TextView letter = new TextView(activity);
+        header.addView(letter, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        list.setPinnedHeaderView(header);
+        list.setOnScrollListener(adapter);
+        host(list, 480, 400);
+        // the rows come after the list is shown, as the app's do from the server
+        list.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A", letter.getText().toString());
+        assertTrue(letter.getWidth() > 0);
     }
 
     @Test

@@ -218,7 +218,7 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 			// 更新城市名称
 			mCityName.setText(mCitysName[position]);
 			// 根据城市更新经销商列表
-			mModelsDealerAdapter.updateDealerList(Integer.parseInt(mCitysID[position]));
+			updateResult(mCitysID[position]);
 
 		}
 	};
@@ -430,7 +430,9 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 	 * cityId must be a decimal integer string, or parseInt throws NumberFormatException.
 	 */
 	public void updateResult(String cityId) {
-		mModelsDealerAdapter.updateDealerList(Integer.parseInt(cityId));
+		if (mModelsDealerAdapter != null) {
+			mModelsDealerAdapter.updateDealerList(Integer.parseInt(cityId));
+		}
 	}
 
 }

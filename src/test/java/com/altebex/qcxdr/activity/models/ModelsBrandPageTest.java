@@ -79,6 +79,17 @@ public class ModelsBrandPageTest {
         assertEquals("B", text(pinned, R.id.shortName));
     }
 
+    /** The pinned header shows the letter of the section at the top, measured anew for it. */
+    @Test
+    public void thePinnedHeaderShowsTheLetterOfTheSectionAtTheTop() {
+        View pinned = ReflectionHelpers.getField(list, "mHeaderView");
+        list.setSelection(2);
+        ShadowLooper.idleMainLooper();
+        TextView letter = (TextView) pinned.findViewById(R.id.shortName);
+        assertEquals("B", letter.getText().toString());
+        assertTrue(letter.getWidth() > 0);
+    }
+
     @Test
     public void aBrandOpensItsSeriesByMakerAndBackClosesTheDrawerFirst() {
         list.getChildAt(0).findViewById(R.id.list_item_parent).performClick();

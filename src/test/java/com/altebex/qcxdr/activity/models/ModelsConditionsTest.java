@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -147,6 +149,22 @@ public class ModelsConditionsTest {
                 .collect(Collectors.toList());
         String last = asked.get(asked.size() - 1);
         assertTrue(last, last.contains("priceInterval=2") && last.contains("level=9"));
+    }
+
+    /** A search with no match after one with results: its message covers the rows beneath. */
+    @Test
+    public void noMatchAfterResultsCoversTheEarlierRows() {
+        ModelsConditionPage page = Robolectric.buildActivity(ModelsConditionPage.class).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.carsList);
+        App.findText(page.getWindow().getDecorView(), "价格").performClick();
+        choose("18-25万");
+        Waits.until(() -> list.getChildCount() > 0);
+        App.findText(page.getWindow().getDecorView(), "级别").performClick();
+        choose("概念车");
+        View panel = page.findViewById(R.id.loadingResult);
+        Waits.until(panel::isShown);
+        assertTrue("the rows stay beneath", list.isShown());
+        assertEquals(255, ((ColorDrawable) panel.getBackground()).getAlpha());
     }
 
     /** Picks an item of the list dialog shown last. */

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.altebex.qcxdr.R;
 import com.altebex.qcxdr.activity.picture.PictureDetailPage2;
+import com.altebex.qcxdr.model.ModelBean;
 import com.altebex.qcxdr.model.ModelsDetail;
 
 import org.junit.AfterClass;
@@ -103,6 +104,29 @@ public class ModelsDealerDetailsPageTest {
         assertEquals("广州", text(details.getWindow().getDecorView(), R.id.tv_location));
         assertEquals(1, dealerCount());
         assertEquals("广州骏佳奥迪汽车销售服务有限公司", text(dealer(0), R.id.dealer_name));
+    }
+
+    /** A model without dealers says so, and keeps saying so whatever city is chosen. */
+    @Test
+    public void aModelWithoutDealersKeepsSayingSoWhenACityIsChosen() {
+        ModelBean model = details.getIntent().getParcelableExtra("model_bean");
+        model.modelId = 99999;
+        Intent intent = new Intent(details.getIntent()).putExtra("model_bean", model);
+        ModelsDealerDetailsPage page = Robolectric.buildActivity(ModelsDealerDetailsPage.class, intent).setup().get();
+        ModelsDealerPage empty = (ModelsDealerPage) App.current(page);
+        View result = empty.findViewById(R.id.loadingResult);
+        Waits.until(result::isShown);
+
+        empty.findViewById(R.id.models_list_cityname).performClick();
+        ShadowLooper.idleMainLooper();
+        page.findViewById(R.id.tv_location).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        ModelsChooseAddressPage choose = Robolectric.buildActivity(ModelsChooseAddressPage.class, asked.intent).setup().get();
+        App.findText(choose.getWindow().getDecorView(), "全部").performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(page).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        assertTrue(result.isShown());
+        assertEquals("未获取到信息", text(empty.getWindow().getDecorView(), R.id.loading_page_result));
     }
 
     @Test
