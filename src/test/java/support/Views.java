@@ -1,5 +1,6 @@
 package support;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,6 +46,11 @@ public final class Views {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + ys.length * 20, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
+    }
+
+    /** A tap on the footer (更多) of the page's PullDownView. */
+    public static void tapFooter(Activity page) {
+        ((View) page.findViewById(com.raldero.render.R.id.pulldown_footer_text).getParent()).performClick();
     }
 
     /** A pull down the list, far enough to refresh it. */

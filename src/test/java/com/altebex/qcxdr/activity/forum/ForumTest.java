@@ -137,10 +137,6 @@ public class ForumTest {
         }
     }
 
-    private static void tapFooter(BaseForumPage page) {
-        ((View) page.findViewById(com.raldero.render.R.id.pulldown_footer_text).getParent()).performClick();
-    }
-
     /** A load-more that fails waits for the user: nothing more is asked until the footer is tapped. */
     @Test
     public void aFailedLoadMoreWaitsForTheUser() throws Exception {
@@ -162,7 +158,7 @@ public class ForumTest {
 
             PortalServer.start();
             PortalServer.clearRequests();
-            tapFooter(marrow);
+            Views.tapFooter(marrow);
             Waits.until(() -> noMore.equals(footer(marrow)));
             assertEquals(Arrays.asList("p=2", "p=3"), asked());
             assertEquals(12, rows(list(marrow)));
@@ -187,7 +183,7 @@ public class ForumTest {
 
             PortalServer.start();
             PortalServer.clearRequests();
-            tapFooter(marrow);
+            Views.tapFooter(marrow);
             Waits.until(() -> noMore.equals(footer(marrow)));
             assertEquals(Arrays.asList("p=3"), asked());
             assertEquals(12, rows(list));

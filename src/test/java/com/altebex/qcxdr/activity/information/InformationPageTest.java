@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -183,7 +182,7 @@ public class InformationPageTest {
 
         PortalServer.start();
         PortalServer.clearRequests();
-        ((View) news.findViewById(R.id.pulldown_footer_text).getParent()).performClick();
+        Views.tapFooter(news);
         Waits.untilRunning(() -> footer(news).equals("已全部加载"));
         assertEquals(Arrays.asList("2_2", "3_3"), pagesAsked("1"));
         assertEquals(9, titles(news).size());
