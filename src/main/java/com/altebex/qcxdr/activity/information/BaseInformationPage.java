@@ -98,6 +98,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
      * network. A cache hit queues no task and hides the loading view directly.
      */
     private void doRefresh() {
+        int loadedPages = curPageIndex;
         curPageIndex = 1;
         String cacheData = "";
         if (isFirst) {
@@ -109,6 +110,8 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
         if (StringUtils.isNull(cacheData)) {
             Task t = new Task(EVENT_REFRESH, informationUrl);
             t.setParameter(getRequestParameters());
+            // Paging stays where it was until the refresh succeeds (updateInformationList resets it).
+            curPageIndex = loadedPages;
             t.setOwner(this);
             IOManager.getInstance().addTask(t);
         }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,6 +38,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -186,6 +188,30 @@ public class InformationPageTest {
         Waits.untilRunning(() -> footer(news).equals("已全部加载"));
         assertEquals(Arrays.asList("2_2", "3_3"), pagesAsked("1"));
         assertEquals(9, titles(news).size());
+    }
+
+    /** A refresh that fails leaves paging where it was: the next load-more shows no row twice. */
+    @Test
+    public void aFailedRefreshLeavesPagingWhereItWas() throws Exception {
+        openNews();
+        Waits.untilRunning(() -> titles(news).size() == 9 && footer(news).equals("已全部加载"));
+        PortalServer.stop();
+        try {
+            Views.pullDown(list(news));
+            Waits.untilRunning(() -> !footer(news).equals("已全部加载"));
+            // The header folds back; a load-more that the list starts on the way fails as well.
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Waits.untilRunning(() -> footer(news).equals("更多"));
+
+            PortalServer.start();
+            PortalServer.clearRequests();
+            Views.tapFooter(news);
+            Waits.untilRunning(() -> footer(news).equals("已全部加载"));
+            assertEquals(Arrays.asList("4_4"), pagesAsked("1"));
+            assertEquals(9, titles(news).size());
+        } finally {
+            PortalServer.start();
+        }
     }
 
     /**
