@@ -55,12 +55,15 @@ public class IOManager implements ITaskManager {
 
     /**
      * The no-arg removeAllTasks drops only queued tasks with no owner; cancelCurrentTask(null)
-     * then cancels running tasks of every owner.
+     * then cancels running tasks of every owner, and the workers are stopped.
      */
     public static void exit() {
         if (mSingleton != null) {
             mSingleton.removeAllTasks();
             mSingleton.cancelCurrentTask(null);
+            for (IOThread thread : mThreadList) {
+                thread.exit();
+            }
             mSingleton = null;
         }
     }

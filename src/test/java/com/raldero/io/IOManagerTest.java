@@ -179,6 +179,27 @@ public class IOManagerTest {
     }
 
     @Test
+    public void queueKeepsBandsInOrderAfterRemovingATask() {
+        TaskPriorityQueue queue = new TaskPriorityQueue();
+        Task removed = null;
+        for (String name : new String[] {"H1:300", "M1:200", "L1:0", "", "H2:300", "M2:200"}) {
+            if (name.isEmpty()) {
+                queue.removeElement(removed); // a Task-typed reference
+                continue;
+            }
+            Task task = new Task(name.split(":")[0]);
+            task.setPriority(Integer.parseInt(name.split(":")[1]));
+            queue.addElement(task);
+            removed = removed == null ? task : removed;
+        }
+        List<Object> names = new ArrayList<Object>();
+        for (Task task : queue) {
+            names.add(task.getElement());
+        }
+        assertEquals("[H2, M1, M2, L1]", names.toString());
+    }
+
+    @Test
     public void networkStateFollowsConnectivity() {
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

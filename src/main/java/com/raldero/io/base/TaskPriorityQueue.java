@@ -98,8 +98,7 @@ public class TaskPriorityQueue extends Vector<Task> {
         if (task == null) {
             return false;
         }
-        // Counters are lowered by the task's priority band before removal.
-        decreasePositionsByPriority(task.getPriority());
+        // Vector.removeElement goes through removeElementAt, which lowers the counters.
         return super.removeElement(task);
     }
 

@@ -8,9 +8,9 @@ import com.raldero.io.utils.L;
  */
 public abstract class Thread implements Runnable {
     private String mName;// thread name
-    private boolean mIsExit;// exit signal
-    private boolean mReadyToExit;// i am ready to exit
-    private boolean mIsStop;// stop to accept subsequent tasks
+    private volatile boolean mIsExit;// exit signal
+    private volatile boolean mReadyToExit;// i am ready to exit
+    private volatile boolean mIsStop;// stop to accept subsequent tasks
     private TaskPriorityQueue mTaskQueue;// task queue
     private Object mCurTask;// current executing task
 
@@ -212,8 +212,6 @@ public abstract class Thread implements Runnable {
         }
         synchronized (this.mTaskQueue) {
             if (!this.mTaskQueue.isEmpty()) {
-                // Checked first because removeElement lowers the band counters even when the task
-                // is absent.
                 if (this.mTaskQueue.contains(task)) {
                     this.mTaskQueue.removeElement(task);
                 }

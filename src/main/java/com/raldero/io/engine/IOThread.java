@@ -61,8 +61,8 @@ public class IOThread extends com.raldero.io.base.Thread {
 
 	public IOThread( String name, TaskPriorityQueue taskQueue) {
 		super(name, taskQueue);
-		start(2);
 		client = new AsyncHttpClient();
+		start(2);
 	}
 
 	@Override
