@@ -143,6 +143,8 @@ public class CCFVideoAdapter extends BaseAdapter {
 
         if (!StringUtils.isNull(mInformationCCF.title)) {
             mCCFVideoTitle1.setText(mInformationCCF.title);
+        } else {
+            mCCFVideoTitle1.setText("");
         }
 
 
@@ -174,6 +176,8 @@ public class CCFVideoAdapter extends BaseAdapter {
 
             if (!StringUtils.isNull(mInformationCCF1.title)) {
                 mCCFVideoTitle2.setText(mInformationCCF1.title);
+            } else {
+                mCCFVideoTitle2.setText("");
             }
         }
 

@@ -109,6 +109,8 @@ public class PictureGirlsAdapter extends BaseAdapter {
 		}
 		if (!StringUtils.isNull(mpicture.albumName)) {
 		    mCCFVideoTitle.setText(mpicture.albumName);
+		} else {
+		    mCCFVideoTitle.setText("");
 		}
 		// The count shows as "共N张", for example 12 gives "共12张".
 		tv_pic_count.setText("共"+mpicture.picNumber+"张");

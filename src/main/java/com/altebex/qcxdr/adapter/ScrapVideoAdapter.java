@@ -130,6 +130,8 @@ public class ScrapVideoAdapter extends BaseAdapter {
 		}
 		if (!StringUtils.isNull(mInformationCCF.title)) {
 			mCCFVideoTitle.setText(mInformationCCF.title);
+		} else {
+			mCCFVideoTitle.setText("");
 		}
 
 		return convertView;

@@ -298,8 +298,10 @@ public class PictureGirlsPage extends BasePage implements IEventHandler,
 	@Override
 	public void onBottom() {
 		// Every time the scroll reaches the bottom, the next page is loaded. Past the last item it
-		// adds nothing and the load-more text stays hidden.
-		addImage(++current_page, count);
+		// adds nothing and the load-more text stays hidden. Before the first answer the page
+		// stays where it is.
+		if (!mPictures.isEmpty())
+			addImage(++current_page, count);
 	}
 
 	@Override

@@ -161,6 +161,7 @@ public class NewsVideoDetailPage extends BasePage implements DialogInterface.OnC
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Every link loads in this same WebView. Returning true because the load is already
 			// started here.
+			isErrorPage = false;
 			mWebView.loadUrl(url);
 			showProgress(null, "", "正在加载数据...", NewsVideoDetailPage.this);
 			return true;
@@ -168,8 +169,8 @@ public class NewsVideoDetailPage extends BasePage implements DialogInterface.OnC
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			// Once an error has been received, later page finishes leave the scroll and progress
-			// alone; the error handler already dismissed the progress.
+			// Once an error has been received for this page, its finish leaves the scroll and
+			// progress alone; the error handler already dismissed the progress.
 			if (!isErrorPage) {
 				mWebView.scrollTo(0, 0);
 				dismissProgress();
@@ -199,10 +200,9 @@ public class NewsVideoDetailPage extends BasePage implements DialogInterface.OnC
 	 * @param callback
 	 */
 	private void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-		// 已有全屏回调时通知其隐藏，不显示新的视图
+		// 已有全屏视图时通知新的回调隐藏，不显示新的视图
 		if (myCallback != null) {
-			myCallback.onCustomViewHidden();
-			myCallback = null;
+			callback.onCustomViewHidden();
 			return;
 		}
 

@@ -155,8 +155,8 @@ public class NewsVideoPlayPage extends BasePage implements DialogInterface.OnCan
 	};
 	
 	/**
-	 * Once set, this stays true for the life of the page, so later onPageFinished calls neither
-	 * hide the loader nor scroll to the top.
+	 * Set when the page fails, so its onPageFinished neither hides the loader nor scrolls to the
+	 * top; the next navigation clears it.
 	 */
 	private boolean isErrorPage = false;
 	private final WebViewClient detailsClient = new WebViewClient() {
@@ -165,6 +165,7 @@ public class NewsVideoPlayPage extends BasePage implements DialogInterface.OnCan
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Every navigation stays in this WebView and shows the loader again; returning true
 			// stops the WebView's own handling of the URL.
+			isErrorPage = false;
 			mWebView.loadUrl(url);
 			ll_loading.setVisibility(View.VISIBLE);
 			return true;
@@ -191,8 +192,7 @@ public class NewsVideoPlayPage extends BasePage implements DialogInterface.OnCan
 	private void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
         //如果一个视图已经存在，那么立刻终止
         if (myCallback != null) {
-        	myCallback.onCustomViewHidden();
-        	myCallback = null;
+        	callback.onCustomViewHidden();
             return;
         }
         

@@ -67,7 +67,7 @@ public class MGallery extends Gallery {
 		if(view instanceof MAlbumView){
 			imageView = (MAlbumView)view;
 		}else{
-			super.onScroll(e1, e2, distanceX, distanceY);
+			return super.onScroll(e1, e2, distanceX, distanceY);
 		}			
 		if (imageView == null)
 			return super.onScroll(e1, e2, distanceX, distanceY);

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -229,5 +232,30 @@ public class ScrapPageTest {
             assertEquals("地址异常,暂无法加载", ShadowToast.getTextOfLatestToast());
             assertTrue(none.isFinishing());
         }
+    }
+
+    /** Job 4: after a page that failed to load, the next link's page hides the loading sign again. */
+    @Test
+    public void afterAFailedPageTheNextPageHidesTheLoadingSign() {
+        String url = "http://m.autoportal.example/video/play/3001.html";
+        String next = "http://m.autoportal.example/next.html";
+        for (Class<? extends Activity> type : Arrays.asList(NewsVideoPlayPage.class, NewsVideoDetailPage.class)) {
+            Activity player = Robolectric.buildActivity(type, new Intent().putExtra("newsurl", url)).setup().get();
+            WebView web = (WebView) player.findViewById(R.id.mDetailContent);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "", url);
+            client.onPageFinished(web, url);
+            assertFalse(loading(player));
+            client.shouldOverrideUrlLoading(web, next);
+            assertTrue(loading(player));
+            client.onPageFinished(web, next);
+            assertFalse(type.getSimpleName(), loading(player));
+        }
+    }
+
+    /** The player's loading sign, or the video page's progress dialog, is up. */
+    private static boolean loading(Activity player) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return player.findViewById(R.id.ll_loading).isShown() || dialog != null && dialog.isShowing();
     }
 }
