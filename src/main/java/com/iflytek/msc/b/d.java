@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Recognition session thread. run dispatches on the state in c. Once c is exiting, a(a) leaves it
- * unchanged.
+ * Recognition session thread. run dispatches on the state in c. Once c is exiting, a(a) changes it
+ * only back to idle.
  */
 public class d extends Thread implements com.iflytek.a.b.a {
 
@@ -205,7 +205,7 @@ public class d extends Thread implements com.iflytek.a.b.a {
 	 */
 	protected synchronized void a(a newState) {
 		if ((c != a.exiting)
-				|| (newState == a.exiting && newState == a.idle)) {
+				|| (c == a.exiting && newState == a.idle)) {
 			c = newState;
 			d_3 = SystemClock.elapsedRealtime();
 		}

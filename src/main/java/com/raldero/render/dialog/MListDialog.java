@@ -79,8 +79,8 @@ public class MListDialog implements AdapterView.OnItemClickListener{
      */
     public void show(int x, int y){
     	Window window = alert.getWindow();
-    	// TOP gravity makes y count from the top edge of the screen.
-    	window.setGravity(Gravity.TOP);
+    	// TOP and LEFT gravity make x and y count from the top-left corner of the screen.
+    	window.setGravity(Gravity.TOP | Gravity.LEFT);
     	WindowManager.LayoutParams wmlp = window.getAttributes();
     	wmlp.x = x;
     	wmlp.y = y;

@@ -3,6 +3,7 @@ package com.raldero.render.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -70,6 +71,7 @@ public class MMultiChoiceDialog implements DialogInterface.OnClickListener {
 	 */
 	public void show(int x, int y){
 		Window window = alert.getWindow();
+		window.setGravity(Gravity.TOP | Gravity.LEFT);
 		// Offsets are applied before show and count from the window's gravity.
 		WindowManager.LayoutParams wmlp = window.getAttributes();
 		wmlp.x = x;
@@ -84,7 +86,7 @@ public class MMultiChoiceDialog implements DialogInterface.OnClickListener {
 		switch (which){  
 		case Dialog.BUTTON_POSITIVE:  
 			dialog.dismiss(); 
-			mParams.onPositiveMultiItems(mMultiChoicAdapter.getSelectItem());
+			mParams.onPositiveMultiItems(mMultiChoicAdapter == null ? new boolean[0] : mMultiChoicAdapter.getSelectItem());
 			break;  
 		case Dialog.BUTTON_NEGATIVE:  
 			dialog.cancel();  

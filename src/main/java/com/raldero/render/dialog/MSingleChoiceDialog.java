@@ -3,6 +3,7 @@ package com.raldero.render.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -71,6 +72,7 @@ public class MSingleChoiceDialog implements DialogInterface.OnClickListener {
 	 */
 	public void show(int x,int y){
 		Window window = alert.getWindow();   
+		window.setGravity(Gravity.TOP | Gravity.LEFT);
 		// Offsets are applied before show and count from the window's gravity.
 		WindowManager.LayoutParams wmlp = window.getAttributes();    
 		wmlp.x = x;
@@ -86,7 +88,7 @@ public class MSingleChoiceDialog implements DialogInterface.OnClickListener {
 		switch (which){  
 		case Dialog.BUTTON_POSITIVE:  
 			dialog.dismiss(); 
-			mParams.onPositiveSingleItem(mSingleChoicAdapter.getSelectItem());
+			mParams.onPositiveSingleItem(mSingleChoicAdapter == null ? -1 : mSingleChoicAdapter.getSelectItem());
 			break;  
 		case Dialog.BUTTON_NEGATIVE:  
 			dialog.cancel();  

@@ -172,15 +172,14 @@ public class GHorizontalScroll extends ViewGroup {
 				lastInterceptY = 0;
 			} else {
 				deliver = false;
-				if (velocityTracker != null) {
-					velocityTracker.recycle();
-					velocityTracker = null;
-				}
-				lastInterceptX = 0;
-				lastInterceptY = 0;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+			// The children kept the whole gesture, so its velocity is not needed.
+			if (velocityTracker != null) {
+				velocityTracker.recycle();
+				velocityTracker = null;
+			}
 			lastInterceptX = 0;
 			lastInterceptY = 0;
 			break;
@@ -209,7 +208,7 @@ public class GHorizontalScroll extends ViewGroup {
 	}
 
 	/**
-	 * Does nothing when already at the target, and then currentPage is left unchanged. The
+	 * Only sets currentPage when already at the target. The
 	 * duration is twice the distance in ms, so 810 px takes 1620 ms.
 	 */
 	private void snapToScreen(int whichScreen) {
@@ -223,9 +222,9 @@ public class GHorizontalScroll extends ViewGroup {
 			}
 			scroller.startScroll(getScrollX(), 0, delta_x, 0,
 					Math.abs(delta_x) * 2);
-			currentPage = whichScreen;
 			invalidate();
 		}
+		currentPage = whichScreen;
 	}
 
 	/**

@@ -73,6 +73,10 @@ public class MTouchView extends SmartImageView {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			mode = DRAG;
+			// The first touch records the width that pinching may halve at most.
+			if (currentWith == 0) {
+				currentWith = getWidth();
+			}
 			stop_x = (int) event.getRawX();
 			stop_y = (int) event.getRawY();
 			// start_x and start_y hold the touch offset inside the view. Example: raw y 300 with
@@ -95,9 +99,13 @@ public class MTouchView extends SmartImageView {
 					setPosition(stop_x - start_x, stop_y - start_y, stop_x
 							+ getWidth() - start_x, stop_y - start_y
 							+ getHeight());
-					stop_x = (int) event.getRawX();
-					stop_y = (int) event.getRawY();
+				} else {
+					// A dropped jump moves the offset, so the next steps follow the finger again.
+					start_x = stop_x - getLeft();
+					start_y = stop_y - getTop();
 				}
+				stop_x = (int) event.getRawX();
+				stop_y = (int) event.getRawY();
 			} else if (mode == ZOOM) {
 				// Pointers closer than 10 px are ignored. beforeLenght moves only after a step
 				// over 5 px, so small changes add up until one triggers.

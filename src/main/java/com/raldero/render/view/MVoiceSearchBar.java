@@ -90,18 +90,15 @@ public class MVoiceSearchBar extends LinearLayout implements
 	public void onResults(final ArrayList<RecognizerResult> results,
 			boolean isLast) {
 
-		// The last batch only resets the buffer so the next dictation starts empty. Earlier
-		// batches are appended and the whole text is shown with the cursor at the end.
+		// Every batch is appended and the whole text is shown with the cursor at the end. The
+		// last batch then resets the buffer so the next dictation starts empty.
+		for (RecognizerResult recognizerResult : results) {
+			builder.append(recognizerResult.text);
+		}
+		editText.setText(builder);
+		editText.setSelection(editText.length());
 		if (isLast) {
 			builder = new StringBuilder();
-		} else {
-			for (RecognizerResult recognizerResult : results) {
-				builder.append(recognizerResult.text);
-			}
-			if (!isLast) {
-				editText.setText(builder);
-				editText.setSelection(editText.length());
-			}
 		}
 	}
 

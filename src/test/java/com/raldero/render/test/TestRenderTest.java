@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.iflytek.speech.RecognizerResult;
 import com.iflytek.ui.RecognizerDialog;
 import com.raldero.render.R;
 import com.raldero.render.view.MVoiceSearchBar;
@@ -73,6 +74,21 @@ public class TestRenderTest {
         activity.findViewById(R.id.delete_msg).performClick();
         assertEquals("", field.getText().toString());
         assertEquals(Arrays.asList("search 宝马X5", "clear []"), calls);
+    }
+
+    @Test
+    public void theLastBatchOfADictationIsShownToo() {
+        bar.onResults(results("奥迪"), false);
+        bar.onResults(results("A4"), true);
+        assertEquals("奥迪A4", field.getText().toString());
+        bar.onResults(results("大众"), true);
+        assertEquals("大众", field.getText().toString());
+    }
+
+    private static ArrayList<RecognizerResult> results(String text) {
+        RecognizerResult result = new RecognizerResult();
+        result.text = text;
+        return new ArrayList<RecognizerResult>(Arrays.asList(result));
     }
 
     /** Speaks through the stand-in dialog: types the words and presses its button. */

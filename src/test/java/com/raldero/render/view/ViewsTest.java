@@ -261,6 +261,45 @@ public class ViewsTest {
         assertTrue(pager.menuShowed());
     }
 
+    @Test
+    public void sideMenuPagerKnowsTheMenuClosedWhenADragStopsRightAtTheContent() {
+        GHorizontalScroll pager = new GHorizontalScroll(activity);
+        pager.addView(new View(activity));
+        pager.addView(new View(activity));
+        host(pager, 400, 800);
+        pager.init(activity, 400, 800);
+        settle(pager);
+        pager.changeMenuState();
+        settle(pager);
+        long t = SystemClock.uptimeMillis();
+        pager.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 350, 100, 0));
+        pager.onTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 0, 100, 0));
+        pager.onTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 0, 100, 0));
+        assertEquals(300, pager.getScrollX());
+        assertFalse(pager.menuShowed());
+    }
+
+    @Test
+    public void sideMenuPagerLeavesASlowStartToTheContentAndFlingsOnceItTakesTheDrag() {
+        GHorizontalScroll pager = new GHorizontalScroll(activity);
+        pager.addView(new View(activity));
+        View content = new View(activity);
+        content.setOnTouchListener((v, e) -> calls.add(MotionEvent.actionToString(e.getAction())));
+        pager.addView(content);
+        pager.init(activity, 1080, 800);
+        host(pager, 1080, 800);
+        settle(pager);
+        long t = SystemClock.uptimeMillis();
+        int[] xs = {250, 255, 260, 480, 490, 560, 600};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, xs[i], 20, 0));
+        }
+        assertEquals(Arrays.asList("ACTION_DOWN", "ACTION_MOVE", "ACTION_MOVE", "ACTION_CANCEL"), calls);
+        assertEquals(500, pager.getScrollX());
+        assertTrue(pager.menuShowed());
+    }
+
     /** Lets the pager's scroller run to its end, as drawing would. */
     private static void settle(GHorizontalScroll pager) {
         for (int i = 0; i < 50; i++) {
@@ -289,6 +328,17 @@ public class ViewsTest {
         image.onTouchEvent(pinch(t, MotionEvent.ACTION_MOVE, ids, 80));
         assertEquals(-8, image.getLeft());
         assertEquals(216, image.getWidth());
+    }
+
+    @Test
+    public void touchImageFollowsTheFingerAgainAfterAJumpItDrops() {
+        MTouchView image = new MTouchView(activity, 400, 800);
+        host(image, 200, 200);
+        image.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        for (int x : new int[] {110, 120, 300, 310, 320, 330}) {
+            image.onTouchEvent(touch(MotionEvent.ACTION_MOVE, x, 100));
+        }
+        assertEquals(40, image.getLeft());
     }
 
     private static MotionEvent pinch(long t, int action, MotionEvent.PointerProperties[] ids, float spread) {
