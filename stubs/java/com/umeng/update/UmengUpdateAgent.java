@@ -19,13 +19,14 @@ public class UmengUpdateAgent {
 
 	public static void update(final Context context) {
 		final UpdateResponse response = new UpdateResponse();
-		// Answers later, as a network check would, so a listener and settings given right after
-		// update() take part in it.
+		// The check goes by the settings given before update(); it answers later, as a network
+		// check would, so a listener set right after update() hears it.
+		final int status = status(context);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (sUpdateListener != null) {
-					sUpdateListener.onUpdateReturned(status(context), response);
+					sUpdateListener.onUpdateReturned(status, response);
 				}
 			}
 		});

@@ -121,9 +121,11 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 		mRelativeNewsIDs = mNewsDetail.RelativeNews.split(",");
 
 		String[] tempmRelativeNewsTitles = mNewsDetail.RelativeNewsUrl.split(",");
-		mRelativeNewsTitles = new String[tempmRelativeNewsTitles.length];
+		// Four rows show titles: those with no related article stay empty.
+		mRelativeNewsTitles = new String[Math.max(tempmRelativeNewsTitles.length, 4)];
 		for (int i = 0; i < tempmRelativeNewsTitles.length; i++) {
-			mRelativeNewsTitles[i] = tempmRelativeNewsTitles[i].split("\\|")[1];
+			String[] urlTitle = tempmRelativeNewsTitles[i].split("\\|");
+			mRelativeNewsTitles[i] = urlTitle.length > 1 ? urlTitle[1] : null;
 
 		}
 		TextView newsDetailTitle = (TextView) findViewById(R.id.news_detail_title);
@@ -198,6 +200,7 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 	private final WebViewClient detailsClient = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			isErrorPage = false;
 			mWebView.loadUrl(url);
 			showProgress("", "正在加载数据...");
 			return true;
@@ -329,7 +332,7 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 					share_title = mTitle;
 				}
 				share_content=share_title;
-				if (!mNewsDetail.Url.equals("")) {
+				if (!StringUtils.isNull(mNewsDetail.ShareUrl)) {
 					shate_Url = mNewsDetail.ShareUrl;
 				}
 

@@ -94,6 +94,8 @@ public class InformationAdapter extends BaseAdapter implements IEventHandler {
             mFocusInformations.clear();
             mFocusInformations = null;
         }
+        // A focus fetch still pending belongs to the cleared rows: its answer is dropped.
+        mFocusTask = null;
     }
 
     @Override
@@ -170,8 +172,8 @@ public class InformationAdapter extends BaseAdapter implements IEventHandler {
             // 封面图片
             SmartImageView mInformationIcon = (SmartImageView) convertView
                     .findViewById(R.id.information_item_icon);
-            if (mInformation != null
-                    && !StringUtils.isNull(mInformation.coverpic)) {
+            // An empty address shows the default icon, also in a recycled row.
+            if (mInformation != null) {
                 mInformationIcon.setImageUrl(mInformation.coverpic,
                         R.drawable.default_icon);
             }
@@ -202,6 +204,7 @@ public class InformationAdapter extends BaseAdapter implements IEventHandler {
     }
 
     public String[] focusData;
+    private Task mFocusTask;
 
     /**
      * @param
@@ -212,13 +215,16 @@ public class InformationAdapter extends BaseAdapter implements IEventHandler {
     private void loadFocusData() {
         // The result comes back through handleTask, because this adapter is both the task's
         // handler and its owner.
-        Task t = new Task(this, "http://m.carportal.example/coopdata/www_content4.inc");
+        Task t = mFocusTask = new Task(this, "http://m.carportal.example/coopdata/www_content4.inc");
         t.setOwner(this);
         IOManager.getInstance().addTask(t);
     }
 
     @Override
     public void handleTask(Task task, int operation) {
+        if (task != mFocusTask) {
+            return;
+        }
         switch (operation) {
             // Only operation 3 runs this body. Other values are ignored.
             case 3: {

@@ -54,16 +54,21 @@ public class NewsRecommendAdapter extends BaseAdapter {
     }
 
     private void initData(ViewHolder holder, RelativeNewsData information) {
-        if (information != null && !StringUtils.isNull(information.Coverpic)) {
+        if (information != null) {
             // 显示封面图片
+            // An empty address shows the default icon, also in a recycled row.
             holder.information_item_icon.setImageUrl(information.Coverpic, R.drawable.default_icon);
         }
         if (!StringUtils.isNull(information.Title)) {
             // Only Title is passed through unescape. CreateTime is shown as received.
             holder.information_title.setText(EscapeUnescape.unescape(information.Title));
+        } else {
+            holder.information_title.setText("");
         }
         if (!StringUtils.isNull(information.CreateTime)) {
             holder.information_time.setText(information.CreateTime);
+        } else {
+            holder.information_time.setText("");
         }
     }
 

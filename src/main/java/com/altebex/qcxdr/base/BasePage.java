@@ -132,14 +132,14 @@ public class BasePage extends Activity {
 	 * appears.
 	 */
 	private void initUpdateInfo() {
-		// 检查新版本
-		UmengUpdateAgent.update(this);
 		// 关闭默认升级提示
 		UmengUpdateAgent.setUpdateAutoPopup(false);
 		// 下载监听
 		UmengUpdateAgent.setOnDownloadListener(mDownloadListener);
 		// 不限于wifi下更新
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
+		// 检查新版本
+		UmengUpdateAgent.update(this);
 		
 	}
 

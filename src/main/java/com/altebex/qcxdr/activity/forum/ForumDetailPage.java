@@ -65,6 +65,7 @@ public class ForumDetailPage extends BasePage implements DialogInterface.OnCance
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Links open in this same WebView. The progress dialog is cancelable, and onCancel
             // stops the load.
+            isErrorPage = false;
             mWebView.loadUrl(url);
             showProgress(ForumDetailPage.this, "", "正在加载数据...", ForumDetailPage.this);
             return true;
@@ -72,7 +73,7 @@ public class ForumDetailPage extends BasePage implements DialogInterface.OnCance
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            // Skipped once an error has been seen, since onReceivedError has already dismissed the
+            // Skipped for a page whose load failed, since onReceivedError has already dismissed the
             // progress.
             if(!isErrorPage){
                 mWebView.scrollTo(0, 0);

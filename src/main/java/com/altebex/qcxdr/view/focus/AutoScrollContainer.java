@@ -43,7 +43,7 @@ public class AutoScrollContainer extends FrameLayout implements AdapterView.OnIt
 	 * Runs on the Timer thread, so it only records the next position and posts a message; the
 	 * handler applies it to the views.
 	 */
-	private TimerTask task = new TimerTask() {
+	private class RollTask extends TimerTask {
 		public void run() {
 			Message message = new Message();
 			
@@ -52,7 +52,8 @@ public class AutoScrollContainer extends FrameLayout implements AdapterView.OnIt
 			index++;
 			handler.sendMessage(message);
 		}
-	};
+	}
+	private TimerTask task; // a TimerTask is scheduled only once, so each start makes its own
 
 	private boolean mOnTouch = false;
 
@@ -171,7 +172,7 @@ public class AutoScrollContainer extends FrameLayout implements AdapterView.OnIt
 		// A second start is ignored while a timer exists.
 		if (timer == null) {
 			timer = new Timer();
-			timer.schedule(task, times, times);
+			timer.schedule(task = new RollTask(), times, times);
 		}
 		
 	}

@@ -23,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -233,5 +234,20 @@ public class ForumTest {
         assertFalse(page.isFinishing());
         back(page);
         assertTrue(page.isFinishing());
+    }
+
+    /** A link followed after a page that failed to load ends its loading dialog when it loads. */
+    @Test
+    public void aLinkAfterAFailedPageEndsItsLoadingDialog() {
+        BaseForumPage marrow = (BaseForumPage) App.current(openTab());
+        ListView list = list(marrow);
+        Waits.until(() -> rows(list) > 0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        ForumDetailPage page = App.next(marrow, ForumDetailPage.class);
+        WebView web = (WebView) page.findViewById(R.id.mDetailContent);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "failed", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        follow(web, "http://bbs.autoportal.example/next.html");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

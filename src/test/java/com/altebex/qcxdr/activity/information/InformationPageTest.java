@@ -2,23 +2,35 @@ package com.altebex.qcxdr.activity.information;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altebex.qcxdr.R;
 import com.altebex.qcxdr.activity.NewsDetailPage;
+import com.altebex.qcxdr.adapter.InformationAdapter;
+import com.altebex.qcxdr.adapter.NewsRecommendAdapter;
 import com.altebex.qcxdr.model.Information;
 import com.altebex.qcxdr.model.RelativeNewsData;
 import com.altebex.qcxdr.view.focus.AutoGallery;
 import com.altebex.qcxdr.view.focus.AutoScrollContainer;
 import com.altebex.qcxdr.view.focus.FlowIndicator;
 import com.raldero.io.IOManager;
+import com.raldero.render.image.SmartImageView;
 import com.raldero.render.listview.PullDownView;
 
 import org.junit.After;
@@ -28,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -291,5 +305,83 @@ public class InformationPageTest {
         NewsDetailPage none = Robolectric.buildActivity(NewsDetailPage.class).setup().get();
         assertEquals("数据异常,暂无法加载", ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
+    }
+
+    /** An article with fewer than four related articles shows them and leaves the other rows empty. */
+    @Test
+    public void anArticleWithFewerRelatedArticlesLeavesTheOtherRowsEmpty() {
+        NewsDetailPage detail = Robolectric.buildActivity(NewsDetailPage.class,
+                new Intent().putExtra("newsId", "1006")).setup().get();
+        Waits.until(() -> !text(detail, R.id.news_detail_title).isEmpty());
+        assertEquals("多家车企宣布下调部分车型指导价", text(detail, R.id.news_relative_new2_title));
+        assertEquals("", text(detail, R.id.news_relative_new3_title));
+        assertEquals(2, ((ListView) detail.findViewById(R.id.lv_news_relative_new)).getAdapter().getCount());
+    }
+
+    /** A link followed after a page that failed to load ends its loading dialog when it loads. */
+    @Test
+    public void aLinkAfterAFailedPageEndsItsLoadingDialog() {
+        NewsDetailPage detail = Robolectric.buildActivity(NewsDetailPage.class,
+                new Intent().putExtra("newsId", "1001")).setup().get();
+        Waits.until(() -> !text(detail, R.id.news_detail_title).isEmpty());
+        WebView body = (WebView) detail.findViewById(R.id.mDetailContent);
+        WebViewClient client = shadowOf(body).getWebViewClient();
+        client.onReceivedError(body, -2, "failed", "http://m.autoportal.example/news/1.html");
+        client.shouldOverrideUrlLoading(body, "http://m.autoportal.example/news/1002.html");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        client.onPageFinished(body, "http://m.autoportal.example/news/1002.html");
+        assertFalse(loading.isShowing());
+    }
+
+    /** A row bound anew to an article without cover no longer shows the earlier article's cover. */
+    @Test
+    public void aRowReboundToAnArticleWithoutCoverDropsTheOldCover() {
+        RelativeNewsData related = new RelativeNewsData();
+        related.Coverpic = "http://img.autoportal.example/news/1002.jpg";
+        Application app = RuntimeEnvironment.getApplication();
+        assertARowReboundDropsItsCover(new NewsRecommendAdapter(app, Arrays.asList(related, new RelativeNewsData())));
+        Information listed = new Information();
+        listed.coverpic = "http://img.autoportal.example/news/1003.jpg";
+        InformationAdapter list = new InformationAdapter(app);
+        list.setDatas(new ArrayList<Information>(Arrays.asList(listed, new Information())));
+        assertARowReboundDropsItsCover(list);
+    }
+
+    private static void assertARowReboundDropsItsCover(BaseAdapter adapter) {
+        View row = adapter.getView(0, null, null);
+        ImageView icon = Views.find(row, SmartImageView.class);
+        Drawable loading = icon.getDrawable();
+        Waits.until(() -> icon.getDrawable() != loading);
+        Drawable cover = icon.getDrawable();
+        assertSame(row, adapter.getView(1, row, null));
+        assertNotSame(cover, icon.getDrawable());
+    }
+
+    /** The carousel's timer starts again after a stop, as on a pause and a resume. */
+    @Test
+    public void theCarouselStartsAgainAfterAStop() {
+        openNews();
+        Waits.until(() -> Views.find(news.getWindow().getDecorView(), AutoScrollContainer.class) != null);
+        AutoScrollContainer carousel = Views.find(news.getWindow().getDecorView(), AutoScrollContainer.class);
+        AutoGallery gallery = Views.find(carousel, AutoGallery.class);
+        carousel.stopTimer();
+        int first = gallery.getSelectedItemPosition();
+        carousel.startTimer(100);
+        Waits.until(() -> gallery.getSelectedItemPosition() > first);
+    }
+
+    /** A focus answer asked for rows that a refresh then cleared is dropped: one carousel row. */
+    @Test
+    public void aFocusAnswerForClearedRowsIsDropped() {
+        openNews();
+        Waits.until(() -> Views.find(news.getWindow().getDecorView(), AutoScrollContainer.class) != null);
+        InformationAdapter adapter = new InformationAdapter(news, true);
+        adapter.setDatas(new ArrayList<Information>(Arrays.asList(new Information())));
+        adapter.clearDatas();
+        adapter.setDatas(new ArrayList<Information>(Arrays.asList(new Information())));
+        Waits.until(() -> adapter.getCount() == 2);
+        Waits.idleFor(1000);
+        assertEquals(2, adapter.getCount());
     }
 }

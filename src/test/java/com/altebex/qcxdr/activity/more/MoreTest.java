@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import com.altebex.qcxdr.utils.StringUtils;
 import com.raldero.io.base.Task;
 import com.raldero.render.WebImageCache;
 import com.raldero.render.image.SmartImageView;
+import com.umeng.update.UmengUpdateAgent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -199,5 +202,19 @@ public class MoreTest {
 
         tap(more, "用户中心");
         assertEquals("个人中心是否可删掉,有没有登录没有任何用途", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 检查新版本 on mobile data is not held for wifi: the check starts after wifi-only is lifted. */
+    @Test
+    public void theUpdateCheckOnMobileDataIsNotHeldForWifi() {
+        UmengUpdateAgent.setUpdateOnlyWifi(true); // the agent's own default, as on a fresh start
+        MorePage more = openTab();
+        ConnectivityManager cm = (ConnectivityManager) more.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        tap(more, "关于");
+        App.next(more, AboutPage.class).findViewById(R.id.check_new_version).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
     }
 }
