@@ -51,6 +51,10 @@ public class CityPage extends BasePage implements IEventHandler {
             int what = msg.what;
             switch (what) {
                 case 999:
+                    if (msg.obj == null) {
+                        mPageInfoView.showLoadingResult();
+                        break;
+                    }
                     if (mPageInfoView != null) {
                         mPageInfoView.hideLoadingInfo();
                     }
@@ -167,8 +171,10 @@ public class CityPage extends BasePage implements IEventHandler {
                 case 3:
                     String data = task.getData().toString();
                     if (!StringUtils.isNull(data)) {
-                        ConfigCache.setUrlCache(data, CityURL);
                         List<City> mResult = parserJsonData(data);
+                        if (mResult != null) {
+                            ConfigCache.setUrlCache(data, CityURL);
+                        }
                         Message msg = new Message();
                         msg.obj = mResult;
                         msg.what = 999;
@@ -187,6 +193,12 @@ public class CityPage extends BasePage implements IEventHandler {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCityAdapter.removeOverlay();
+    }
 
     private void showLetterList() {
         mCityAdapter.initParams(mCityList, true);

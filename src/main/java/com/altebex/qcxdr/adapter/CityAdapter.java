@@ -110,15 +110,17 @@ public class CityAdapter extends MyBaseAdapter implements
 
     /**
      * Order matters here. mCityList must be set before updateTotalCount, which reads items from
-     * it. Sections and counts must be filled before initSectionIndexer uses them. Each call
-     * inflates a new overlay and adds it to the window.
+     * it. Sections and counts must be filled before initSectionIndexer uses them. The first call
+     * inflates the overlay and adds it to the window; removeOverlay takes it away.
      */
     public void setSectionAdapter(List<City> mLists) {
         if (mLists != null) {
             mCityList = mLists;
 
             // 初始化 悬浮框
-            initOverlay();
+            if (overlay == null) {
+                initOverlay();
+            }
 
             updateTotalCount(mLists);
 
@@ -142,10 +144,11 @@ public class CityAdapter extends MyBaseAdapter implements
 
     /**
      * Counts runs of equal Letter among adjacent rows, adding onto mSectionCounts. That field
-     * starts at 1 and is not reset here. For example, letters A,A,B give 3, so the section arrays
+     * starts again at 1 on each call. For example, letters A,A,B give 3, so the section arrays
      * get one slot more than there are runs.
      */
     private synchronized void updateTotalCount(List<City> mLists) {
+        mSectionCounts = 1;
         int size = mLists.size();
         String currentSection = null;
         for (int i = 0; i < size; i++) {
@@ -206,8 +209,12 @@ public class CityAdapter extends MyBaseAdapter implements
                 }
 
                 ++newSectionIndex;
-            } else if (i == count - 1) {
-                mCounts[newSectionIndex - 1] = newSectionCounts + 1;
+            }
+            // The last row closes its section, also a section of that row alone. The +1 adds back
+            // the section's first row; the first section was never reset, so it needs none.
+            if (i == count - 1) {
+                mCounts[newSectionIndex - 1] = (newSectionIndex == 1) ? newSectionCounts
+                        : newSectionCounts + 1;
             }
         }
     }
@@ -232,6 +239,17 @@ public class CityAdapter extends MyBaseAdapter implements
         WindowManager windowManager = (WindowManager) mContext
                 .getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(overlay, lp);
+    }
+
+    /**
+     * Removes the overlay that setSectionAdapter added, before the owning window goes away.
+     */
+    public void removeOverlay() {
+        if (overlay != null) {
+            WindowManager windowManager = (WindowManager) mContext
+                    .getSystemService(Context.WINDOW_SERVICE);
+            windowManager.removeView(overlay);
+        }
     }
 
     @Override

@@ -115,7 +115,7 @@ public class ModelsDealerAdapter extends BaseAdapter {
 
 		if (filterCity <= 0) {
 			mDealerListTemp.clear();
-		} else {
+		} else if (mDealerList != null) {
 			for (Dealer temp : mDealerList) {
 				if (temp.CityID == filterCity) {
 					mDealerListTemp.add(temp);
@@ -153,6 +153,9 @@ public class ModelsDealerAdapter extends BaseAdapter {
 		if (mDealerList != null &&  !mDealerList.isEmpty()) {
 			mDealerList.clear();
 			mDealerList = null;
+		}
+		if (mDealerListTemp != null) {
+			mDealerListTemp.clear();
 		}
 	}
 }

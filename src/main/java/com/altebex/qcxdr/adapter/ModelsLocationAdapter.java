@@ -18,8 +18,8 @@ import java.util.List;
 public class ModelsLocationAdapter extends BaseAdapter {
 
     /**
-     * Position of the checked condition, or -1 when none is known. It is updated both while
-     * binding and on click.
+     * Position of the checked condition, or -1 when none is known. It is set on construction and
+     * updated both while binding and on click.
      */
     private int checkedPostion = -1;
 
@@ -32,6 +32,11 @@ public class ModelsLocationAdapter extends BaseAdapter {
         this.context = context;
         // A null list is replaced by an empty one, so conditions is never null after construction.
         this.conditions = conditions == null ? new ArrayList<Condition>() : conditions;
+        for (int i = 0; i < this.conditions.size(); i++) {
+            if (this.conditions.get(i).isChecked()) {
+                checkedPostion = i;
+            }
+        }
 
     }
 

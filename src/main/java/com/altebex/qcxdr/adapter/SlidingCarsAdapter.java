@@ -59,12 +59,13 @@ public class SlidingCarsAdapter extends BaseAdapter{
 		LinearLayout titleView = (LinearLayout)convertView.findViewById(R.id.title);
 		View line = convertView.findViewById(R.id.line);
 		
-		// Row 0 has no previous row to compare with, so it always shows its company header and its
-		// divider.
+		// Row 0 has no previous row to compare with, so it always shows its company header; its
+		// divider shows only when the next row is of the same company.
 		if (position == 0) {
 			// 第一个
 			setCompanyName(titleView, mSeries.companyName);
-			line.setVisibility(View.VISIBLE);
+			line.setVisibility(getCount() > 1 && mDataList.get(1).companyId == mSeries.companyId
+					? View.VISIBLE : View.GONE);
 		} else {
 			// A header appears only where the company ID changes from the previous row, so
 			// consecutive rows of one company share a single header.

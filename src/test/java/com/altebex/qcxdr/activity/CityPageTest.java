@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altebex.qcxdr.R;
+import com.altebex.qcxdr.adapter.CityAdapter;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.Task;
 import com.raldero.render.view.MLetterView;
 
 import org.junit.AfterClass;
@@ -19,9 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -69,6 +77,38 @@ public class CityPageTest {
         assertEquals("C", ((TextView) pinned.findViewById(R.id.shortName)).getText().toString());
         touch(letters, "热");
         assertEquals(0, list.getFirstVisiblePosition());
+    }
+
+    /** A second delivery of the cities adds no letter overlay, and the page's end removes it. */
+    @Test
+    public void theLetterOverlayGoesWithThePage() {
+        IOManager.mCacheDataDir = null;
+        ActivityController<CityPage> controller = Robolectric.buildActivity(CityPage.class).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.cityList);
+        Waits.until(() -> list.getChildCount() > 0);
+        CityAdapter cities = (CityAdapter) list.getAdapter();
+        cities.setSectionAdapter(cities.getDate());
+        controller.destroy();
+        WindowManager windows = (WindowManager) controller.get().getSystemService(Context.WINDOW_SERVICE);
+        assertEquals(0, ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().stream()
+                .filter(v -> v instanceof TextView).count());
+    }
+
+    /** A malformed answer is not cached and shows the panel, whose retry asks the server again. */
+    @Test
+    public void aMalformedAnswerIsNotCachedAndTheRetryAsksAgain() throws Exception {
+        IOManager.mCacheDataDir = Files.createTempDirectory("cache").toString();
+        int online = IOManager.mNetWorkState;
+        IOManager.mNetWorkState = 0;
+        CityPage page = Robolectric.buildActivity(CityPage.class).setup().get();
+        IOManager.mNetWorkState = online;
+        page.handleTask(new Task(page, "<html>busy</html>"), 3);
+        ShadowLooper.idleMainLooper();
+        View result = page.findViewById(R.id.loadingResult);
+        assertTrue(result.isShown());
+        result.performClick();
+        ListView list = (ListView) page.findViewById(R.id.cityList);
+        Waits.until(() -> list.getCount() == 7 + 16);
     }
 
     private static void touch(MLetterView letters, String letter) {

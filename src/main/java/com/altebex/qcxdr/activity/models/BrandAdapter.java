@@ -92,7 +92,8 @@ public class BrandAdapter extends MyBaseAdapter implements ILetterChangedListene
 		Brand brand = mBrandList.get(position);
 		if (position == 0) {
 			setShortName(titleView, brand.getLetter());
-			line.setVisibility(View.VISIBLE);
+			line.setVisibility(getCount() > 1 && mBrandList.get(1).getLetter().charAt(0)
+					== brand.getLetter().charAt(0) ? View.VISIBLE : View.GONE);
 		} else {
 			char preShortName = mBrandList.get(position - 1).getLetter()
 					.charAt(0);
@@ -136,12 +137,14 @@ public class BrandAdapter extends MyBaseAdapter implements ILetterChangedListene
 
 	/**
 	 * Order matters: updateTotalCount fills mSections and mCounts, and initSectionIndexer needs
-	 * both. Each call adds a new overlay window. A null list is ignored.
+	 * both. The first call adds the overlay window. A null list is ignored.
 	 */
 	public void setSectionAdapter(List<Brand> mLists) {
 		if (mLists != null) {
 			this.mBrandList = mLists;
-			initOverlay();
+			if (overlay == null) {
+				initOverlay();
+			}
 			updateTotalCount(mLists);
 			initSectionIndexer(mSections, mCounts);
 			notifyDataSetChanged();
@@ -164,6 +167,7 @@ public class BrandAdapter extends MyBaseAdapter implements ILetterChangedListene
 	 * letter that shows up again counts as a new section.
 	 */
 	private synchronized void updateTotalCount(final List<Brand> beans) {
+		mSectionCounts = 0;
 		String currentSection = null;
 		final int size = beans.size();
 		for (int i = 0; i < size; i++) {
@@ -221,10 +225,13 @@ public class BrandAdapter extends MyBaseAdapter implements ILetterChangedListene
 				// the next boundary it then equals the size of the group that just ended.
 				newSectionCounts = (i != 0) ? 0 : newSectionCounts;
 				currentSectionIndex++;
-			} else if (i == count - 1) {
-				// The last row's group is closed here. The +1 adds back the group's first row,
-				// which was not counted after the reset.
-				mCounts[currentSectionIndex - 1] = newSectionCounts + 1;
+			}
+			if (i == count - 1) {
+				// The last row closes its group, also a group of that row alone. The +1 adds back
+				// the group's first row, which was not counted after the reset; the first group was
+				// never reset, so it needs none.
+				mCounts[currentSectionIndex - 1] = (currentSectionIndex == 1) ? newSectionCounts
+						: newSectionCounts + 1;
 			}
 		}
 	}

@@ -136,8 +136,7 @@ public class ModelsBrandPage extends BasePage implements IEventHandler {
 				Type type = new TypeToken<List<Brand>>() {
 				}.getType();
 				mBrandLists = mGson.fromJson(json, type);
-				// A null result reaches setSectionAdapter, which then ignores it and leaves the
-				// list empty.
+				// A null result is neither cached nor shown; the page shows its result panel.
 				list = mBrandLists.size() > 0 ? mBrandLists : null;
 			} catch (Exception e) {
 			}
@@ -171,9 +170,11 @@ public class ModelsBrandPage extends BasePage implements IEventHandler {
 			case 3:
 				String data = task.getData().toString();
 				if (!StringUtils.isNull(data)) {
-					ConfigCache.setUrlCache(data,
-							"http://api.cardata.example/mobile/downBrandInfo.do");
 					List<Brand> mResult = parserJsonData(data);
+					if (mResult != null) {
+						ConfigCache.setUrlCache(data,
+								"http://api.cardata.example/mobile/downBrandInfo.do");
+					}
 					Message msg = new Message();
 					msg.obj = mResult;
 					msg.what = 999;
@@ -198,6 +199,10 @@ public class ModelsBrandPage extends BasePage implements IEventHandler {
 			final int what = msg.what;
 			switch (what) {
 			case 999:
+				if (msg.obj == null) {
+					mPageInfoView.showLoadingResult();
+					break;
+				}
 				if (mPageInfoView != null) {
 					mPageInfoView.hideLoadingInfo();
 				}

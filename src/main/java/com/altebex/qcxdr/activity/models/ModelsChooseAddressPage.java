@@ -155,7 +155,8 @@ public class ModelsChooseAddressPage extends BasePage implements View.OnClickLis
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.altebex.qcxdr.model.cars.city");
 
-        registerReceiver(myReceiver, filter);
+        // Only senders that hold the app's own signature permission reach it.
+        registerReceiver(myReceiver, filter, "com.altebex.qcxdr.permission.CHOOSE_CITY", null);
 
         setMyReceiver(myReceiver);
     }

@@ -107,7 +107,7 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 		TextView levelName = (TextView) header.findViewById(R.id.levelName);
 		levelName.setText(mModelBean.levelName);
 		TextView modelPrice = (TextView) header.findViewById(R.id.modelPrice);
-		String price = mModelBean.modelPrice + "-" + mModelBean.modelPrice + "万";
+		String price = mModelBean.modelPrice + "万";
 		modelPrice.setText(price);
 		TextView modelDriver = (TextView) header.findViewById(R.id.driver);
 		modelDriver.setText(mModelBean.transmission);

@@ -97,6 +97,7 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
         if (mSeriesID == -1) {
             MToastDialog.showMsg(this, "页面加载异常");
             finish();
+            return;
         }
         initTitle();
         initListView();

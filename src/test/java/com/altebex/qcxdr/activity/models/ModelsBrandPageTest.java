@@ -16,6 +16,7 @@ import com.altebex.qcxdr.R;
 import com.altebex.qcxdr.activity.MainTabFrame;
 import com.altebex.qcxdr.view.MScrollerLinearLayout;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.Task;
 import com.raldero.render.view.MLetterView;
 
 import org.junit.AfterClass;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.file.Files;
 
 import portal.PortalServer;
 import support.App;
@@ -114,6 +117,32 @@ public class ModelsBrandPageTest {
         assertEquals(ModelsListPage.class.getName(), models.getComponent().getClassName());
         assertEquals(103, models.getIntExtra("series_id", -1));
         assertEquals("奥迪A7", models.getStringExtra("series_name"));
+    }
+
+    /** Z, the last letter, has one brand, which is in Z's section. */
+    @Test
+    public void theLastLetterWithOneBrandHasItsSection() {
+        BrandAdapter adapter = (BrandAdapter) list.getAdapter();
+        assertEquals("Z", adapter.getSections()[adapter.getSectionForPosition(11)]);
+    }
+
+    /** A malformed answer is not cached but shows the panel; the tab opened again asks the server. */
+    @Test
+    public void aMalformedAnswerIsNotCachedSoTheNextOpenAsksAgain() throws Exception {
+        IOManager.mCacheDataDir = Files.createTempDirectory("cache").toString();
+        int online = IOManager.mNetWorkState;
+        IOManager.mNetWorkState = 0;
+        ModelsBrandPage empty = openAgain();
+        IOManager.mNetWorkState = online;
+        empty.handleTask(new Task(empty, "<html>busy</html>"), 3);
+        ShadowLooper.idleMainLooper();
+        assertTrue(empty.findViewById(R.id.loadingResult).isShown());
+        ListView again = (ListView) openAgain().findViewById(R.id.brandList);
+        Waits.until(() -> again.getCount() == 12);
+    }
+
+    private static ModelsBrandPage openAgain() {
+        return (ModelsBrandPage) App.current((ModelsPage) App.current(App.startMainTabFrame(1)));
     }
 
     private void back() {

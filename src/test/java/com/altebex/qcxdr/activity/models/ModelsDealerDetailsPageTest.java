@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 
 import com.altebex.qcxdr.R;
 import com.altebex.qcxdr.activity.picture.PictureDetailPage2;
+import com.altebex.qcxdr.adapter.ModelsDealerAdapter;
+import com.altebex.qcxdr.model.Dealer;
 import com.altebex.qcxdr.model.ModelBean;
 import com.altebex.qcxdr.model.ModelsDetail;
 
@@ -28,6 +32,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import portal.PortalServer;
 import support.App;
@@ -127,6 +134,35 @@ public class ModelsDealerDetailsPageTest {
         shadowOf(page).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         assertTrue(result.isShown());
         assertEquals("未获取到信息", text(empty.getWindow().getDecorView(), R.id.loading_page_result));
+    }
+
+    /** Another installed app's broadcast of the city action chooses nothing. */
+    @Test
+    public void theChooseCityPageTakesNoCityFromAnotherApp() throws Exception {
+        Intent intent = new Intent(details, ModelsChooseAddressPage.class).putExtra("checkedCityId", "-1");
+        ModelsChooseAddressPage choose = Robolectric.buildActivity(ModelsChooseAddressPage.class, intent).setup().get();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "org.other.app";
+        shadowOf(choose.getPackageManager()).installPackage(other);
+        Context foreign = choose.createPackageContext("org.other.app", 0);
+        foreign.sendBroadcast(new Intent("com.altebex.qcxdr.model.cars.city").putExtra("checkedCityId", "1"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(choose.isFinishing());
+    }
+
+    /** A city filter before any dealers, and dealers cleared under a city filter, show no dealer. */
+    @Test
+    public void theCityFilterHoldsNoDealerWithoutData() {
+        ModelsDealerAdapter adapter = new ModelsDealerAdapter(dealers);
+        adapter.updateDealerList(2);
+        assertEquals(0, adapter.getCount());
+        Dealer dealer = new Dealer();
+        dealer.CityID = 2;
+        adapter.setDatas(new ArrayList<Dealer>(Arrays.asList(dealer, new Dealer())));
+        adapter.updateDealerList(2);
+        assertEquals(1, adapter.getCount());
+        adapter.clearDatas();
+        assertEquals(0, adapter.getCount());
     }
 
     @Test
