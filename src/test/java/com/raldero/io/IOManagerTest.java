@@ -167,36 +167,37 @@ public class IOManagerTest {
                 queue.removeElementAt(0); // as the io thread takes its next task
                 continue;
             }
-            Task task = new Task(name.split(":")[0]);
-            task.setPriority(Integer.parseInt(name.split(":")[1]));
-            queue.addElement(task);
+            add(queue, name);
         }
-        List<Object> names = new ArrayList<Object>();
-        for (Task task : queue) {
-            names.add(task.getElement());
-        }
-        assertEquals("[H2, H3, M2, L1, L2]", names.toString());
+        assertEquals("[H2, H3, M2, L1, L2]", names(queue));
     }
 
     @Test
     public void queueKeepsBandsInOrderAfterRemovingATask() {
         TaskPriorityQueue queue = new TaskPriorityQueue();
-        Task removed = null;
-        for (String name : new String[] {"H1:300", "M1:200", "L1:0", "", "H2:300", "M2:200"}) {
-            if (name.isEmpty()) {
-                queue.removeElement(removed); // a Task-typed reference
-                continue;
-            }
-            Task task = new Task(name.split(":")[0]);
-            task.setPriority(Integer.parseInt(name.split(":")[1]));
-            queue.addElement(task);
-            removed = removed == null ? task : removed;
-        }
+        Task removed = add(queue, "H1:300");
+        add(queue, "M1:200");
+        add(queue, "L1:0");
+        queue.removeElement(removed); // a Task-typed reference
+        add(queue, "H2:300");
+        add(queue, "M2:200");
+        assertEquals("[H2, M1, M2, L1]", names(queue));
+    }
+
+    /** Queues a task named and prioritised by "name:priority". */
+    private static Task add(TaskPriorityQueue queue, String name) {
+        Task task = new Task(name.split(":")[0]);
+        task.setPriority(Integer.parseInt(name.split(":")[1]));
+        queue.addElement(task);
+        return task;
+    }
+
+    private static String names(TaskPriorityQueue queue) {
         List<Object> names = new ArrayList<Object>();
         for (Task task : queue) {
             names.add(task.getElement());
         }
-        assertEquals("[H2, M1, M2, L1]", names.toString());
+        return names.toString();
     }
 
     @Test

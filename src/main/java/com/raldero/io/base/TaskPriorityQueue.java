@@ -58,23 +58,6 @@ public class TaskPriorityQueue extends Vector<Task> {
         }
     }
 
-    private void decreasePositionsByPriority(int priority) {
-        switch (priority) {
-        case 300: // high
-            --mHighPrioPos;
-            --mMedPrioPos;
-            --mLowPrioPos;
-            break;
-        case 200: // medium
-            --mMedPrioPos;
-            --mLowPrioPos;
-            break;
-        default:
-            --mLowPrioPos;
-            break;
-        }
-    }
-
     @Override
     public synchronized void addElement(Task obj) {
         if (obj != null) {

@@ -231,12 +231,7 @@ public class ViewsTest {
 
     @Test
     public void sideMenuPagerOpensAndClosesTheMenuByCallDragAndTap() {
-        GHorizontalScroll pager = new GHorizontalScroll(activity);
-        pager.addView(new View(activity));
-        pager.addView(new View(activity));
-        host(pager, 400, 800);
-        pager.init(activity, 400, 800);
-        settle(pager);
+        GHorizontalScroll pager = pager();
         assertEquals(300, pager.getScrollX());
         assertFalse(pager.menuShowed());
 
@@ -263,12 +258,7 @@ public class ViewsTest {
 
     @Test
     public void sideMenuPagerKnowsTheMenuClosedWhenADragStopsRightAtTheContent() {
-        GHorizontalScroll pager = new GHorizontalScroll(activity);
-        pager.addView(new View(activity));
-        pager.addView(new View(activity));
-        host(pager, 400, 800);
-        pager.init(activity, 400, 800);
-        settle(pager);
+        GHorizontalScroll pager = pager();
         pager.changeMenuState();
         settle(pager);
         long t = SystemClock.uptimeMillis();
@@ -298,6 +288,17 @@ public class ViewsTest {
         assertEquals(Arrays.asList("ACTION_DOWN", "ACTION_MOVE", "ACTION_MOVE", "ACTION_CANCEL"), calls);
         assertEquals(500, pager.getScrollX());
         assertTrue(pager.menuShowed());
+    }
+
+    /** A 400 x 800 side-menu pager, menu and content, settled on the content. */
+    private GHorizontalScroll pager() {
+        GHorizontalScroll pager = new GHorizontalScroll(activity);
+        pager.addView(new View(activity));
+        pager.addView(new View(activity));
+        host(pager, 400, 800);
+        pager.init(activity, 400, 800);
+        settle(pager);
+        return pager;
     }
 
     /** Lets the pager's scroller run to its end, as drawing would. */
