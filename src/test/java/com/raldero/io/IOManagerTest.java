@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.base.TaskPriorityQueue;
 import com.raldero.io.cache.ConfigCache;
@@ -36,7 +37,7 @@ import support.Waits;
 @RunWith(RobolectricTestRunner.class)
 public class IOManagerTest {
 
-    /** A task owner that records the events it is told of and the data of event 3. */
+    /** A task owner that records the events it is told of and the data of its success. */
     static class Owner implements IEventHandler {
         final List<Integer> events = new ArrayList<Integer>();
         Object data;
@@ -44,13 +45,13 @@ public class IOManagerTest {
         @Override
         public void handleTask(Task task, int op) {
             events.add(op);
-            if (op == 3) {
+            if (op == IEvent.OP_SUCCESS) {
                 data = task.getData();
             }
         }
 
         boolean done() {
-            return events.contains(6) || events.contains(4);
+            return events.contains(IEvent.OP_FINISH) || events.contains(IEvent.OP_FAIL);
         }
     }
 
@@ -99,8 +100,8 @@ public class IOManagerTest {
     public void unknownPathGivesFailure() {
         Owner owner = send("http://wap.baidu.com/missing.do", null);
         Waits.until(owner::done);
-        assertTrue(owner.events.toString(), owner.events.contains(4));
-        assertFalse(owner.events.contains(3));
+        assertTrue(owner.events.toString(), owner.events.contains(IEvent.OP_FAIL));
+        assertFalse(owner.events.contains(IEvent.OP_SUCCESS));
     }
 
     @Test

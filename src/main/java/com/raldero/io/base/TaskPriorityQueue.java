@@ -1,5 +1,7 @@
 package com.raldero.io.base;
 
+import com.raldero.io.utils.C;
+
 import java.util.Vector;
 
 /**
@@ -22,13 +24,13 @@ public class TaskPriorityQueue extends Vector<Task> {
     private int increasePositionsByPriority(int priority) {
         int location = 0;
         switch (priority) {
-        case 300: // high
+        case C.HIGH_PRIORITY:
             location = mHighPrioPos;
             ++mHighPrioPos;
             ++mMedPrioPos;
             ++mLowPrioPos;
             break;
-        case 200: // medium
+        case C.MEDIUM_PRIORITY:
             location = mMedPrioPos;
             ++mMedPrioPos;
             ++mLowPrioPos;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.base.TaskPriorityQueue;
 import com.raldero.io.utils.C;
@@ -19,33 +20,33 @@ public class IOThread extends com.raldero.io.base.Thread {
 
 	/** Http请求回调 */ 
     private AsyncHttpResponseHandler newResponseHandler(final Task task) {
-        // Event codes: 1 start, 3 success, 4 failure, 6 finish. One handler per task, so each
-        // answer goes to the task that asked for it; it is held until it finishes, since the
-        // client only keeps a weak reference to it while its events wait on the main thread.
+        // One handler per task, so each answer goes to the task that asked for it; it is held
+        // until it finishes, since the client only keeps a weak reference to it while its events
+        // wait on the main thread.
         AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
         @Override
         public void onStart() {
             task.start();
-            doCallBack(task, 1);
+            doCallBack(task, IEvent.OP_START);
         }
 
         @Override
         public void onSuccess(String result) { 
             // The response text replaces the URL held in the task data.
             task.setData(result);
-            doCallBack(task, 3);           
+            doCallBack(task, IEvent.OP_SUCCESS);           
         }
 
         @Override
         public void onFailure(Throwable error, String content) {  
             task.fail(error, content);
-            doCallBack(task, 4); 
+            doCallBack(task, IEvent.OP_FAIL); 
         }
 
         @Override
         public void onFinish() { 
             task.complete();
-            doCallBack(task, 6);
+            doCallBack(task, IEvent.OP_FINISH);
             inFlight.remove(this);
         }
     };
@@ -62,7 +63,7 @@ public class IOThread extends com.raldero.io.base.Thread {
 	public IOThread( String name, TaskPriorityQueue taskQueue) {
 		super(name, taskQueue);
 		client = new AsyncHttpClient();
-		start(2);
+		start(LOW_PRIORITY);
 	}
 
 	@Override

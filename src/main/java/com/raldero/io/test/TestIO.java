@@ -12,6 +12,7 @@ import android.os.Environment;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
 import com.raldero.io.NetworkUtils;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 
 import java.io.File;
@@ -100,10 +101,10 @@ public class TestIO extends Activity implements IEventHandler {
 			System.out.println("任务不存在");
 			return;
 		}
-		// Event 3 is success, and the task data then holds the response text; 6 is finish.
-		if (event == 3) {
+		// On success the task data holds the response text.
+		if (event == IEvent.OP_SUCCESS) {
 			System.out.println(task.getData().toString()); 
-		} else if (event == 6) {
+		} else if (event == IEvent.OP_FINISH) {
 			System.out.println("任务完成了,可以进行一些保存相关操作");  
 		} else {
 			System.out.println("任务状态--" + event);
