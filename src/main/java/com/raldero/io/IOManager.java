@@ -13,7 +13,7 @@ import com.raldero.io.utils.L;
  * and the workers together.
  */
 public class IOManager implements ITaskManager {
-    private static final String mTag = "IOManager";
+    private static final String TAG = "IOManager";
 
     private static IOManager mSingleton = null;
 
@@ -72,7 +72,7 @@ public class IOManager implements ITaskManager {
         if (mSingleton == null) {
             if (!init()) {
                 if (L.ERROR) {
-                    L.e(mTag, "Failed to init itself");
+                    L.e(TAG, "Failed to init itself");
                 }
             }
         }
@@ -89,14 +89,14 @@ public class IOManager implements ITaskManager {
         Object obj = task.getData();
         if (obj == null || !(obj instanceof String)) {
             if (L.DEBUG) {
-                L.d(mTag, "Unknown Protocol in Task [" + obj + "], ignored");
+                L.d(TAG, "Unknown Protocol in Task [" + obj + "], ignored");
             }
             task.fail(new Throwable("IO: Unknown Protocol"), "IO: Unknown Protocol");
             doCallBack(task, IEvent.OP_FAIL);
             return;
         }
         if (L.DEBUG) {
-            L.d(mTag, "New Task [" + obj + "], start");
+            L.d(TAG, "New Task [" + obj + "], start");
         }
 
         // A state of 0 is treated as no network: the task fails at once and is never queued; any
@@ -115,11 +115,11 @@ public class IOManager implements ITaskManager {
      */
     public synchronized void cancelCurrentTask(Object owner) {
         for (int i = 0; i < mThreadCount; ++i) {
-            IOThread ts = mThreadList[i];
-            Task curTask = (Task) (ts.getCurTask());
+            IOThread thread = mThreadList[i];
+            Task curTask = (Task) (thread.getCurTask());
             if (curTask != null && (owner == null || curTask.getOwner() == owner)) {
                 curTask.cancel();
-                ts.cancelCurTask();
+                thread.cancelCurTask();
             }
         }
     }
@@ -150,14 +150,14 @@ public class IOManager implements ITaskManager {
         }
     }
 
-    public void removeAllTasks(Object parent) {
-        if (parent == null || mIOQueue == null) {
+    public void removeAllTasks(Object owner) {
+        if (owner == null || mIOQueue == null) {
             return;
         }
         synchronized (mIOQueue) {
             for (int i = mIOQueue.size() - 1; i >= 0; --i) {
                 Task task = mIOQueue.elementAt(i);
-                if (task.getOwner() == parent) {
+                if (task.getOwner() == owner) {
                     mIOQueue.removeElementAt(i);
                 }
             }

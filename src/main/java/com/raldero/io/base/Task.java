@@ -16,7 +16,7 @@ public class Task {
 
     protected int state;
     protected Object mOwner;
-    protected Throwable e;
+    protected Throwable error;
     protected String errMessage;
     protected Object srcElement;
     protected String mType;
@@ -92,7 +92,7 @@ public class Task {
      */
     public void reset() {
         state = STATE_START;
-        e = null;
+        error = null;
         errMessage = null;
     }
 
@@ -133,15 +133,15 @@ public class Task {
      */
     public void fail(Throwable err, String msg) {
         state = STATE_FAILED;
-        setCode(err, msg);
+        setError(err, msg);
     }
 
     public boolean isFailed() {
         return (state == STATE_FAILED);
     }
 
-    private void setCode(Throwable err, String msg) {
-        this.e = err;
+    private void setError(Throwable err, String msg) {
+        this.error = err;
         setErrMessage(msg);
     }
 
@@ -164,7 +164,7 @@ public class Task {
      * With no error set this yields "[null]: null".
      */
     public String getErrCodeMessage() {
-        return "[" + e + "]: " + errMessage;
+        return "[" + error + "]: " + errMessage;
     }
 
     public void setPriority(int prio) {

@@ -219,15 +219,15 @@ public abstract class Thread implements Runnable {
         }
     }
 
-    public void removeAllTasks(Object parent) {
-        if (parent == null) {
+    public void removeAllTasks(Object owner) {
+        if (owner == null) {
             return;
         }
         synchronized (this.mTaskQueue) {
             // Backwards so index shifts after a removal skip nothing.
             for (int i = mTaskQueue.size() - 1; i >= 0; --i) {
                 Task task = mTaskQueue.elementAt(i);
-                if (task.getOwner() == parent) {
+                if (task.getOwner() == owner) {
                     mTaskQueue.removeElementAt(i);
                 }
             }

@@ -38,7 +38,7 @@ public class ConfigCache {
 		if (url == null) {
 			return null;
 		} else {
-			String getData = null;
+			String data = null;
 			// get, set and del all build the name with replaceUrlWithPlus, so the same URL always
 			// maps to the same file.
 			File cacheFile = new File(IOManager.mCacheDataDir + "/"
@@ -66,13 +66,13 @@ public class ConfigCache {
 					return null;
 				}
 				try {
-					getData = FileUtils.readTextFile(cacheFile);
+					data = FileUtils.readTextFile(cacheFile);
 				} catch (Exception e) {
 					L.d(TAG, "getUrlCache " + url + " data failed!");
 				}
 			}
 			// Null means a miss: no file, stale, or unreadable.
-			return getData;
+			return data;
 		}
 	}
 

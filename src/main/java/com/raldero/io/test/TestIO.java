@@ -30,36 +30,36 @@ public class TestIO extends Activity implements IEventHandler {
 	/** 缓存文件夹 */
 	public static final String M_CACHE = MAPPFILESPATH + "/cache";
 
-	private ConnectBroadcastReceiver CBR = null;
+	private ConnectBroadcastReceiver receiver = null;
 	private IOManager ioManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initEnv();
-		CBR = new ConnectBroadcastReceiver();
+		receiver = new ConnectBroadcastReceiver();
 		// Network changes update the state that ConfigCache uses to choose which timeout applies.
-		registerReceiver(CBR, new IntentFilter(
+		registerReceiver(receiver, new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	private void initEnv() {
 		ioManager = IOManager.getInstance(); // 初始化
 
-		String TargetPathPrefix;
+		String targetPathPrefix;
 		// External storage is preferred; otherwise the app's internal cache dir is used, giving a
 		// path like its cache dir plus /acmecar/demo_test/cache.
 		if (Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED)) {
-			TargetPathPrefix = Environment.getExternalStorageDirectory()
+			targetPathPrefix = Environment.getExternalStorageDirectory()
 					.getPath();
 		} else {
 			File cacheDir = getApplicationContext().getCacheDir();
 			String cacheDirPath = cacheDir.getAbsolutePath();
-			TargetPathPrefix = cacheDirPath;
+			targetPathPrefix = cacheDirPath;
 		}
 		// 初始化文件夹（例如 /sdcard/acmecar/demo_test/cache ）
-		File file = new File(TargetPathPrefix + M_CACHE);
+		File file = new File(targetPathPrefix + M_CACHE);
 		// mCacheDataDir is only set when the folder exists or was just created. Otherwise it keeps
 		// its old value, and setUrlCache writes nothing if that value is null.
 		if (!file.exists()) {
@@ -78,18 +78,18 @@ public class TestIO extends Activity implements IEventHandler {
 	protected void onStart() {
 		super.onStart();
 		// onStart runs on every return to the foreground, so a new task is queued each time.
-		test_Task();
+		sendTask();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (CBR != null)
-			unregisterReceiver(CBR);
+		if (receiver != null)
+			unregisterReceiver(receiver);
 		IOManager.exit();
 	}
 
-	private void test_Task() {
+	private void sendTask() {
 		Task t = new Task(TestIO.this, "http://wap.baidu.com");
 		t.setOwner(TestIO.this);
 		ioManager.addTask(t);
