@@ -116,7 +116,7 @@ public class IOManager implements ITaskManager {
     public synchronized void cancelCurrentTask(Object owner) {
         for (int i = 0; i < mThreadCount; ++i) {
             IOThread thread = mThreadList[i];
-            Task curTask = (Task) (thread.getCurTask());
+            Task curTask = (Task) thread.getCurTask();
             if (curTask != null && (owner == null || curTask.getOwner() == owner)) {
                 curTask.cancel();
                 thread.cancelCurTask();

@@ -47,7 +47,7 @@ public class ConfigCache {
 				long expiredTime = System.currentTimeMillis()
 						- cacheFile.lastModified();
 				L.d(TAG, cacheFile.getAbsolutePath() + " expiredTime:"
-						+ ((long) (expiredTime / 60000L)) + "min");
+						+ (expiredTime / 60000L) + "min");
 				// 网络状态：0 无网络，1 wifi，2 移动网络
 				if (IOManager.mNetWorkState != 0
 						&& expiredTime < 0) {

@@ -68,7 +68,6 @@ public class IOThread extends com.raldero.io.base.Thread {
 
 	@Override
 	protected void mainLoop(Object args) {
-		task = null;
 		task = (Task) args;  
 		final Task task = this.task;
 		final String url = (String) task.getData();

@@ -54,9 +54,7 @@ public class TestIO extends Activity implements IEventHandler {
 			targetPathPrefix = Environment.getExternalStorageDirectory()
 					.getPath();
 		} else {
-			File cacheDir = getApplicationContext().getCacheDir();
-			String cacheDirPath = cacheDir.getAbsolutePath();
-			targetPathPrefix = cacheDirPath;
+			targetPathPrefix = getApplicationContext().getCacheDir().getAbsolutePath();
 		}
 		// 初始化文件夹（例如 /sdcard/acmecar/demo_test/cache ）
 		File file = new File(targetPathPrefix + M_CACHE);
