@@ -18,12 +18,12 @@ import java.io.IOException;
 public class ConfigCache {
 
 	/**
-	 * 15 * 60 * 1000 = 900000 ms, so a cached entry is served on wifi for up to 15 minutes.
+	 * On wifi a cached entry is served for up to 15 minutes.
 	 */
 	public static final int CONFIG_CACHE_WIFI_TIMEOUT = 15 * 60 * 1000;// 毫秒
 
 	/**
-	 * 60 * 60 * 1000 = 3600000 ms, so entries last an hour on mobile data.
+	 * On mobile data a cached entry is served for up to an hour.
 	 */
 	public static final int CONFIG_CACHE_MOBILE_TIMEOUT = 60 * 60 * 1000;// 毫秒
 

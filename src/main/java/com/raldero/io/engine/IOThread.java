@@ -99,7 +99,7 @@ public class IOThread extends com.raldero.io.base.Thread {
 	 */
 	public void cancelCurTask() {
 		// Does nothing when there is no current task or it has no context; errors are logged only
-		// in debug builds.
+		// while L.DEBUG is on.
 		if (task != null) {
 			if( task.getContext() != null ) {
 				try {

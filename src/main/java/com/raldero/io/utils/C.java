@@ -1,8 +1,7 @@
 package com.raldero.io.utils;
 
 /**
- * IOThread compares the task type with HTTP_POST by exact equals. The default priority is the low
- * one, 100.
+ * Queue priorities of tasks and the HTTP request types of the io library.
  */
 public class C {
 	
