@@ -48,9 +48,9 @@ public class d extends Thread implements com.iflytek.a.b.a {
 	protected long e_2 = 0;
 	protected int f_3 = 20 * 1000; // param
 
-	private int r = 30 * 1000; // param
+	private int speechTimeout = 30 * 1000; // param
 
-	private boolean s = true;
+	private boolean jsonResult = true;
 
 	protected volatile boolean g_2 = false;
 
@@ -113,7 +113,7 @@ public class d extends Thread implements com.iflytek.a.b.a {
 	 * @throws SpeechError
 	 * @throws UnsupportedEncodingException
 	 */
-	private void c(boolean isLast) throws SpeechError,
+	private void handleResult(boolean isLast) throws SpeechError,
 			UnsupportedEncodingException {
 		// Refreshing d_3 makes the session timeout in m() count from the latest result.
 		d_3 = SystemClock.elapsedRealtime();
@@ -130,18 +130,18 @@ public class d extends Thread implements com.iflytek.a.b.a {
 	 * @throws SpeechError
 	 * @throws UnsupportedEncodingException
 	 */
-	private void p() throws SpeechError,
+	private void dispatchResult() throws SpeechError,
 			UnsupportedEncodingException {
 
 		b.a enResult = h_2.g();
 
 		switch (enResult) {
 		case hasResult:
-			c(false);
+			handleResult(false);
 			break;
 
 		case resultOver:
-			c(true);
+			handleResult(true);
 			break;
 
 		default:
@@ -152,7 +152,7 @@ public class d extends Thread implements com.iflytek.a.b.a {
 	/**
 	 * 关闭录音机
 	 */
-	private void q() {
+	private void closeRecorder() {
 		if (null != i) {
 			i.a();
 			i = null;
@@ -262,13 +262,13 @@ public class d extends Thread implements com.iflytek.a.b.a {
 
 		// After exit the listener is skipped, but f() still runs on a last result.
 		if (!(b_3 == null || c == a.exiting)) {
-			if (s) {
-				ArrayList<RecognizerResult> rslt = new ArrayList<RecognizerResult>();
-				rslt.add(result);
-				b_3.a(rslt, islast);
+			if (jsonResult) {
+				ArrayList<RecognizerResult> results = new ArrayList<RecognizerResult>();
+				results.add(result);
+				b_3.a(results, islast);
 			} else {
-				ArrayList<RecognizerResult> rslt = h();
-				b_3.a(rslt, islast);
+				ArrayList<RecognizerResult> results = h();
+				b_3.a(results, islast);
 			}
 		}
 
@@ -306,17 +306,16 @@ public class d extends Thread implements com.iflytek.a.b.a {
 				g.a("VadCheck Time: Vad End Point");
 				g();
 			} else {// no vad end
-				int v = 0;
-				v = h_2.d();
-				b(audioData, v);
+				int volume = h_2.d();
+				b(audioData, volume);
 				long t1 = System.currentTimeMillis();
-				g.a("VadCheck Time:" + (t1 - t0) + " Volume=" + v);
+				g.a("VadCheck Time:" + (t1 - t0) + " Volume=" + volume);
 			}
 		}
 	}
 
 	void b() throws SpeechError, IOException, InterruptedException {
-		q();
+		closeRecorder();
 		// Feeds one chunk per pass. Only an empty queue moves the session to waitresult.
 		boolean feed = b(true);
 		if (!feed) {
@@ -417,18 +416,18 @@ public class d extends Thread implements com.iflytek.a.b.a {
 	}
 
 	public ArrayList<RecognizerResult> h() {
-		ArrayList<RecognizerResult> rslt = new ArrayList<RecognizerResult>();
+		ArrayList<RecognizerResult> results = new ArrayList<RecognizerResult>();
 		try {
 			RecognizerResult result = new RecognizerResult();
 			if (h_2.f() != null) {
 				result.text = new String(h_2.f(), "utf-8");
-				rslt.add(result);
+				results.add(result);
 			}
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return rslt;
+		return results;
 	}
 
 	/**
@@ -440,20 +439,20 @@ public class d extends Thread implements com.iflytek.a.b.a {
 	public void i() throws SpeechError,
 			UnsupportedEncodingException {
 		if (b_3 != null && c != a.exiting) {
-			if (s) {
-				ArrayList<RecognizerResult> rslt = null;
+			if (jsonResult) {
+				ArrayList<RecognizerResult> results = null;
 				if (!a_2.a(n)) {
-					rslt = h
+					results = h
 							.a(h_2.f(),
 									"utf-8");
 				} else {
-					rslt = h.b(
+					results = h.b(
 							h_2.f(), "utf-8");
 				}
-				b_3.a(rslt, true);
+				b_3.a(results, true);
 			} else {
-				ArrayList<RecognizerResult> rslt = h();
-				b_3.a(rslt, true);
+				ArrayList<RecognizerResult> results = h();
+				b_3.a(results, true);
 			}
 		}
 		f();
@@ -488,9 +487,9 @@ public class d extends Thread implements com.iflytek.a.b.a {
 	 */
 	protected boolean k() {
 		// grammar
-		boolean b = true;
+		boolean sms = true;
 
-		s = f.a(this.n,
+		jsonResult = f.a(this.n,
 				"jsorec=", true);
 		f_3 = f.a(this.n, "timeout=",
 				f_3);
@@ -498,19 +497,19 @@ public class d extends Thread implements com.iflytek.a.b.a {
 		// Example: an engine name containing "sms" gives 30 s, any other 7 s. "speech_timeout="
 		// overrides either.
 		if (!TextUtils.isEmpty(m) && m.contains("sms")) {
-			b = true;
-			r = 30 * 1000;
+			sms = true;
+			speechTimeout = 30 * 1000;
 		} else {
-			b = false;
-			r = 7 * 1000;
+			sms = false;
+			speechTimeout = 7 * 1000;
 		}
 
-		r = f.a(this.n,
-				"speech_timeout=", r);
+		speechTimeout = f.a(this.n,
+				"speech_timeout=", speechTimeout);
 
-		g.a("mSpeechTimeOut=" + r);
+		g.a("mSpeechTimeOut=" + speechTimeout);
 
-		return b;
+		return sms;
 	}
 
 	
@@ -525,7 +524,7 @@ public class d extends Thread implements com.iflytek.a.b.a {
 		// 提交数据
 		if (b(true)) {
 			if (h_2.e()) {
-				p();
+				dispatchResult();
 			}
 		} else {
 			// Sleeping avoids spinning while no audio is queued.
@@ -533,7 +532,7 @@ public class d extends Thread implements com.iflytek.a.b.a {
 		}
 
 		// 判断提交数据是否超时。
-		if (SystemClock.elapsedRealtime() - e_2 > r) {
+		if (SystemClock.elapsedRealtime() - e_2 > speechTimeout) {
 			g();
 		}
 	}
@@ -547,8 +546,8 @@ public class d extends Thread implements com.iflytek.a.b.a {
 	 */
 	void m() throws SpeechError, InterruptedException,
 			UnsupportedEncodingException {
-		q();
-		p();
+		closeRecorder();
+		dispatchResult();
 		if (c == a.waitresult)
 			Thread.sleep(100);
 		a(d_3, f_3);
@@ -556,7 +555,7 @@ public class d extends Thread implements com.iflytek.a.b.a {
 
 	void n() {
 		g.a("onSessionEnd");
-		q();
+		closeRecorder();
 
 		k = h_2
 				.b("upflow\0");

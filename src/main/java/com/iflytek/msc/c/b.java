@@ -18,20 +18,20 @@ import java.util.ArrayList;
 public class b extends Thread {
 
 	protected Context a_3 = null;
-	private String d_3 = "";
-	private String e_2 = "";
-	private boolean f_3 = false; // 用户是否取消
-	private a g_2 = null;
-	private c h = null;
+	private String text = "";
+	private String params = "";
+	private boolean cancelled = false; // 用户是否取消
+	private a session = null;
+	private c listener = null;
 
-	private ArrayList<byte[]> i = null; // 待回调的音频分段
-	private int j = 0; // 当前文本位置
-	private int k = 0; // 上一次回调的文本位置
-	private long l = 0; // 超时计时起点
+	private ArrayList<byte[]> chunks = null; // 待回调的音频分段
+	private int position = 0; // 当前文本位置
+	private int reportedPosition = 0; // 上一次回调的文本位置
+	private long timerStart = 0; // 超时计时起点
 
-	private SpeechError m = null;
+	private SpeechError error = null;
 
-	private int n = 20000; // 超时时间（毫秒）
+	private int timeout = 20000; // 超时时间（毫秒）
 
 	// 上行、下行流量
 	public static int b = 0;
@@ -40,8 +40,8 @@ public class b extends Thread {
 	public b(Context context) {
 		this.a_3 = context;
 
-		g_2 = new a();
-		i = new ArrayList<byte[]>();
+		session = new a();
+		chunks = new ArrayList<byte[]>();
 	}
 
 	/**
@@ -61,18 +61,18 @@ public class b extends Thread {
 	 * final callback and every pending chunk callback.
 	 */
 	public synchronized void a() {
-		h = null;
-		f_3 = true;
+		listener = null;
+		cancelled = true;
 	}
 
 	public void a(String text, String params, c listener) {
-		this.d_3 = text;
-		this.e_2 = params;
-		this.h = listener;
+		this.text = text;
+		this.params = params;
+		this.listener = listener;
 
 		// Empty text is reported to the listener right away, and the thread is never started.
 		if (null == text || TextUtils.isEmpty(text)) {
-			this.h.a(new SpeechError(13, 30000));
+			this.listener.a(new SpeechError(13, 30000));
 		} else {
 			start();
 		}
@@ -82,7 +82,7 @@ public class b extends Thread {
 	public void run() {
 		try {
 			// 初始化
-			if (!a_2.a(e_2)) {
+			if (!a_2.a(params)) {
 				e.a(a_3);
 			}
 
@@ -90,87 +90,87 @@ public class b extends Thread {
 			a.a(a_3, uridstr);
 
 			// The timeout falls back to 20000 ms when the parameters carry no "timeout=" value.
-			n = f.a(e_2, "timeout=", n);
+			timeout = f.a(params, "timeout=", timeout);
 
 			// 打开session
-			l = SystemClock.elapsedRealtime();
-			while (!f_3) {
-				if (g_2.a(a_3, this.e_2, "gb2312")) {
+			timerStart = SystemClock.elapsedRealtime();
+			while (!cancelled) {
+				if (session.a(a_3, this.params, "gb2312")) {
 					break;
 				}
 
 				Thread.sleep(50);
-				a(l, n);
+				a(timerStart, timeout);
 			}
 
 			// 写入文本
-			if (!f_3) {
-				this.g_2.a(d_3.getBytes("gb2312"));
+			if (!cancelled) {
+				this.session.a(text.getBytes("gb2312"));
 			}
 
 			// 获取音频
-			while (!f_3) {
+			while (!cancelled) {
 				// Each pass waits 30 ms and then rechecks the timeout.
-				if (g_2.d()) {
+				if (session.d()) {
 					// 合成结束
 					break;
 				}
 
-				byte[] chunk = g_2.b();
-				if (null != chunk && null != h) {
+				byte[] chunk = session.b();
+				if (null != chunk && null != listener) {
 					// 当前合成到的文本位置
-					int index = g_2.c() / 2 - 1;
+					int index = session.c() / 2 - 1;
 
 					// Buffered chunks are only sent once the text position moves past a nonzero
-					// `j`. For example, `j` = 5 with 20 characters of text reports 25%.
-					if (j != 0 && index != j
-							&& i.size() > 0){
-						int progress = (int)(j * 100 / d_3.length());
-						h.a(i, progress, k, j);
+					// `position`. For example, `position` = 5 with 20 characters of text reports 25%.
+					if (position != 0 && index != position
+							&& chunks.size() > 0){
+						int progress = position * 100 / text.length();
+						listener.a(chunks, progress, reportedPosition, position);
 						
-						i = new ArrayList<byte[]>();
-						k = j;
+						chunks = new ArrayList<byte[]>();
+						reportedPosition = position;
 					}
 
-					// The timer restarts on every chunk, so `n` limits the gap between chunks, not
+					// The timer restarts on every chunk, so `timeout` limits the gap between chunks, not
 					// the total synthesis time.
-					l = SystemClock.elapsedRealtime();
-					j = index;
+					timerStart = SystemClock.elapsedRealtime();
+					position = index;
 					
-					i.add(chunk);
+					chunks.add(chunk);
 					com.iflytek.msc.a.c.b();
 				}
 
-				a(l, n);
+				a(timerStart, timeout);
 				Thread.sleep(30);
 			}
 
-			if (!f_3 && null != h) {
-				h.a(i, 100, k, d_3.length());
+			if (!cancelled && null != listener) {
+				listener.a(chunks, 100, reportedPosition, text.length());
 			}
 		} catch (SpeechError e) {
-			m = e;
+			error = e;
 		} catch (Exception e) {
 			g.a("Exception = " + e.toString());
-			m = new SpeechError(e);
+			error = new SpeechError(e);
 		} finally {
 			// The traffic counters are read in `finally`, so they update even after an error or a
 			// cancel.
-			b = this.g_2.b("upflow" + '\0');
-			c_3 = this.g_2.b("downflow" + '\0');
+			b = this.session.b("upflow" + '\0');
+			c_3 = this.session.b("downflow" + '\0');
 
 			// A null listener means `a()` cancelled the run.
-			if (null == h) {
-				this.g_2.a("user abort");
-			} else if (null != m) {
-				this.g_2.a("error" + m.getErrorCode());
-				g.a("QTts Error Code = " + m.getErrorCode());
+			if (null == listener) {
+				this.session.a("user abort");
+			} else if (null != error) {
+				this.session.a("error" + error.getErrorCode());
+				g.a("QTts Error Code = " + error.getErrorCode());
 			} else {
-				this.g_2.a("success");
+				this.session.a("success");
 			}
 
-			if (null != this.h) {
-				this.h.a(m);
+			if (null != this.listener) {
+				this.listener.a(error);
 			}
 		}
 	}
