@@ -24,7 +24,7 @@ public class GHorizontalScroll extends ViewGroup {
 
 	private static final int SNAP_VELOCITY = 1200;
 	private VelocityTracker velocityTracker;
-	private boolean deliver = false;
+	private boolean intercept = false;
 
 	public GHorizontalScroll(Context context) {
 		super(context);
@@ -39,8 +39,8 @@ public class GHorizontalScroll extends ViewGroup {
 	 * Example: a screenWidth of 1080 gives a 810 px menu and a 1080 px content page.
 	 */
 	public void init(Context context, int screenWidth, int screenHeight) {
-		childWidths[0] = screenWidth * 3 / 4;
-		childWidths[1] = screenWidth;
+		childWidths[MENU_PAGE] = screenWidth * 3 / 4;
+		childWidths[CONTENT_PAGE] = screenWidth;
 		scroller = new Scroller(context);
 		snapToScreen(CONTENT_PAGE);
 	}
@@ -138,7 +138,7 @@ public class GHorizontalScroll extends ViewGroup {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (!scroller.isFinished()) {
 			// Mid-animation, the last interception decision is kept.
-			return deliver;
+			return intercept;
 		}
 		int action = ev.getAction();
 		switch (action) {
@@ -152,11 +152,11 @@ public class GHorizontalScroll extends ViewGroup {
 			mLastMotionX = ev.getX();
 			// A tap to the right of the open menu closes it, and the tap is intercepted so the
 			// content does not receive it.
-			if (currentPage == MENU_PAGE && mLastMotionX > childWidths[0]) {
-				deliver = true;
+			if (currentPage == MENU_PAGE && mLastMotionX > childWidths[MENU_PAGE]) {
+				intercept = true;
 				changeMenuState();
 			} else {
-				deliver = false;
+				intercept = false;
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -167,11 +167,11 @@ public class GHorizontalScroll extends ViewGroup {
 			// Only a mostly horizontal drag of more than 200 px is taken from the children.
 			if (Math.abs(offsetX) - Math.abs(offsetY) > 0
 					&& Math.abs(offsetX) > 200) {
-				deliver = true;
+				intercept = true;
 				lastInterceptX = 0;
 				lastInterceptY = 0;
 			} else {
-				deliver = false;
+				intercept = false;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
@@ -184,7 +184,7 @@ public class GHorizontalScroll extends ViewGroup {
 			lastInterceptY = 0;
 			break;
 		}
-		return deliver;
+		return intercept;
 	}
 
 	@Override
@@ -201,27 +201,27 @@ public class GHorizontalScroll extends ViewGroup {
 	 */
 	private boolean isCanMove(int deltaX) {
 		if ((getScrollX() <= 0 && deltaX <= 0)
-				|| (getScrollX() >= childWidths[0] && deltaX > 0)) {
+				|| (getScrollX() >= childWidths[MENU_PAGE] && deltaX > 0)) {
 			return false;
 		}
 		return true;
 	}
 
 	/**
-	 * Only sets currentPage when already at the target. The
+	 * Scrolls only when not already at the target, and sets currentPage either way. The
 	 * duration is twice the distance in ms, so 810 px takes 1620 ms.
 	 */
 	private void snapToScreen(int whichScreen) {
 		if ((whichScreen == MENU_PAGE && getScrollX() != 0)
-				|| (whichScreen == CONTENT_PAGE && getScrollX() != childWidths[0])) {
-			int delta_x = 0;
+				|| (whichScreen == CONTENT_PAGE && getScrollX() != childWidths[MENU_PAGE])) {
+			int deltaX = 0;
 			if (whichScreen == MENU_PAGE) {
-				delta_x = 0 - getScrollX();
+				deltaX = 0 - getScrollX();
 			} else {
-				delta_x = childWidths[0] - getScrollX();
+				deltaX = childWidths[MENU_PAGE] - getScrollX();
 			}
-			scroller.startScroll(getScrollX(), 0, delta_x, 0,
-					Math.abs(delta_x) * 2);
+			scroller.startScroll(getScrollX(), 0, deltaX, 0,
+					Math.abs(deltaX) * 2);
 			invalidate();
 		}
 		currentPage = whichScreen;
@@ -232,7 +232,7 @@ public class GHorizontalScroll extends ViewGroup {
 	 * menu.
 	 */
 	private void snapToDestination() {
-		if (getScrollX() < childWidths[0] / 2) {
+		if (getScrollX() < childWidths[MENU_PAGE] / 2) {
 			snapToScreen(MENU_PAGE);
 		} else {
 			snapToScreen(CONTENT_PAGE);

@@ -16,21 +16,21 @@ public class MTouchView extends SmartImageView {
 	static final int NONE = 0;
 	static final int DRAG = 1;
 	static final int ZOOM = 2;
-	private int mode = 0;
-	private float beforeLenght;
-	private float afterLenght;
+	private int mode = NONE;
+	private float beforeLength;
+	private float afterLength;
 	static final int BIGGER = 3;
 	static final int SMALLER = 4;
 	private float scale = (float) 0.04;
-	private int currentWith;
+	private int currentWidth;
 
 	private TranslateAnimation trans;
 
 	private int screenW;
 	private int screenH;
 
-	private int start_x, stop_x;
-	private int start_y, stop_y;
+	private int offsetX, lastRawX;
+	private int offsetY, lastRawY;
 
 	public MTouchView(Context context, int screenW, int screenH) {
 		super(context);
@@ -74,17 +74,17 @@ public class MTouchView extends SmartImageView {
 		case MotionEvent.ACTION_DOWN:
 			mode = DRAG;
 			// The first touch records the width that pinching may halve at most.
-			if (currentWith == 0) {
-				currentWith = getWidth();
+			if (currentWidth == 0) {
+				currentWidth = getWidth();
 			}
-			stop_x = (int) event.getRawX();
-			stop_y = (int) event.getRawY();
-			// start_x and start_y hold the touch offset inside the view. Example: raw y 300 with
-			// top 100 gives start_y 200.
-			start_x = (int) event.getX();
-			start_y = stop_y - this.getTop();
+			lastRawX = (int) event.getRawX();
+			lastRawY = (int) event.getRawY();
+			// offsetX and offsetY hold the touch offset inside the view. Example: raw y 300 with
+			// top 100 gives offsetY 200.
+			offsetX = (int) event.getX();
+			offsetY = lastRawY - this.getTop();
 			if (event.getPointerCount() == 2) {
-				beforeLenght = spacing(event);
+				beforeLength = spacing(event);
 			}
 			break;
 
@@ -94,36 +94,36 @@ public class MTouchView extends SmartImageView {
 				// A step applies only while left and top stay within 88 and 85 px of the last raw
 				// point minus that offset, so large jumps are dropped. Layout uses the previous
 				// raw point before it is refreshed, so the view trails the finger by one event.
-				if (Math.abs(stop_x - start_x - getLeft()) < 88
-						&& Math.abs(stop_y - start_y - getTop()) < 85) {
-					setPosition(stop_x - start_x, stop_y - start_y, stop_x
-							+ getWidth() - start_x, stop_y - start_y
+				if (Math.abs(lastRawX - offsetX - getLeft()) < 88
+						&& Math.abs(lastRawY - offsetY - getTop()) < 85) {
+					setPosition(lastRawX - offsetX, lastRawY - offsetY, lastRawX
+							+ getWidth() - offsetX, lastRawY - offsetY
 							+ getHeight());
 				} else {
 					// A dropped jump moves the offset, so the next steps follow the finger again.
-					start_x = stop_x - getLeft();
-					start_y = stop_y - getTop();
+					offsetX = lastRawX - getLeft();
+					offsetY = lastRawY - getTop();
 				}
-				stop_x = (int) event.getRawX();
-				stop_y = (int) event.getRawY();
+				lastRawX = (int) event.getRawX();
+				lastRawY = (int) event.getRawY();
 			} else if (mode == ZOOM) {
-				// Pointers closer than 10 px are ignored. beforeLenght moves only after a step
+				// Pointers closer than 10 px are ignored. beforeLength moves only after a step
 				// over 5 px, so small changes add up until one triggers.
 				if (spacing(event) > 10f) {
 
-					afterLenght = spacing(event);
-					float gapLenght = afterLenght - beforeLenght;
-					if (gapLenght == 0) {
+					afterLength = spacing(event);
+					float gapLength = afterLength - beforeLength;
+					if (gapLength == 0) {
 						break;
-					} else if (Math.abs(gapLenght) > 5f) {
-						if (gapLenght > 0) {
+					} else if (Math.abs(gapLength) > 5f) {
+						if (gapLength > 0) {
 							// Each step moves every side by 4% of the current size. Example: width
 							// 500 grows by 20 px per side to 540.
 							setScale(scale, BIGGER);
 						} else {
 							setScale(scale, SMALLER);
 						}
-						beforeLenght = afterLenght;
+						beforeLength = afterLength;
 					}
 				}
 			}
@@ -134,7 +134,7 @@ public class MTouchView extends SmartImageView {
 
 			if (spacing(event) > 10f) {
 				mode = ZOOM;
-				beforeLenght = spacing(event);
+				beforeLength = spacing(event);
 			}
 
 			break;
@@ -145,32 +145,32 @@ public class MTouchView extends SmartImageView {
 		case MotionEvent.ACTION_UP:
 			// 图片移动范围检测
 
-			int dis_x = 0;
-			int dis_y = 0;
+			int distanceX = 0;
+			int distanceY = 0;
 
 			// A view that fits is pulled fully inside. A larger one moves only when an edge
 			// exposes a gap, so it keeps covering the screen.
 			if (this.getHeight() <= screenH) {
 				if (this.getTop() < 0) {
-					dis_y = this.getTop();
+					distanceY = this.getTop();
 					this.layout(this.getLeft(), 0, this.getRight(),
 							this.getHeight());
-					// dis_y is the old top relative to the new one. Example: top -40 laid out at 0
+					// distanceY is the old top relative to the new one. Example: top -40 laid out at 0
 					// gives -40.
-					dis_y = dis_y - this.getTop();
+					distanceY = distanceY - this.getTop();
 				} else if (this.getBottom() > screenH) {
-					dis_y = this.getHeight() - screenH + this.getTop();
+					distanceY = this.getHeight() - screenH + this.getTop();
 					this.layout(this.getLeft(), screenH - this.getHeight(),
 							this.getRight(), screenH);
 				}
 
 			} else if (this.getHeight() > screenH) {
 				if (this.getTop() < 0 && this.getBottom() < screenH) {
-					dis_y = this.getBottom() - screenH;
+					distanceY = this.getBottom() - screenH;
 					this.layout(this.getLeft(), this.getTop() + screenH
 							- this.getBottom(), this.getRight(), screenH);
 				} else if (this.getBottom() > screenH && this.getTop() > 0) {
-					dis_y = this.getTop();
+					distanceY = this.getTop();
 					this.layout(this.getLeft(), 0, this.getRight(),
 							this.getBottom() - this.getTop());
 				}
@@ -178,31 +178,31 @@ public class MTouchView extends SmartImageView {
 			}
 			if (this.getWidth() <= screenW) {
 				if (this.getLeft() < 0) {
-					dis_x = this.getLeft();
+					distanceX = this.getLeft();
 					this.layout(0, this.getTop(), this.getWidth(),
 							this.getBottom());
 				} else if (this.getRight() > screenW) {
-					dis_x = this.getWidth() - screenW + this.getLeft();
+					distanceX = this.getWidth() - screenW + this.getLeft();
 					this.layout(screenW - this.getWidth(), this.getTop(),
 							screenW, this.getBottom());
 				}
 
 			} else if (this.getWidth() > screenW) {
 				if (this.getLeft() < 0 && this.getRight() < screenW) {
-					dis_x = this.getRight() - screenW;
+					distanceX = this.getRight() - screenW;
 					this.layout(screenW - this.getRight() + this.getLeft(),
 							this.getTop(), screenW, this.getBottom());
 				} else if (this.getRight() > screenW && this.getLeft() > 0) {
-					dis_x = this.getLeft();
+					distanceX = this.getLeft();
 					this.layout(0, this.getTop(), this.getRight()
 							- this.getLeft(), this.getBottom());
 				}
 
 			}
 
-			if (dis_x != 0 || dis_y != 0) {
+			if (distanceX != 0 || distanceY != 0) {
 				// Starts drawing at the old spot and slides to the new layout over 500 ms.
-				trans = new TranslateAnimation(dis_x, 0, dis_y, 0);
+				trans = new TranslateAnimation(distanceX, 0, distanceY, 0);
 				trans.setDuration(500);
 				this.startAnimation(trans);
 
@@ -217,25 +217,24 @@ public class MTouchView extends SmartImageView {
 	}
 
 	/*
-	 * 缩放 temp: 缩放的比例 flag：BIGGER为放大，SMALLER为缩小
+	 * 缩放 ratio: 缩放的比例 flag：BIGGER为放大，SMALLER为缩小
 	 */
-	private void setScale(float temp, int flag) {
+	private void setScale(float ratio, int flag) {
 		if (flag == BIGGER) {
-			float maxW = this.getWidth() / screenW;
-				setFrame(this.getLeft() - (int) (this.getWidth() * temp), this
-						.getTop() - (int) (this.getHeight() * temp),
-						this.getRight() + (int) (this.getWidth() * temp), this
+				setFrame(this.getLeft() - (int) (this.getWidth() * ratio), this
+						.getTop() - (int) (this.getHeight() * ratio),
+						this.getRight() + (int) (this.getWidth() * ratio), this
 								.getBottom()
-								+ (int) (this.getHeight() * temp));
+								+ (int) (this.getHeight() * ratio));
 		} else if (flag == SMALLER) {
-			if (currentWith / this.getWidth() >= 2) {
+			if (currentWidth / this.getWidth() >= 2) {
 
 			} else {
-				setFrame(this.getLeft() + (int) (this.getWidth() * temp), this
-						.getTop() + (int) (this.getHeight() * temp),
-						this.getRight() - (int) (this.getWidth() * temp), this
+				setFrame(this.getLeft() + (int) (this.getWidth() * ratio), this
+						.getTop() + (int) (this.getHeight() * ratio),
+						this.getRight() - (int) (this.getWidth() * ratio), this
 								.getBottom()
-								- (int) (this.getHeight() * temp));
+								- (int) (this.getHeight() * ratio));
 			}
 
 		}
