@@ -16,10 +16,6 @@ public interface IPinnedHeaderAdapter {
 	 * PINNED_HEADER_PUSHED_UP = 2;
 	 */
 	static final int PINNED_HEADER_GONE = 0;
-	/**
-	 * These three codes are the only states getPinnedHeaderState is expected to return; callers
-	 * compare against them directly.
-	 */
 	static final int PINNED_HEADER_VISIBLE = 1;
 	static final int PINNED_HEADER_PUSHED_UP = 2;
 	

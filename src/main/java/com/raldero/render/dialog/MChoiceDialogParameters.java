@@ -4,12 +4,12 @@ import java.util.List;
 
 public class MChoiceDialogParameters {
 	public String title = "提示"; 
-	public List<String> mChoicAdapter = null;
+	public List<String> choices = null;
 	/**
 	 * Initial checked state for each item, handed to the multi-choice adapter; stays null unless
 	 * the caller sets it.
 	 */
-	public boolean[] mBoolean = null;
+	public boolean[] checkedItems = null;
 	/**是否显示确定按钮*/
 	public boolean showPositiveButton = true;
 	/**是否显示取消按钮*/
@@ -21,22 +21,22 @@ public class MChoiceDialogParameters {
 	/**取消按钮名称*/
 	public String negativeButtonName = "取消";
 	
-	public MChoiceDialogParameters(String title, List<String> mChoicAdapter){
+	public MChoiceDialogParameters(String title, List<String> choices){
 		if (title != null){
 			this.title = title;
 		}
 		// A null list leaves the field null, so the choice dialogs then build no adapter.
-		if (mChoicAdapter != null){
-			this.mChoicAdapter = mChoicAdapter;
+		if (choices != null){
+			this.choices = choices;
 		} 
 	}
 	/**单选 按钮回调*/
-	public boolean onPositiveSingleItem(int mSelectItem){
+	public boolean onPositiveSingleItem(int selectedItem){
 		// Default accepts; override to receive the chosen position.
 		return true;
 	}
 	/**多选 按钮回调*/
-	public boolean onPositiveMultiItems(boolean[] mSelectItems){
+	public boolean onPositiveMultiItems(boolean[] selectedItems){
 		return true;
 	}
 }

@@ -36,10 +36,10 @@ public class MCustomDialog implements DialogInterface.OnClickListener {
 	    			   inputMessage =  builder.getInputMessage();
 	    		   }
 	    	   }else{
-	    		   android.app.AlertDialog.Builder a_Builder = 
+	    		   android.app.AlertDialog.Builder alertBuilder = 
 	    				   new AlertDialog.Builder(context);
-	    		   initBuilder(null,a_Builder);
-	    		   alert = a_Builder.create(); 
+	    		   initBuilder(null,alertBuilder);
+	    		   alert = alertBuilder.create(); 
 	    	   }
 	    	   alert.setCancelable(mParams.isCancelable); 
 	       }

@@ -48,7 +48,7 @@ public class MListDialog implements AdapterView.OnItemClickListener{
 		// {"a","","b"} puts "b" at position 1.
 		ArrayAdapter<String> mArrayAdapter = new
 				ArrayAdapter<String>(mContext, 
-				R.layout.dialog_list_item, getListFormString(dataString));
+				R.layout.dialog_list_item, getListFromStrings(dataString));
 		LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService( 
 				Context.LAYOUT_INFLATER_SERVICE);  
 		ListView mListView = (ListView) mInflater.inflate(
@@ -98,7 +98,7 @@ public class MListDialog implements AdapterView.OnItemClickListener{
 			alert.dismiss();
 		}
 	}
-	private List<String> getListFormString(String[] dataString){
+	private List<String> getListFromStrings(String[] dataString){
 		  List<String> mResults = new ArrayList<String>();
 		  // A null array is caught here and yields an empty list.
 		  try{

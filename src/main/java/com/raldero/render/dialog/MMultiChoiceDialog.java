@@ -38,9 +38,9 @@ public class MMultiChoiceDialog implements DialogInterface.OnClickListener {
 				mBuilder.setNegativeButton(mParams.negativeButtonName, this);
 			}
 			// Without a list the adapter stays null and the list view shows nothing.
-			if (mParams.mChoicAdapter != null) {
+			if (mParams.choices != null) {
 				mMultiChoicAdapter = new MMultiChoicAdapter<String>(context,
-						mParams.mChoicAdapter, mParams.mBoolean,
+						mParams.choices, mParams.checkedItems,
 						R.drawable.mutile_choice_dialog_selector);
 			}
 			LayoutInflater mInflater = (LayoutInflater) context.getSystemService( 

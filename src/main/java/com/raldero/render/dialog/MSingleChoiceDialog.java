@@ -39,9 +39,9 @@ public class MSingleChoiceDialog implements DialogInterface.OnClickListener {
 				mBuilder.setNegativeButton(mParams.negativeButtonName, this);
 			}
 			// Without a list the adapter stays null and the list view shows nothing.
-			if (mParams.mChoicAdapter != null) {
+			if (mParams.choices != null) {
 				mSingleChoicAdapter = new MSingleChoicAdapter<String>(context,
-						mParams.mChoicAdapter,
+						mParams.choices,
 						R.drawable.single_choice_dialog_selector);
 			}
 			LayoutInflater mInflater = (LayoutInflater) context.getSystemService( 

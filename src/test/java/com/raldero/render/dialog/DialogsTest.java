@@ -145,7 +145,7 @@ public class DialogsTest {
                 return calls.add("multi " + Arrays.toString(items));
             }
         };
-        multi.mBoolean = new boolean[] {true, false, false};
+        multi.checkedItems = new boolean[] {true, false, false};
         new MMultiChoiceDialog(activity, multi).show();
         dialog = shown();
         pick(dialog, 0);
