@@ -6,9 +6,6 @@ import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.raldero.render.image.SmartImageTask;
-import com.raldero.render.image.WebImage;
-
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -69,13 +66,13 @@ public class SmartImageView extends ImageView {
 	 * 新的url是否能加载
 	 */
 	private boolean isValidUrl(String newUrl) {
-		boolean nFlag = false;
+		boolean valid = false;
 		// 防止重复加载
 		if (newUrl != null && !newUrl.equals("") && !newUrl.equals(mUrl)) {
 			mUrl = newUrl;
-			nFlag = true;
+			valid = true;
 		}
-		return nFlag;
+		return valid;
 	}
 
 	public void setScalingDimensions(int dimensions) {
@@ -188,9 +185,9 @@ public class SmartImageView extends ImageView {
 			Matrix matrix = new Matrix();
 			// Example with w=300: a 600x400 bitmap becomes 300x400. A 400x600 bitmap is first cut
 			// to 400x266 (400/3*2 in integer math), then scaled to 300x266.
-			float scaleWidht = (float) w / width;
+			float scaleWidth = (float) w / width;
 			float scaleHeight = (float) h / height;
-			matrix.postScale(scaleWidht, scaleHeight);
+			matrix.postScale(scaleWidth, scaleHeight);
 			if (width > height) {
 				bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 			} else {

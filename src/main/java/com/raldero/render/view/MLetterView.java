@@ -31,7 +31,7 @@ public class MLetterView extends View {
 	/**
 	 * This is static, so every constructor overwrites the size for all instances.
 	 */
-	private static float FONTSIZE = 20.0f;
+	private static float fontSize = 20.0f;
 
 	private Paint paint = null;
 
@@ -40,7 +40,7 @@ public class MLetterView extends View {
 		indexIndicator = new String[] { "A", "B", "C", "D", "E", "F", "G", "H",
 				"I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T",
 				"U", "V", "W", "X", "Y", "Z" };
-		FONTSIZE = Utils.sp2px(context, 12.0f);
+		fontSize = Utils.sp2px(context, 12.0f);
 	}
 	
 	public MLetterView(Context context, AttributeSet attrs) {
@@ -48,7 +48,7 @@ public class MLetterView extends View {
 		indexIndicator = new String[] { "A", "B", "C", "D", "E", "F", "G", "H",
 				"I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T",
 				"U", "V", "W", "X", "Y", "Z" };
-		FONTSIZE = Utils.sp2px(context, 12.0f);
+		fontSize = Utils.sp2px(context, 12.0f);
 	}
 
     public MLetterView(Context context, AttributeSet attrs, int defStyle) {
@@ -56,7 +56,7 @@ public class MLetterView extends View {
         indexIndicator = new String[] { "A", "B", "C", "D", "E", "F", "G", "H",
                 "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T",
                 "U", "V", "W", "X", "Y", "Z" };
-        FONTSIZE = Utils.sp2px(context, 12.0f);
+        fontSize = Utils.sp2px(context, 12.0f);
     }
 
 	/**
@@ -105,7 +105,7 @@ public class MLetterView extends View {
 			} else {
 				paint.setColor(Color.parseColor(TEXTCOLOR));
 			}
-			paint.setTextSize(FONTSIZE);
+			paint.setTextSize(fontSize);
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
 			paint.setAntiAlias(true);
 
