@@ -21,7 +21,7 @@ public class MTouchView extends SmartImageView {
 	private float afterLength;
 	static final int BIGGER = 3;
 	static final int SMALLER = 4;
-	private float scale = (float) 0.04;
+	private float scale = 0.04f;
 	private int currentWidth;
 
 	private TranslateAnimation trans;
