@@ -91,7 +91,7 @@ public class CCFVideoAdapter extends BaseAdapter {
      * @param position
      * @return
      */
-    public InformationForCCF getSpeicalItem(int position) {
+    public InformationForCCF getSpecialItem(int position) {
         // The argument is an item index, such as the tag that getView stores on each cell, not a
         // row position.
         return mInformationCCFs == null ? null : mInformationCCFs.get(position);

@@ -138,7 +138,7 @@ public class CityAdapter extends MyBaseAdapter implements
         }
     }
 
-    public List<City> getDate() {
+    public List<City> getData() {
         return mCityList;
     }
 

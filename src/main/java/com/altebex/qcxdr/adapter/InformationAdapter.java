@@ -86,7 +86,7 @@ public class InformationAdapter extends BaseAdapter implements IEventHandler {
         }
 
         if (mAutoScrollContainer != null) {
-            mAutoScrollContainer.destoryContainer();
+            mAutoScrollContainer.destroyContainer();
             mAutoScrollContainer = null;
         }
 

@@ -13,14 +13,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A single-choice list of condition buttons. checkedPostion is the chosen index, or -1 when none
+ * A single-choice list of condition buttons. checkedPosition is the chosen index, or -1 when none
  * is chosen.
  */
 public class ModelsConditionAdapter extends BaseAdapter {
 
     private Context context;
     private List<Condition> conditions;
-    private int checkedPostion = -1;
+    private int checkedPosition = -1;
 
     public ModelsConditionAdapter(Context context, List<Condition> conditions) {
         this.context = context;
@@ -64,13 +64,13 @@ public class ModelsConditionAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The previous choice is cleared first. Tapping the chosen item again unchecks it
                 // and resets to -1, while tapping another moves the choice. Items already checked
-                // in the given list are not tracked by checkedPostion.
-                setUnchecked(checkedPostion);
-                if(checkedPostion != position) {
-                    checkedPostion = position;
+                // in the given list are not tracked by checkedPosition.
+                setUnchecked(checkedPosition);
+                if(checkedPosition != position) {
+                    checkedPosition = position;
                     condition.setChecked(true);
                 }else {
-                    checkedPostion = -1;
+                    checkedPosition = -1;
                     condition.setChecked(false);
                 }
                 notifyDataSetChanged();
@@ -109,8 +109,8 @@ public class ModelsConditionAdapter extends BaseAdapter {
     /**
      * Returns -1 while nothing is chosen.
      */
-    public int getCheckedPostion() {
-        return  checkedPostion;
+    public int getCheckedPosition() {
+        return  checkedPosition;
     }
 
     private static class ViewHolder {

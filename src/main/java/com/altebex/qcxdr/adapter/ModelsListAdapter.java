@@ -63,7 +63,7 @@ public class ModelsListAdapter extends BaseAdapter {
 	/**
 	 * The list is kept by reference. Passing null shows no rows.
 	 */
-	public void setDate(List<ModelBean> modelsList) {
+	public void setData(List<ModelBean> modelsList) {
 		this.mModelsList = modelsList;
 
 		notifyDataSetChanged();

@@ -21,7 +21,7 @@ public class ModelsLocationAdapter extends BaseAdapter {
      * Position of the checked condition, or -1 when none is known. It is set on construction and
      * updated both while binding and on click.
      */
-    private int checkedPostion = -1;
+    private int checkedPosition = -1;
 
     private Context context;
 
@@ -34,7 +34,7 @@ public class ModelsLocationAdapter extends BaseAdapter {
         this.conditions = conditions == null ? new ArrayList<Condition>() : conditions;
         for (int i = 0; i < this.conditions.size(); i++) {
             if (this.conditions.get(i).isChecked()) {
-                checkedPostion = i;
+                checkedPosition = i;
             }
         }
 
@@ -67,7 +67,7 @@ public class ModelsLocationAdapter extends BaseAdapter {
             holder.btn_condition.setTextColor(context.getResources().getColor(R.color.white));
             // Binding records the checked row. This lets a condition that arrives already checked
             // be unchecked on the first click.
-            checkedPostion = position;
+            checkedPosition = position;
         } else {
             holder.btn_condition.setBackgroundResource(R.drawable.condition_nor);
             holder.btn_condition.setTextColor(context.getResources().getColor(R.color.models_text_gray));
@@ -81,8 +81,8 @@ public class ModelsLocationAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The previous selection is cleared before this one is marked, so at most one
                 // condition stays checked.
-                setUnchecked(checkedPostion);
-                checkedPostion = position;
+                setUnchecked(checkedPosition);
+                checkedPosition = position;
 
                 condition.setChecked(true);
                 notifyDataSetChanged();
@@ -126,8 +126,8 @@ public class ModelsLocationAdapter extends BaseAdapter {
         }
     }
 
-    public int getCheckedPostion() {
-        return checkedPostion;
+    public int getCheckedPosition() {
+        return checkedPosition;
     }
 
 }

@@ -76,7 +76,7 @@ public class PictureGirlsAdapter extends BaseAdapter {
 	
 	/**获取指定位置的数据项
 	 * */
-	public Picture getSpeicalItem(int position) {
+	public Picture getSpecialItem(int position) {
         return mpictures == null ? null : mpictures.get(position);
     }
 

@@ -96,7 +96,7 @@ public class ScrapVideoAdapter extends BaseAdapter {
 	 *            数据项的index
 	 * @return 数据项，无数据源时为null
 	 */
-	public InformationForCCF getSpeicalItem(int position) {
+	public InformationForCCF getSpecialItem(int position) {
 		return mInformationCCFs == null ? null : mInformationCCFs.get(position);
 	}
 
@@ -117,7 +117,7 @@ public class ScrapVideoAdapter extends BaseAdapter {
 		TextView mCCFVideoTitle = (TextView) convertView.findViewById(R.id.ccf_video_item_title);
 
 		// Every row shares one click listener. The position stored as an Integer tag on the
-		// image's parent is what identifies the row, and getSpeicalItem turns it back into the
+		// image's parent is what identifies the row, and getSpecialItem turns it back into the
 		// item.
 		InformationForCCF mInformationCCF = mInformationCCFs.get(position);
 

@@ -87,7 +87,7 @@ public class CityPageTest {
         ListView list = (ListView) controller.get().findViewById(R.id.cityList);
         Waits.until(() -> list.getChildCount() > 0);
         CityAdapter cities = (CityAdapter) list.getAdapter();
-        cities.setSectionAdapter(cities.getDate());
+        cities.setSectionAdapter(cities.getData());
         controller.destroy();
         WindowManager windows = (WindowManager) controller.get().getSystemService(Context.WINDOW_SERVICE);
         assertEquals(0, ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().stream()

@@ -144,7 +144,7 @@ public class ModelsConditionsPage extends BasePage implements View.OnClickListen
      */
     private String checkedPrice(String priceId)
     {
-        int pricePosition = priceAdapter.getCheckedPostion();
+        int pricePosition = priceAdapter.getCheckedPosition();
         if (pricePosition >= 0)
         {
             priceId = priceIDs[pricePosition];
@@ -153,7 +153,7 @@ public class ModelsConditionsPage extends BasePage implements View.OnClickListen
     }
     private String checkedLevel(String levelId)
     {
-        int levelPosition = levelAdapter.getCheckedPostion();
+        int levelPosition = levelAdapter.getCheckedPosition();
         if (levelPosition >= 0)
         {
             levelId = levelIDs[levelPosition];
@@ -167,7 +167,7 @@ public class ModelsConditionsPage extends BasePage implements View.OnClickListen
     private boolean hasChecked()
     {
         boolean checked = true;
-        if (priceAdapter.getCheckedPostion() == -1 && levelAdapter.getCheckedPostion() == -1)
+        if (priceAdapter.getCheckedPosition() == -1 && levelAdapter.getCheckedPosition() == -1)
         {
             checked = false;
         }

@@ -220,7 +220,7 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
         // are shifted by one.
         mModelsList.addHeaderView(header, null, false);
 
-        mModelsListAdapter.setDate(mModelsResult.modelList);
+        mModelsListAdapter.setData(mModelsResult.modelList);
         mModelsListAdapter.notifyDataSetChanged();
     }
 

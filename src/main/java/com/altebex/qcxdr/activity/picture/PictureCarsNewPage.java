@@ -51,7 +51,7 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 			// Integer.
 			Object position = v.getTag();
 			Picture temp = mPictureGirlsAdapter
-					.getSpeicalItem((Integer) position);
+					.getSpecialItem((Integer) position);
 			Intent toIntent = new Intent(PictureCarsNewPage.this,
 					PictureDetailPage.class);
 			toIntent.putExtra("picture_list", temp);

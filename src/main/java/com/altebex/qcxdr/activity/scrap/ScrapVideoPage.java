@@ -60,7 +60,7 @@ public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implement
 		@Override
 		public void onClick(View v) {
 			Object position = v.getTag();
-			InformationForCCF temp = mScrapVideoAdapter.getSpeicalItem(((Integer)position));
+			InformationForCCF temp = mScrapVideoAdapter.getSpecialItem(((Integer)position));
 			Intent toIntent = new Intent(ScrapVideoPage.this, NewsVideoDetailPage2.class);
 			toIntent.putExtra("newsId",temp.id);
 			toIntent.putExtra("news_title", "拆车坊-视频");

@@ -6,7 +6,7 @@ import android.widget.Gallery;
 import android.widget.SpinnerAdapter;
 
 /**
- * 轮播图: an endless gallery over a list of setImageLenght items. It starts in the middle of its
+ * 轮播图: an endless gallery over a list of setImageLength items. It starts in the middle of its
  * positions, on one that shows the first item, so it can be swiped either way.
  */
 public class AutoGallery extends Gallery {
@@ -21,7 +21,7 @@ public class AutoGallery extends Gallery {
 		super(context, attrs);
 	}
 
-	public void setImageLenght(int length) {
+	public void setImageLength(int length) {
 		mLength = length;
 	}
 

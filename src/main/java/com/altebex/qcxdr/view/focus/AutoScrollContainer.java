@@ -70,7 +70,7 @@ public class AutoScrollContainer extends FrameLayout implements AdapterView.OnIt
 					if(mListDatas != null && !mListDatas.isEmpty()) {
 						// The gallery position is unbounded, so the dot is the position modulo the
 						// list size. With 5 items, position 12 shows dot 2.
-						mFlowIndicator.setSeletion(index% mListDatas.size());
+						mFlowIndicator.setSelection(index% mListDatas.size());
 					}
 					invalidate();
 				}
@@ -106,7 +106,7 @@ public class AutoScrollContainer extends FrameLayout implements AdapterView.OnIt
 				//获取AutoGallery
 				mAutoGallery =  (AutoGallery) view.findViewById(R.id.mAutoGallery);
 				// A null list throws here; the catch below turns that into a false return.
-				mAutoGallery.setImageLenght(mListDatas.size());
+				mAutoGallery.setImageLength(mListDatas.size());
 				mAutoGallery.setOnItemSelectedListener(this);
 				//设置点击事件
 				if(mOnItemClickListener != null) {
@@ -148,7 +148,7 @@ public class AutoScrollContainer extends FrameLayout implements AdapterView.OnIt
 	/**
 	 * 销毁原数据，释放内存
 	 */
-	public void destoryContainer() {
+	public void destroyContainer() {
 		stopTimer();
 		// This list is the caller's own instance, so clearing it empties the caller's list too.
 		if(mListDatas != null) {
@@ -240,7 +240,7 @@ public class AutoScrollContainer extends FrameLayout implements AdapterView.OnIt
 			long id) {
 		if(mListDatas != null && !mListDatas.isEmpty()) {
 			// Keeps the dots in step with manual swipes as well as timed ones.
-			mFlowIndicator.setSeletion(position % mListDatas.size());
+			mFlowIndicator.setSelection(position % mListDatas.size());
 		}
 	}
 

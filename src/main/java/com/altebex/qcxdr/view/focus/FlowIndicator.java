@@ -17,9 +17,9 @@ public class FlowIndicator extends View {
 	private int count;
 	private float space;
 	private float radius;
-	private int seletedColor;
+	private int selectedColor;
 	private int normalColor;
-	private int seleted = 0;
+	private int selected = 0;
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public FlowIndicator(Context context) {
@@ -33,7 +33,7 @@ public class FlowIndicator extends View {
 		space = a.getDimension(R.styleable.FlowIndicator_space, 9);
 		radius = a.getDimension(R.styleable.FlowIndicator_point_radius,
 				a.getDimension(R.styleable.FlowIndicator_point_size, 8) / 2);
-		seletedColor = a.getColor(R.styleable.FlowIndicator_point_seleted_color, 0xffffffff);
+		selectedColor = a.getColor(R.styleable.FlowIndicator_point_seleted_color, 0xffffffff);
 		normalColor = a.getColor(R.styleable.FlowIndicator_point_normal_color, 0xff888888);
 		a.recycle();
 	}
@@ -44,8 +44,8 @@ public class FlowIndicator extends View {
 		invalidate();
 	}
 
-	public void setSeletion(int index) {
-		seleted = index;
+	public void setSelection(int index) {
+		selected = index;
 		invalidate();
 	}
 
@@ -63,7 +63,7 @@ public class FlowIndicator extends View {
 		float x = (getWidth() - rowWidth) / 2 + radius;
 		float y = getHeight() / 2f;
 		for (int i = 0; i < count; i++) {
-			mPaint.setColor(i == seleted ? seletedColor : normalColor);
+			mPaint.setColor(i == selected ? selectedColor : normalColor);
 			canvas.drawCircle(x, y, radius, mPaint);
 			x += 2 * radius + space;
 		}

@@ -244,7 +244,7 @@ public class InformationPageTest {
         assertEquals(4, (int) ReflectionHelpers.getField(dots, "count"));
 
         Waits.until(() -> gallery.getSelectedItemPosition() == first + 1);
-        assertEquals(1, (int) ReflectionHelpers.getField(dots, "seleted"));
+        assertEquals(1, (int) ReflectionHelpers.getField(dots, "selected"));
 
         gallery.performItemClick(gallery.getAdapter().getView(first, null, gallery), first, first);
         NewsDetailPage detail = App.next(news, NewsDetailPage.class);
