@@ -98,9 +98,9 @@ public class CCFNewsAdapter extends BaseAdapter {
         mInformationCTime.setText(mInformationCCF.time);
 
         // 简介
-        TextView mInformationTitle2 = (TextView) convertView
+        TextView mInformationAbstract = (TextView) convertView
                 .findViewById(R.id.information_ccf_title2);
-        mInformationTitle2.setText(mInformationCCF.abs);
+        mInformationAbstract.setText(mInformationCCF.abs);
 
         return convertView;
     }

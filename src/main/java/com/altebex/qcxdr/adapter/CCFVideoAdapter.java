@@ -28,13 +28,13 @@ public class CCFVideoAdapter extends BaseAdapter {
     private View.OnClickListener mItemClickListener;
 
     // 每个封面的宽度：屏幕宽度减去80后平分为两列，高度为宽度的3/4
-    private final int tempWH = (AppApplication.mScreenWidth - 80) >> 1;
+    private final int coverWidth = (AppApplication.mScreenWidth - 80) >> 1;
     /**
      * Both cells of every row share this one params object. For example, a screen width of 1080
      * gives (1080 - 80) >> 1 = 500 wide and 500 * 3 / 4 = 375 high.
      */
-    private final LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(tempWH,
-            (tempWH * 3) / 4);
+    private final LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(coverWidth,
+            (coverWidth * 3) / 4);
 
     public CCFVideoAdapter(Context context, View.OnClickListener mListener) {
         mLayoutInflater = LayoutInflater.from(context);

@@ -113,16 +113,16 @@ public class CityAdapter extends MyBaseAdapter implements
      * it. Sections and counts must be filled before initSectionIndexer uses them. The first call
      * inflates the overlay and adds it to the window; removeOverlay takes it away.
      */
-    public void setSectionAdapter(List<City> mLists) {
-        if (mLists != null) {
-            mCityList = mLists;
+    public void setSectionAdapter(List<City> cities) {
+        if (cities != null) {
+            mCityList = cities;
 
             // 初始化 悬浮框
             if (overlay == null) {
                 initOverlay();
             }
 
-            updateTotalCount(mLists);
+            updateTotalCount(cities);
 
             initSectionIndexer(mSections, mCounts);
 
@@ -131,9 +131,9 @@ public class CityAdapter extends MyBaseAdapter implements
     }
 
     // 设置数据
-    public void setData(List<City> mLists) {
-        if (mLists != null) {
-            this.mCityList = mLists;
+    public void setData(List<City> cities) {
+        if (cities != null) {
+            this.mCityList = cities;
             this.notifyDataSetChanged();
         }
     }
@@ -147,9 +147,9 @@ public class CityAdapter extends MyBaseAdapter implements
      * starts again at 1 on each call. For example, letters A,A,B give 3, so the section arrays
      * get one slot more than there are runs.
      */
-    private synchronized void updateTotalCount(List<City> mLists) {
+    private synchronized void updateTotalCount(List<City> cities) {
         mSectionCounts = 1;
-        int size = mLists.size();
+        int size = cities.size();
         String currentSection = null;
         for (int i = 0; i < size; i++) {
             City item = mCityList.get(i);
@@ -256,17 +256,17 @@ public class CityAdapter extends MyBaseAdapter implements
     public void onTouchingLetterChanged(String s) {
         // Nothing happens until initParams supplies a list and monitoring stays enabled.
         if (parent != null && monitorLetterScrollAction) {
-            Integer mInteger = null;
+            Integer sectionPosition = null;
             // The "热" letter is looked up under "热门城市", so that string must appear as a Letter in
             // the data for the jump to work.
             if (s.equals("热")) {
-                mInteger = alphaIndexer.get("热门城市");
+                sectionPosition = alphaIndexer.get("热门城市");
             } else {
-                mInteger = alphaIndexer.get(s);
+                sectionPosition = alphaIndexer.get(s);
             }
 
-            if (mInteger != null) {
-                parent.setSpecifiedSection(mInteger);
+            if (sectionPosition != null) {
+                parent.setSpecifiedSection(sectionPosition);
 
                 overlay.setText(s);
                 overlay.setVisibility(View.VISIBLE);

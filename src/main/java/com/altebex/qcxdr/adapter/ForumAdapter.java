@@ -70,8 +70,8 @@ public class ForumAdapter extends BaseAdapter {
         TextView title = (TextView) v.findViewById(R.id.forum_title);
         title.setText(forum.subject);
 
-        TextView forum_num = (TextView) v.findViewById(R.id.forum_num);
-        forum_num.setText(forum.views);
+        TextView viewsView = (TextView) v.findViewById(R.id.forum_num);
+        viewsView.setText(forum.views);
 
         return v;
     }

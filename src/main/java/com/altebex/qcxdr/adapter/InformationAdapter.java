@@ -194,10 +194,10 @@ public class InformationAdapter extends BaseAdapter implements IEventHandler {
             }
 
             // 简介
-            TextView mInformationTitle2 = (TextView) convertView
+            TextView mInformationSubhead = (TextView) convertView
                     .findViewById(R.id.information_title2);
             if (!StringUtils.isNull(mInformation.subhead)) {
-                mInformationTitle2.setText(mInformation.subhead);
+                mInformationSubhead.setText(mInformation.subhead);
             }
         }
         return convertView;
@@ -241,12 +241,12 @@ public class InformationAdapter extends BaseAdapter implements IEventHandler {
                     focusData = result.split("@");
                     for (String item : focusData) {
                         // 详情的URL|封面图片|标题
-                        String[] datas = item.split("\\|");
-                        Information tempInfo = new Information();
-                        tempInfo.url = datas[0];
-                        tempInfo.coverpic = datas[1];
-                        tempInfo.title = datas[2];
-                        mFocusInformations.add(tempInfo);
+                        String[] fields = item.split("\\|");
+                        Information focusInformation = new Information();
+                        focusInformation.url = fields[0];
+                        focusInformation.coverpic = fields[1];
+                        focusInformation.title = fields[2];
+                        mFocusInformations.add(focusInformation);
                     }
 
                     if (mFocusInformations != null

@@ -38,7 +38,7 @@ public class ModelsConditionAdapter extends BaseAdapter {
         if (null == convertView) {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.condition_item, null);
-            holder.btn_condition =  (Button) convertView.findViewById(R.id.btn_condition);
+            holder.conditionButton =  (Button) convertView.findViewById(R.id.btn_condition);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -51,15 +51,15 @@ public class ModelsConditionAdapter extends BaseAdapter {
 
     private void initData(ViewHolder holder, final Condition condition, final int position) {
         if(condition.isChecked()) {
-            holder.btn_condition.setBackgroundResource(R.drawable.condition_sel);
-            holder.btn_condition.setTextColor(context.getResources().getColor(R.color.white));
+            holder.conditionButton.setBackgroundResource(R.drawable.condition_sel);
+            holder.conditionButton.setTextColor(context.getResources().getColor(R.color.white));
         }else {
-            holder.btn_condition.setBackgroundResource(R.drawable.condition_nor);
-            holder.btn_condition.setTextColor(context.getResources().getColor(R.color.models_text_gray));
+            holder.conditionButton.setBackgroundResource(R.drawable.condition_nor);
+            holder.conditionButton.setTextColor(context.getResources().getColor(R.color.models_text_gray));
         }
-        holder.btn_condition.setText(condition.getName());
+        holder.conditionButton.setText(condition.getName());
         // A new listener is made on every bind, capturing this row's condition and position.
-        holder.btn_condition.setOnClickListener(new View.OnClickListener() {
+        holder.conditionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The previous choice is cleared first. Tapping the chosen item again unchecks it
@@ -114,7 +114,7 @@ public class ModelsConditionAdapter extends BaseAdapter {
     }
 
     private static class ViewHolder {
-        Button btn_condition;
+        Button conditionButton;
     }
 
 }

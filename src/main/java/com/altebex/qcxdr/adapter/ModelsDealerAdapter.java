@@ -25,7 +25,7 @@ public class ModelsDealerAdapter extends BaseAdapter {
 	 * Filtered subset of mDealerList for one city. When it is null or empty, the full list is
 	 * shown instead.
 	 */
-	private List<Dealer> mDealerListTemp = null;
+	private List<Dealer> mCityDealerList = null;
 	
 	public ModelsDealerAdapter(Context context) {
 		mLayoutInflater = LayoutInflater.from(context);
@@ -35,13 +35,13 @@ public class ModelsDealerAdapter extends BaseAdapter {
 	public int getCount() {
 		// An empty filter result falls back to the full list, so filtering to a city with no
 		// dealers shows every dealer rather than none.
-		if (mDealerListTemp == null ||  mDealerListTemp.isEmpty()) {
+		if (mCityDealerList == null ||  mCityDealerList.isEmpty()) {
 			if (mDealerList != null) {
 				return mDealerList.size();
 			}
 		} else {
-			if (mDealerListTemp != null) {
-				return mDealerListTemp.size();
+			if (mCityDealerList != null) {
+				return mCityDealerList.size();
 			}
 		}
 		return 0;
@@ -49,17 +49,17 @@ public class ModelsDealerAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		Dealer mDealer = null;
-		if (mDealerListTemp == null ||  mDealerListTemp.isEmpty()) {
+		Dealer dealer = null;
+		if (mCityDealerList == null ||  mCityDealerList.isEmpty()) {
 			if (mDealerList != null) {
-				mDealer = mDealerList.get(position);
+				dealer = mDealerList.get(position);
 			}
 		} else {
-			if (mDealerListTemp != null) {
-				mDealer = mDealerListTemp.get(position);
+			if (mCityDealerList != null) {
+				dealer = mCityDealerList.get(position);
 			}
 		}
-		return mDealer;
+		return dealer;
 	}
 
 	@Override
@@ -72,25 +72,25 @@ public class ModelsDealerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.activity_dealer_list_page, null);
 		}
-		final Dealer mDealer;
-		if (mDealerListTemp == null ||  mDealerListTemp.isEmpty()) {
-			mDealer = mDealerList.get(position);
+		final Dealer dealer;
+		if (mCityDealerList == null ||  mCityDealerList.isEmpty()) {
+			dealer = mDealerList.get(position);
 		} else {
-			mDealer = mDealerListTemp.get(position);
+			dealer = mCityDealerList.get(position);
 		}
 		TextView dealerName = (TextView) convertView.findViewById(R.id.dealer_name);
-		dealerName.setText(mDealer.CompanyName);
+		dealerName.setText(dealer.CompanyName);
 		
 		TextView dealerPrice = (TextView) convertView.findViewById(R.id.dealer_price);
 		// With a Price of 12.5, this shows "12.5万".
-		String price = mDealer.Price + "万";
+		String price = dealer.Price + "万";
 		dealerPrice.setText(price);
 		
 		TextView dealerAddress = (TextView) convertView.findViewById(R.id.dealer_address);
-		dealerAddress.setText("地址: " + mDealer.CompanyAddress);
+		dealerAddress.setText("地址: " + dealer.CompanyAddress);
 		
 		ImageView telImageView = (ImageView) convertView.findViewById(R.id.dealer_phone);
-		String telPhone = mDealer.getPhone();
+		String telPhone = dealer.getPhone();
 		// INVISIBLE rather than GONE keeps the icon's space, so rows with and without a phone
 		// number line up the same.
 		if (StringUtils.isNull(telPhone)) {
@@ -107,18 +107,18 @@ public class ModelsDealerAdapter extends BaseAdapter {
 	 * filter empty, which shows the full list again.
 	 */
 	public void updateDealerList(final int filterCity) {
-		if (mDealerListTemp == null) {
-			mDealerListTemp = new ArrayList<Dealer>();
+		if (mCityDealerList == null) {
+			mCityDealerList = new ArrayList<Dealer>();
 		} else {
-			mDealerListTemp.clear();
+			mCityDealerList.clear();
 		}
 
 		if (filterCity <= 0) {
-			mDealerListTemp.clear();
+			mCityDealerList.clear();
 		} else if (mDealerList != null) {
-			for (Dealer temp : mDealerList) {
-				if (temp.CityID == filterCity) {
-					mDealerListTemp.add(temp);
+			for (Dealer dealer : mDealerList) {
+				if (dealer.CityID == filterCity) {
+					mCityDealerList.add(dealer);
 				}
 			}
 		}
@@ -154,8 +154,8 @@ public class ModelsDealerAdapter extends BaseAdapter {
 			mDealerList.clear();
 			mDealerList = null;
 		}
-		if (mDealerListTemp != null) {
-			mDealerListTemp.clear();
+		if (mCityDealerList != null) {
+			mCityDealerList.clear();
 		}
 	}
 }

@@ -32,12 +32,12 @@ public class ModelsDetailAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
-		return mModelsDetailList == null ? null : mModelsDetailList.get(postion);
+	public Object getItem(int position) {
+		return mModelsDetailList == null ? null : mModelsDetailList.get(position);
 	}
 
 	@Override
-	public long getItemId(int postion) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -54,11 +54,11 @@ public class ModelsDetailAdapter extends BaseAdapter {
 		if (StringUtils.isNull(modelsDetail.getKey())) {
 			((LinearLayout)convertView.findViewById(R.id.titleC)).setVisibility(View.VISIBLE);
 			TextView title = (TextView) convertView.findViewById(R.id.title);
-			final String temp = modelsDetail.getValue();
-			if (StringUtils.isNull(temp)) {
+			final String valueText = modelsDetail.getValue();
+			if (StringUtils.isNull(valueText)) {
 				title.setText(R.string.data_empty_tip);
 			} else {
-				title.setText(temp);
+				title.setText(valueText);
 			}
 			modelsDetailC.setVisibility(View.GONE);
 		} else {
@@ -68,16 +68,16 @@ public class ModelsDetailAdapter extends BaseAdapter {
 		
 		// Key and value are filled even on title rows, where their block is GONE. This way a
 		// recycled view never carries text from an earlier row.
-		TextView key = (TextView) convertView.findViewById(R.id.key);
-		key.setText(modelsDetail.getKey());
+		TextView keyView = (TextView) convertView.findViewById(R.id.key);
+		keyView.setText(modelsDetail.getKey());
 		
-		TextView value = (TextView) convertView.findViewById(R.id.value);
-		final String temp = modelsDetail.getValue();
+		TextView valueView = (TextView) convertView.findViewById(R.id.value);
+		final String valueText = modelsDetail.getValue();
 		// A value of "0" counts as missing and shows the empty tip, the same as null.
-		if (StringUtils.isNull(temp) || temp.equals("0")) {
-			value.setText(R.string.data_empty_tip);
+		if (StringUtils.isNull(valueText) || valueText.equals("0")) {
+			valueView.setText(R.string.data_empty_tip);
 		} else {
-			value.setText(temp);
+			valueView.setText(valueText);
 		}
 		return convertView;
 	}

@@ -46,17 +46,17 @@ public class ModelsListAdapter extends BaseAdapter {
 			convertView = mLayoutInflater.inflate(R.layout.activity_models_list_item_page, null);
 		}
 		
-		ModelBean mModelsBean = mModelsList.get(position);
-		TextView companyPriceView = (TextView) convertView.findViewById(R.id.model_price);
-		companyPriceView.setText(StringUtils.checkPrice(mModelsBean.modelPrice));
+		ModelBean modelBean = mModelsList.get(position);
+		TextView priceView = (TextView) convertView.findViewById(R.id.model_price);
+		priceView.setText(StringUtils.checkPrice(modelBean.modelPrice));
 		
 		TextView nameView = (TextView) convertView.findViewById(R.id.model_name);
-		nameView.setText(mModelsBean.modelName);
+		nameView.setText(modelBean.modelName);
 		
-		TextView mModelOtherInfo = (TextView) convertView.findViewById(R.id.model_other_info);
+		TextView otherInfoView = (TextView) convertView.findViewById(R.id.model_other_info);
 		// One summary line. For example, values A, 6.5, B and C give "A 工信部油耗6.5L/百公里 B C". A null
 		// field appears as the text "null".
-		mModelOtherInfo.setText(mModelsBean.transmission + " 工信部油耗" + mModelsBean.fuelConsumption + "L/百公里 " + mModelsBean.levelName + " " + mModelsBean.guarantee);
+		otherInfoView.setText(modelBean.transmission + " 工信部油耗" + modelBean.fuelConsumption + "L/百公里 " + modelBean.levelName + " " + modelBean.guarantee);
 		return convertView;
 	}
 

@@ -47,7 +47,7 @@ public class ModelsLocationAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.condition_item, null);
-            holder.btn_condition = (Button) convertView.findViewById(R.id.btn_condition);
+            holder.conditionButton = (Button) convertView.findViewById(R.id.btn_condition);
             convertView.setTag(holder);
 
         } else {
@@ -63,19 +63,19 @@ public class ModelsLocationAdapter extends BaseAdapter {
 
         // 按选中状态设置按钮样式，并记录选中位置
         if (condition.isChecked()) {
-            holder.btn_condition.setBackgroundResource(R.drawable.condition_sel);
-            holder.btn_condition.setTextColor(context.getResources().getColor(R.color.white));
+            holder.conditionButton.setBackgroundResource(R.drawable.condition_sel);
+            holder.conditionButton.setTextColor(context.getResources().getColor(R.color.white));
             // Binding records the checked row. This lets a condition that arrives already checked
             // be unchecked on the first click.
             checkedPosition = position;
         } else {
-            holder.btn_condition.setBackgroundResource(R.drawable.condition_nor);
-            holder.btn_condition.setTextColor(context.getResources().getColor(R.color.models_text_gray));
+            holder.conditionButton.setBackgroundResource(R.drawable.condition_nor);
+            holder.conditionButton.setTextColor(context.getResources().getColor(R.color.models_text_gray));
         }
 
-        holder.btn_condition.setText(condition.getName());
+        holder.conditionButton.setText(condition.getName());
 
-        holder.btn_condition.setOnClickListener(new View.OnClickListener() {
+        holder.conditionButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class ModelsLocationAdapter extends BaseAdapter {
     }
 
     private static class ViewHolder {
-        Button btn_condition;
+        Button conditionButton;
     }
 
     @Override

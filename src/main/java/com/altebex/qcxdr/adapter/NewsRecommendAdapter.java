@@ -39,9 +39,9 @@ public class NewsRecommendAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.activity_information_recommend_item, null);
-            holder.information_title = (TextView) convertView.findViewById(R.id.information_title);
-            holder.information_time = (TextView) convertView.findViewById(R.id.information_time);
-            holder.information_item_icon = (SmartImageView) convertView.findViewById(R.id.information_item_icon);
+            holder.title = (TextView) convertView.findViewById(R.id.information_title);
+            holder.time = (TextView) convertView.findViewById(R.id.information_time);
+            holder.icon = (SmartImageView) convertView.findViewById(R.id.information_item_icon);
             convertView.setTag(holder);
 
         } else {
@@ -57,18 +57,18 @@ public class NewsRecommendAdapter extends BaseAdapter {
         if (information != null) {
             // 显示封面图片
             // An empty address shows the default icon, also in a recycled row.
-            holder.information_item_icon.setImageUrl(information.Coverpic, R.drawable.default_icon);
+            holder.icon.setImageUrl(information.Coverpic, R.drawable.default_icon);
         }
         if (!StringUtils.isNull(information.Title)) {
             // Only Title is passed through unescape. CreateTime is shown as received.
-            holder.information_title.setText(EscapeUnescape.unescape(information.Title));
+            holder.title.setText(EscapeUnescape.unescape(information.Title));
         } else {
-            holder.information_title.setText("");
+            holder.title.setText("");
         }
         if (!StringUtils.isNull(information.CreateTime)) {
-            holder.information_time.setText(information.CreateTime);
+            holder.time.setText(information.CreateTime);
         } else {
-            holder.information_time.setText("");
+            holder.time.setText("");
         }
     }
 
@@ -76,9 +76,9 @@ public class NewsRecommendAdapter extends BaseAdapter {
      * Child views of one row, stored as that row's tag.
      */
     private static class ViewHolder {
-        SmartImageView information_item_icon;
-        TextView information_title;
-        TextView information_time;
+        SmartImageView icon;
+        TextView title;
+        TextView time;
     }
 
     @Override

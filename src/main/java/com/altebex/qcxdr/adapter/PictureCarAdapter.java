@@ -26,7 +26,7 @@ public class PictureCarAdapter extends BaseAdapter{
 	 * Half the screen width, read once when the class loads. For example, a 1080 px wide screen
 	 * gives 540.
 	 */
-	public static final int TEMP_WH = AppApplication.mScreenWidth >> 1;
+	public static final int HALF_SCREEN_WIDTH = AppApplication.mScreenWidth >> 1;
 	
 	public PictureCarAdapter(Context context) {
 		mLayoutInflater = LayoutInflater.from(context);
@@ -51,20 +51,20 @@ public class PictureCarAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.picture_car_list_item_page, null);
-			// Each cell is a square 30 px smaller than TEMP_WH, for example 540 - 30 = 510 px per
+			// Each cell is a square 30 px smaller than HALF_SCREEN_WIDTH, for example 540 - 30 = 510 px per
 			// side. It is set only on inflation, and recycled views keep it.
-			convertView.setLayoutParams(new AbsListView.LayoutParams(TEMP_WH - 30, TEMP_WH - 30));
+			convertView.setLayoutParams(new AbsListView.LayoutParams(HALF_SCREEN_WIDTH - 30, HALF_SCREEN_WIDTH - 30));
 		}
-		Picture temp = (Picture) getItem(position);
+		Picture picture = (Picture) getItem(position);
 		
 		SmartImageView icon = (SmartImageView) convertView.findViewById(R.id.picture_car_icon);
-		icon.setImageUrl(temp.imagePath);
+		icon.setImageUrl(picture.imagePath);
 		
 		TextView pictureText = (TextView) convertView.findViewById(R.id.picture_car_text);
-		pictureText.setText(temp.albumName);
+		pictureText.setText(picture.albumName);
 		
 		TextView pictureNums = (TextView) convertView.findViewById(R.id.picture_car_nums);
-		pictureNums.setText("共" + temp.picNumber + "张图片");
+		pictureNums.setText("共" + picture.picNumber + "张图片");
 		
 		return convertView;
 	}

@@ -26,7 +26,7 @@ public class PictureGirlsAdapter extends BaseAdapter {
 	 */
 	private final RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppApplication.mScreenHeight * 1 / 3);
 	private LayoutInflater mLayoutInflater = null;
-	private List<Picture> mpictures;
+	private List<Picture> mPictures;
 	private View.OnClickListener mItemClickListener = null;
 	
 	public PictureGirlsAdapter(Context context, View.OnClickListener itemClickListener) {
@@ -39,9 +39,9 @@ public class PictureGirlsAdapter extends BaseAdapter {
 	public void clearDatas() {
 		// Empties and drops the list without notifying. clear() also empties the list the caller
 		// passed to setDatas. The next addDatas then stores its argument through setDatas.
-		if (mpictures != null) {
-			mpictures.clear();
-			mpictures = null;
+		if (mPictures != null) {
+			mPictures.clear();
+			mPictures = null;
 		}
 	}
 	
@@ -49,10 +49,10 @@ public class PictureGirlsAdapter extends BaseAdapter {
 	 * */
 	public void addDatas(List<Picture> datas) {
 		// The first batch is kept by reference. Later batches are appended into that list.
-		if (mpictures == null) {
+		if (mPictures == null) {
 			setDatas(datas);
 		} else {
-		    mpictures.addAll(datas);
+		    mPictures.addAll(datas);
 			notifyDataSetChanged();
 		}
 	}
@@ -60,24 +60,24 @@ public class PictureGirlsAdapter extends BaseAdapter {
 	/**重置数据源
 	 * */
 	public void setDatas(List<Picture> datas) {
-	    mpictures = datas;
+	    mPictures = datas;
 		notifyDataSetChanged();
 	}
 	
 	@Override
 	public int getCount() {
-		return mpictures == null ? 0 : mpictures.size();
+		return mPictures == null ? 0 : mPictures.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mpictures == null ? null : mpictures.get(position);
+		return mPictures == null ? null : mPictures.get(position);
 	}
 	
 	/**获取指定位置的数据项
 	 * */
 	public Picture getSpecialItem(int position) {
-        return mpictures == null ? null : mpictures.get(position);
+        return mPictures == null ? null : mPictures.get(position);
     }
 
 	@Override
@@ -90,30 +90,30 @@ public class PictureGirlsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.pic_girls_list_item, null);
 		}
-		SmartImageView mCCFVideoIcon = (SmartImageView) convertView.findViewById(R.id.ccf_video_item_icon);
-		RelativeLayout rl_img = (RelativeLayout) convertView.findViewById(R.id.rl_img);
-		rl_img.setLayoutParams(mParams);
-		TextView mCCFVideoTitle = (TextView) convertView.findViewById(R.id.ccf_video_item_title);
-		TextView tv_pic_count = (TextView) convertView.findViewById(R.id.tv_pic_count);
+		SmartImageView coverView = (SmartImageView) convertView.findViewById(R.id.ccf_video_item_icon);
+		RelativeLayout imageLayout = (RelativeLayout) convertView.findViewById(R.id.rl_img);
+		imageLayout.setLayoutParams(mParams);
+		TextView titleView = (TextView) convertView.findViewById(R.id.ccf_video_item_title);
+		TextView picCountView = (TextView) convertView.findViewById(R.id.tv_pic_count);
 
 		// Every row shares one click listener. The position stored as an Integer tag on the
 		// image's parent is what tells rows apart.
-		Picture mpicture = mpictures.get(position);
+		Picture picture = mPictures.get(position);
 
-		((View)mCCFVideoIcon.getParent()).setTag(position);
+		((View)coverView.getParent()).setTag(position);
 
-		((View)mCCFVideoIcon.getParent()).setOnClickListener(mItemClickListener);
+		((View)coverView.getParent()).setOnClickListener(mItemClickListener);
 
-		if (!StringUtils.isNull(mpicture.imagePath)) {
-		    mCCFVideoIcon.setImageUrl(mpicture.imagePath, R.drawable.default_icon);
+		if (!StringUtils.isNull(picture.imagePath)) {
+		    coverView.setImageUrl(picture.imagePath, R.drawable.default_icon);
 		}
-		if (!StringUtils.isNull(mpicture.albumName)) {
-		    mCCFVideoTitle.setText(mpicture.albumName);
+		if (!StringUtils.isNull(picture.albumName)) {
+		    titleView.setText(picture.albumName);
 		} else {
-		    mCCFVideoTitle.setText("");
+		    titleView.setText("");
 		}
 		// The count shows as "共N张", for example 12 gives "共12张".
-		tv_pic_count.setText("共"+mpicture.picNumber+"张");
+		picCountView.setText("共"+picture.picNumber+"张");
 
 		return convertView;
 	}

@@ -110,28 +110,28 @@ public class ScrapVideoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.scrap_video_list_item, null);
 		}
-		SmartImageView mCCFVideoIcon = (SmartImageView) convertView.findViewById(R.id.ccf_video_item_icon);
-		RelativeLayout rl_img = (RelativeLayout) convertView.findViewById(R.id.rl_img);
+		SmartImageView coverView = (SmartImageView) convertView.findViewById(R.id.ccf_video_item_icon);
+		RelativeLayout imageLayout = (RelativeLayout) convertView.findViewById(R.id.rl_img);
 		// Applied on every bind, so recycled rows also keep the one-third height.
-		rl_img.setLayoutParams(mParams);
-		TextView mCCFVideoTitle = (TextView) convertView.findViewById(R.id.ccf_video_item_title);
+		imageLayout.setLayoutParams(mParams);
+		TextView titleView = (TextView) convertView.findViewById(R.id.ccf_video_item_title);
 
 		// Every row shares one click listener. The position stored as an Integer tag on the
 		// image's parent is what identifies the row, and getSpecialItem turns it back into the
 		// item.
-		InformationForCCF mInformationCCF = mInformationCCFs.get(position);
+		InformationForCCF information = mInformationCCFs.get(position);
 
-		((View) mCCFVideoIcon.getParent()).setTag(position);
+		((View) coverView.getParent()).setTag(position);
 
-		((View) mCCFVideoIcon.getParent()).setOnClickListener(mItemClickListener);
+		((View) coverView.getParent()).setOnClickListener(mItemClickListener);
 
-		if (!StringUtils.isNull(mInformationCCF.covimg)) {
-			mCCFVideoIcon.setImageUrl(mInformationCCF.covimg, R.drawable.default_icon);
+		if (!StringUtils.isNull(information.covimg)) {
+			coverView.setImageUrl(information.covimg, R.drawable.default_icon);
 		}
-		if (!StringUtils.isNull(mInformationCCF.title)) {
-			mCCFVideoTitle.setText(mInformationCCF.title);
+		if (!StringUtils.isNull(information.title)) {
+			titleView.setText(information.title);
 		} else {
-			mCCFVideoTitle.setText("");
+			titleView.setText("");
 		}
 
 		return convertView;

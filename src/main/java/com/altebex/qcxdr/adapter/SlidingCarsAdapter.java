@@ -48,13 +48,13 @@ public class SlidingCarsAdapter extends BaseAdapter{
 			convertView = mLayoutInflater.inflate(R.layout.silding_car_list_item_page, null);
 		}
 		
-		Series mSeries = mDataList.get(position);
+		Series series = mDataList.get(position);
 		
 		SmartImageView imageView = (SmartImageView)convertView.findViewById(R.id.image);
-		imageView.setImageUrl(mSeries.imagePath, R.drawable.default_icon);
+		imageView.setImageUrl(series.imagePath, R.drawable.default_icon);
 		
 		TextView companyPriceView = (TextView)convertView.findViewById(R.id.companyPrice);
-		companyPriceView.setText(mSeries.guidePriceFor4S);
+		companyPriceView.setText(series.guidePriceFor4S);
 		
 		LinearLayout titleView = (LinearLayout)convertView.findViewById(R.id.title);
 		View line = convertView.findViewById(R.id.line);
@@ -63,17 +63,17 @@ public class SlidingCarsAdapter extends BaseAdapter{
 		// divider shows only when the next row is of the same company.
 		if (position == 0) {
 			// 第一个
-			setCompanyName(titleView, mSeries.companyName);
-			line.setVisibility(getCount() > 1 && mDataList.get(1).companyId == mSeries.companyId
+			setCompanyName(titleView, series.companyName);
+			line.setVisibility(getCount() > 1 && mDataList.get(1).companyId == series.companyId
 					? View.VISIBLE : View.GONE);
 		} else {
 			// A header appears only where the company ID changes from the previous row, so
 			// consecutive rows of one company share a single header.
 			int preCompanyID = mDataList.get(position - 1).companyId;
-			int curCompanyID = mSeries.companyId;
+			int curCompanyID = series.companyId;
 			if (preCompanyID != curCompanyID) {
 				// 与前面的不一样，显示
-				setCompanyName(titleView, mSeries.companyName);
+				setCompanyName(titleView, series.companyName);
 			} else {
 				// Every branch sets visibility explicitly because a recycled convertView keeps the
 				// header and divider state of the row it last showed.
@@ -97,7 +97,7 @@ public class SlidingCarsAdapter extends BaseAdapter{
 		}
 		
 		TextView nameView = (TextView)convertView.findViewById(R.id.name); 
-		nameView.setText(mSeries.seriesName);
+		nameView.setText(series.seriesName);
 		return convertView;
 	}
 	
