@@ -58,8 +58,8 @@ public class LazyScrollView extends ScrollView {
 		void onTop();
 
 		/**
-		 * @param direct 1 towards the bottom, -1 towards the top
+		 * @param direction 1 towards the bottom, -1 towards the top
 		 */
-		void onScroll(int direct);
+		void onScroll(int direction);
 	}
 }

@@ -92,28 +92,28 @@ public class AutoScrollContainer extends FrameLayout implements AdapterView.OnIt
 	
 	/**
 	 * 自动滚动内容view【进行初始化】
-	 * @param mContext 上下文
+	 * @param context 上下文
 	 * @return 是否初始化成功
 	 */
-	public boolean init(Context mContext, List<Information> mListDatas, AdapterView.OnItemClickListener mOnItemClickListener) {
+	public boolean init(Context context, List<Information> listDatas, AdapterView.OnItemClickListener onItemClickListener) {
 		boolean isInit = false;
-		this.mListDatas = mListDatas;
+		this.mListDatas = listDatas;
 		// Views are inflated only on the first call. Later calls only swap the list, so the
 		// indicator count and image length keep their first values.
 		if(mAutoGallery == null || mFlowIndicator == null) {
 			try {
-				View view = LayoutInflater.from(mContext).inflate(R.layout.m_auto_scroll_view, this);
+				View view = LayoutInflater.from(context).inflate(R.layout.m_auto_scroll_view, this);
 				//获取AutoGallery
 				mAutoGallery =  (AutoGallery) view.findViewById(R.id.mAutoGallery);
 				// A null list throws here; the catch below turns that into a false return.
-				mAutoGallery.setImageLength(mListDatas.size());
+				mAutoGallery.setImageLength(listDatas.size());
 				mAutoGallery.setOnItemSelectedListener(this);
 				//设置点击事件
-				if(mOnItemClickListener != null) {
-					mAutoGallery.setOnItemClickListener(mOnItemClickListener);
+				if(onItemClickListener != null) {
+					mAutoGallery.setOnItemClickListener(onItemClickListener);
 				}
 				
-				mAutoGallery.setAdapter(new ImageAdapter(mContext));
+				mAutoGallery.setAdapter(new ImageAdapter(context));
 				
 				mAutoGallery.setOnTouchListener(new OnTouchListener() {
 
@@ -132,7 +132,7 @@ public class AutoScrollContainer extends FrameLayout implements AdapterView.OnIt
 				
 				//获取FlowInicator
 				mFlowIndicator = (FlowIndicator) view.findViewById(R.id.mFlowIndicator);
-				mFlowIndicator.setCount(mListDatas.size());
+				mFlowIndicator.setCount(listDatas.size());
 				
 				isInit = true;
 			}catch(Exception e) {
@@ -166,13 +166,13 @@ public class AutoScrollContainer extends FrameLayout implements AdapterView.OnIt
 	
 	/**
 	 * 开始自动滚动
-	 * @param times 自动滚动时间间隔
+	 * @param interval 自动滚动时间间隔
 	 */
-	public void startTimer(int times) {
+	public void startTimer(int interval) {
 		// A second start is ignored while a timer exists.
 		if (timer == null) {
 			timer = new Timer();
-			timer.schedule(task = new RollTask(), times, times);
+			timer.schedule(task = new RollTask(), interval, interval);
 		}
 		
 	}
@@ -222,10 +222,10 @@ public class AutoScrollContainer extends FrameLayout implements AdapterView.OnIt
 				imageView = new SmartImageView(mContext);
 			}
 
-			Information temp = (Information) getItem(position);
-			if (temp != null) {
-				imageView.setTag(temp);
-				imageView.setImageUrl(temp.coverpic);
+			Information information = (Information) getItem(position);
+			if (information != null) {
+				imageView.setTag(information);
+				imageView.setImageUrl(information.coverpic);
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				// Width -1 fills the parent, and the height is 19/32 of the screen width. For 1080
 				// px this gives 641 px.
@@ -245,7 +245,7 @@ public class AutoScrollContainer extends FrameLayout implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 	

@@ -24,8 +24,8 @@ public class MGallery extends Gallery {
 	/** 缩放 **/
 	static final int ZOOM = 1;
 	private VelocityTracker velocityTracker;
-	private float afterLenght;
-	private float beforeLenght;
+	private float afterLength;
+	private float beforeLength;
 	/** 记录当前模式 **/
 	private int mode = NONE;
 	private long lastClickTime;
@@ -76,22 +76,22 @@ public class MGallery extends Gallery {
 		// 获得matrix的值
 		m.getValues(value);
 
-		// realHeight holds the scaled image width and is compared with screenWidth; realWidth
+		// scaledWidth holds the scaled image width and is compared with screenWidth; scaledHeight
 		// holds the scaled height and is compared with screenHeight.
-		float realHeight = imageView.getScale() * imageView.getImageWidth();
-		float realWidth = imageView.getScale() * imageView.getImageHeight();
+		float scaledWidth = imageView.getScale() * imageView.getImageWidth();
+		float scaledHeight = imageView.getScale() * imageView.getImageHeight();
 		// If either side fits the screen, vertical drag is dropped.
-		if ((int) realHeight <= screenWidth || (int) realWidth <= screenHeight) {
+		if ((int) scaledWidth <= screenWidth || (int) scaledHeight <= screenHeight) {
 			distanceY = 0;
 		}
 
 		// The image fits both ways, so the drag simply pages the gallery.
-		if ((int) realHeight <= screenWidth && (int) realWidth <= screenHeight) {
+		if ((int) scaledWidth <= screenWidth && (int) scaledHeight <= screenHeight) {
 			super.onScroll(e1, e2, distanceX, distanceY);
 			return false;
 		} else {
 			float leftX = value[Matrix.MTRANS_X];
-			float rightX = leftX + realHeight;
+			float rightX = leftX + scaledWidth;
 			Rect r = new Rect();
 			imageView.getGlobalVisibleRect(r);
 	
@@ -105,11 +105,9 @@ public class MGallery extends Gallery {
 						super.onScroll(e1, e2, distanceX, distanceY);
 					} else {
 	
-						float x1 = -distanceX;
-						float y1 = -distanceY;
 						// Distances are previous minus current, so they are negated to move the
 						// image with the finger.
-						imageView.postTranslate(x1, y1);
+						imageView.postTranslate(-distanceX, -distanceY);
 					}
 				}
 			} else if (distanceX < 0) {
@@ -120,9 +118,7 @@ public class MGallery extends Gallery {
 						super.onScroll(e1, e2, distanceX, distanceY);
 					} else {
 	
-						float x1 = -distanceX;
-						float y1 = -distanceY;
-						imageView.postTranslate(x1, y1);
+						imageView.postTranslate(-distanceX, -distanceY);
 					}
 				}
 			}
@@ -138,14 +134,14 @@ public class MGallery extends Gallery {
 			return false;
 		}
 
-		int kEvent;
+		int keyCode;
 		if (isScrollingLeft(e1, e2)) { // Check if scrolling left
-			kEvent = KeyEvent.KEYCODE_DPAD_LEFT;
+			keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
 		} else { // Otherwise scrolling right
-			kEvent = KeyEvent.KEYCODE_DPAD_RIGHT;
+			keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
 		}
 		// A fast fling becomes one D-pad step, so it moves exactly one page.
-		onKeyDown(kEvent, null);
+		onKeyDown(keyCode, null);
 		return false;
 	}
 
@@ -171,13 +167,13 @@ public class MGallery extends Gallery {
 		if (actionType == MotionEvent.ACTION_UP) {
 			mode = NONE;
 			if (handleActionUp) {
-				float realHeight = imageView.getScale()
+				float scaledWidth = imageView.getScale()
 						* imageView.getImageWidth();
-				float realWidth = imageView.getScale()
+				float scaledHeight = imageView.getScale()
 						* imageView.getImageHeight();
 
-				if ((int) realHeight <= screenWidth
-						|| (int) realWidth <= screenHeight) {
+				if ((int) scaledWidth <= screenWidth
+						|| (int) scaledHeight <= screenHeight) {
 				} else {
 					float[] value = new float[9];
 					Matrix m = imageView.getImageMatrix();
@@ -185,7 +181,7 @@ public class MGallery extends Gallery {
 					m.getValues(value);
 
 					float leftY = value[Matrix.MTRANS_Y];
-					float rightY = leftY + realWidth;
+					float rightY = leftY + scaledHeight;
 
 					if (leftY > 0) {
 						float dis = -leftY;
@@ -218,7 +214,7 @@ public class MGallery extends Gallery {
 			}
 
 			if (event.getPointerCount() == 2) {
-				beforeLenght = spacing(event);
+				beforeLength = spacing(event);
 			}
 			lastClickTime = event.getEventTime();
 
@@ -226,24 +222,24 @@ public class MGallery extends Gallery {
 			// Pinch starts only when the fingers are more than 10 px apart.
 			if (spacing(event) > 10f) {
 				mode = ZOOM;
-				beforeLenght = spacing(event);
+				beforeLength = spacing(event);
 			}
 
 		} else if (actionType == MotionEvent.ACTION_MOVE && mode == ZOOM) {
-			float temp = spacing(event);
-			if (temp > 10f) {
-				afterLenght = temp;
+			float distance = spacing(event);
+			if (distance > 10f) {
+				afterLength = distance;
 
-				float gapLenght = afterLenght - beforeLenght;
-				if (gapLenght == 0) {
+				float gapLength = afterLength - beforeLength;
+				if (gapLength == 0) {
 
-				} else if (Math.abs(gapLenght) > 5f) {
-					if (gapLenght > 0) {
+				} else if (Math.abs(gapLength) > 5f) {
+					if (gapLength > 0) {
 						imageView.zoomIn(1.1f);
 					} else {
 						imageView.zoomOut(1.1f);
 					}
-					beforeLenght = afterLenght;
+					beforeLength = afterLength;
 				}
 			}
 		}
@@ -268,7 +264,7 @@ public class MGallery extends Gallery {
 		int action = event.getAction();
 		float curX = event.getX();
 		float curY = event.getY();
-		boolean flag = false;
+		boolean intercept = false;
 		switch (action) {
 		case MotionEvent.ACTION_DOWN: {
 			if (velocityTracker == null) {
@@ -286,9 +282,9 @@ public class MGallery extends Gallery {
 			// A horizontal move over 15 px that outweighs the vertical one takes the gesture from
 			// the child.
 			if (deltaX > 0f && Math.abs(distanceX) > 15) {
-				flag = true;
+				intercept = true;
 			} else {
-				flag = false;
+				intercept = false;
 				if (velocityTracker != null) {
 					velocityTracker.recycle();
 					velocityTracker = null;
@@ -299,10 +295,10 @@ public class MGallery extends Gallery {
 		case MotionEvent.ACTION_UP:
 			touchX = 0f;
 			touchY = 0f;
-			flag = false;
+			intercept = false;
 			break;
 		}
-		return flag;
+		return intercept;
 	}
 
 }
