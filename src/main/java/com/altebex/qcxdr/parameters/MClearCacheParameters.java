@@ -5,10 +5,10 @@ import android.content.Context;
 import com.raldero.render.dialog.MDialogParameters;
 
 public class MClearCacheParameters extends MDialogParameters {
-	private static final String CLEART_TIP = "正在清理缓存,请稍候...";
+	private static final String CLEAR_TIP = "正在清理缓存,请稍候...";
 
-	public MClearCacheParameters(Context mContext) {
-		super(CLEART_TIP);
+	public MClearCacheParameters(Context context) {
+		super(CLEAR_TIP);
 		// No positive button and not cancelable, with a progress spinner shown while the cache
 		// clears.
 		showPositiveButton = false;

@@ -38,7 +38,7 @@ public class C {
 	public static final String FORUMCOUNT = "count";
 	public static final String FORUMTIMES = "times";
 	/** 论坛标题 */
-	public static final String FORUMTITILE = "title";
+	public static final String FORUMTITLE = "title";
 	public static final String FORUMURL = "url";
 
 	/** 新闻节目名称: String */
@@ -72,7 +72,7 @@ public class C {
 	/** 是否第一次进入新闻列表界面: BOOLEAN */
 	public final static String FIRST_NEWSLIST = "first_newlist";
 	/** 是否第一次进入新闻详情界面: BOOLEAN */
-	public final static String FIRST_NEWSDETIALS = "first_newsdetails";
+	public final static String FIRST_NEWSDETAILS = "first_newsdetails";
 	/** 新闻详情来源（list 还是slide）: BOOLEAN */
 	public final static String DETAILS_FROM = "details_from";
 
@@ -106,9 +106,9 @@ public class C {
 	public final static int SETTING_REQUESTCODE = 14;
 	public final static int NEWSDETAILSREQUESTCODE = 10;
 	/**
-	 * INVAILD (-1) lies outside ON (1) and OFF (2), so it can never be confused with either.
+	 * INVALID (-1) lies outside ON (1) and OFF (2), so it can never be confused with either.
 	 */
-	public final static int INVAILD = -1;
+	public final static int INVALID = -1;
 	public final static int OFF = 2;
 	public final static int ON = 1;
 	public final static String ACTIVITY_TITLE = "activity_title";

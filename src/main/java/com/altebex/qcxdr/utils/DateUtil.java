@@ -9,19 +9,19 @@ public class DateUtil {
 	private static final SimpleDateFormat mSimpleDate = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
 
-	public static long getLocationTime() {
+	public static long getCurrentTime() {
 		return System.currentTimeMillis();
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public static String getTime(long locationTime) {
+	public static String getTime(long givenTime) {
 		String timeStr;
 		// The calculation works in whole seconds, while both the input and the clock are in
 		// milliseconds.
-		locationTime = locationTime / 1000;
+		givenTime = givenTime / 1000;
 		// 当前时间与给定时间的秒数差值
-		long currentTime = getLocationTime() / 1000;
-		long time = currentTime - locationTime;
+		long currentTime = getCurrentTime() / 1000;
+		long time = currentTime - givenTime;
 
 		// Future times and anything under ten minutes show as 刚刚. For example, 1500 s gives 25分钟前
 		// and 7200 s gives 2小时前.
@@ -40,7 +40,7 @@ public class DateUtil {
 			// 超过30天显示日期
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			// Converts back to milliseconds. The sub-second part was already dropped above.
-			timeStr = dateFormat.format(locationTime * 1000);
+			timeStr = dateFormat.format(givenTime * 1000);
 		}
 		return timeStr;
 	}

@@ -15,7 +15,7 @@ import com.altebex.qcxdr.R;
 import com.altebex.qcxdr.adapter.ModelsLocationAdapter;
 import com.altebex.qcxdr.base.BasePage;
 import com.altebex.qcxdr.model.Condition;
-import com.altebex.qcxdr.utils.Contants;
+import com.altebex.qcxdr.utils.Constants;
 import com.raldero.render.view.MTitleBarView;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class ModelsChooseAddressPage extends BasePage implements View.OnClickLis
         title_bar_left_menu.setOnClickListener(this);
 
         tv_location = (TextView) findViewById(R.id.tv_location);
-        String location = "定位城市: <font color='red'>" + Contants.location + "</font>";
+        String location = "定位城市: <font color='red'>" + Constants.location + "</font>";
         tv_location.setText(Html.fromHtml(location));
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.altebex.qcxdr.AppApplication;
 import com.altebex.qcxdr.R;
 import com.altebex.qcxdr.model.ModelBean;
-import com.altebex.qcxdr.utils.Contants;
+import com.altebex.qcxdr.utils.Constants;
 import com.raldero.render.dialog.MToastDialog;
 import com.raldero.render.view.MTitleBarView;
 
@@ -96,7 +96,7 @@ public class ModelsDealerDetailsPage extends ActivityGroup implements RadioGroup
         title_bar_left_menu = (ImageView) findViewById(R.id.title_bar_left_menu);
         title_bar_left_menu.setOnClickListener(this);
         tv_location = (TextView) findViewById(R.id.tv_location);
-        tv_location.setText(Contants.location);
+        tv_location.setText(Constants.location);
         tv_location.setOnClickListener(this);
     }
 

@@ -4,7 +4,7 @@ package com.altebex.qcxdr.utils;
  * 常量
  * 
  */
-public class Contants {
+public class Constants {
 	/**
 	 * Mutable and shared across the app. It holds this placeholder until assigned.
 	 */
