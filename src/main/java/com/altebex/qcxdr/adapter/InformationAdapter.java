@@ -215,9 +215,9 @@ public class InformationAdapter extends BaseAdapter implements IEventHandler {
     private void loadFocusData() {
         // The result comes back through handleTask, because this adapter is both the task's
         // handler and its owner.
-        Task t = mFocusTask = new Task(this, "http://m.carportal.example/coopdata/www_content4.inc");
-        t.setOwner(this);
-        IOManager.getInstance().addTask(t);
+        mFocusTask = new Task(this, "http://m.carportal.example/coopdata/www_content4.inc");
+        mFocusTask.setOwner(this);
+        IOManager.getInstance().addTask(mFocusTask);
     }
 
     @Override
@@ -226,8 +226,7 @@ public class InformationAdapter extends BaseAdapter implements IEventHandler {
             return;
         }
         switch (operation) {
-            // Only operation 3 runs this body. Other values are ignored.
-            case 3: {
+            case Task.STATE_COMPLETE: {
                 // The list is kept between results, so a second result appends to the earlier
                 // entries.
                 if (mFocusInformations == null) {

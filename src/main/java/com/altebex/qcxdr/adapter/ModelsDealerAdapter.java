@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.altebex.qcxdr.R;
 import com.altebex.qcxdr.model.Dealer;
+import com.altebex.qcxdr.utils.C;
 import com.altebex.qcxdr.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class ModelsDealerAdapter extends BaseAdapter {
 		
 		TextView dealerPrice = (TextView) convertView.findViewById(R.id.dealer_price);
 		// With a Price of 12.5, this shows "12.5万".
-		String price = dealer.Price + "万";
+		String price = dealer.Price + C.WAN;
 		dealerPrice.setText(price);
 		
 		TextView dealerAddress = (TextView) convertView.findViewById(R.id.dealer_address);

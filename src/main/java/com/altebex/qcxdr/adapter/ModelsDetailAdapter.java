@@ -52,7 +52,7 @@ public class ModelsDetailAdapter extends BaseAdapter {
 		// A row with no key is a section title. The title bar shows the value, or the empty tip,
 		// and the key/value block is hidden.
 		if (StringUtils.isNull(modelsDetail.getKey())) {
-			((LinearLayout)convertView.findViewById(R.id.titleC)).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.titleC).setVisibility(View.VISIBLE);
 			TextView title = (TextView) convertView.findViewById(R.id.title);
 			final String valueText = modelsDetail.getValue();
 			if (StringUtils.isNull(valueText)) {
@@ -62,7 +62,7 @@ public class ModelsDetailAdapter extends BaseAdapter {
 			}
 			modelsDetailC.setVisibility(View.GONE);
 		} else {
-			((LinearLayout)convertView.findViewById(R.id.titleC)).setVisibility(View.GONE);
+			convertView.findViewById(R.id.titleC).setVisibility(View.GONE);
 			modelsDetailC.setVisibility(View.VISIBLE);
 		}
 		

@@ -23,10 +23,10 @@ import java.util.List;
 public class ScrapVideoAdapter extends BaseAdapter {
 
 	/**
-	 * -1 is MATCH_PARENT. The height is a third of the screen, for example 1920 px gives 640. The
+	 * The height is a third of the screen, for example 1920 px gives 640. The
 	 * same params object is set on every row.
 	 */
-	private final RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(-1, AppApplication.mScreenHeight * 1 / 3);
+	private final RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppApplication.mScreenHeight * 1 / 3);
 	private LayoutInflater mLayoutInflater = null;
 	private List<InformationForCCF> mInformationCCFs;
 	private View.OnClickListener mItemClickListener = null;

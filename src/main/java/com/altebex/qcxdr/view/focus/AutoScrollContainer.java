@@ -227,9 +227,8 @@ public class AutoScrollContainer extends FrameLayout implements AdapterView.OnIt
 				imageView.setTag(information);
 				imageView.setImageUrl(information.coverpic);
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-				// Width -1 fills the parent, and the height is 19/32 of the screen width. For 1080
-				// px this gives 641 px.
-				imageView.setLayoutParams(new Gallery.LayoutParams(-1, AppApplication.mScreenWidth * 19 / 32));
+				// The height is 19/32 of the screen width: for 1080 px this gives 641 px.
+				imageView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, AppApplication.mScreenWidth * 19 / 32));
 			}
 			return imageView;
 		}
