@@ -83,7 +83,6 @@ public class ModelsDealerAdapter extends BaseAdapter {
 		dealerName.setText(dealer.CompanyName);
 		
 		TextView dealerPrice = (TextView) convertView.findViewById(R.id.dealer_price);
-		// With a Price of 12.5, this shows "12.5万".
 		String price = dealer.Price + C.WAN;
 		dealerPrice.setText(price);
 		

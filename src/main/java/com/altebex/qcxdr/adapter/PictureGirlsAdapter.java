@@ -112,7 +112,6 @@ public class PictureGirlsAdapter extends BaseAdapter {
 		} else {
 		    titleView.setText("");
 		}
-		// The count shows as "共N张", for example 12 gives "共12张".
 		picCountView.setText("共"+picture.picNumber+"张");
 
 		return convertView;

@@ -59,9 +59,6 @@ public class Brand implements Parcelable {
 		this.english = english;
 	}
 
-	/**
-	 * The no-arg constructor suits code that fills fields directly or through the setters.
-	 */
 	public Brand() {
 		super();
 	}

@@ -1,9 +1,6 @@
 package com.altebex.qcxdr.model;
 
 public class Picture2 {
-	/**
-	 * picId is text, so compare it with equals rather than by identity.
-	 */
 	public String picId;
 	public String imagePath;// 列表图片地址 String
 	public String albumName;// 图片分类 String

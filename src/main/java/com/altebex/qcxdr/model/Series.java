@@ -5,9 +5,6 @@ package com.altebex.qcxdr.model;
  * guidePriceFor4S: 4S报价 imagePath: 车系图片URL
  */
 public class Series {
-	/**
-	 * Only the two ids are ints. Everything else, prices included, is text.
-	 */
 	public int seriesId;
 	public String seriesName;
 	public String imagePath;

@@ -5,10 +5,6 @@ public class C {
 
 	public static final String MAPPFILESPATH = "/carxoo/raldero_czx";
 	public static final String MAPPNAME = "raldero_czx";//程序在SD卡上的名字
-	/**
-	 * M_CACHE expands to "/carxoo/raldero_czx/cache" and M_IMG to "/carxoo/raldero_czx/img", so
-	 * changing MAPPFILESPATH moves both.
-	 */
 	public static final String M_CACHE = MAPPFILESPATH + "/cache";
 	public static final String M_IMG = MAPPFILESPATH + "/img";
 	/**
@@ -47,10 +43,6 @@ public class C {
 	public final static int NEWS = 1;
 	public final static int SCRAP = 2;
 	public final static int MODELS = 1;
-	/**
-	 * OK is 0 and failures use 10001 to 10006. Keep new error codes inside that range and distinct
-	 * from each other.
-	 */
 	public final static int OK = 0;
 	public final static int FAILED = 10001;
 
@@ -95,19 +87,12 @@ public class C {
 	public final static String CARS = "CARS";
 	public final static String DESCRIPTOR = "com.umeng.login";
 
-	/**
-	 * The request codes 10 to 15 are all distinct. New codes must stay distinct so one result
-	 * cannot be mistaken for another.
-	 */
 	public final static int COMMENTREQUEST = 12;
 	public final static int LOGINQUESTCODE = 11;
 	public final static int DOWNLOADOFFLINEREQUESTCODE = 13;
 	public final static int COMMENT_NUM_REQUESTCODE = 15;
 	public final static int SETTING_REQUESTCODE = 14;
 	public final static int NEWSDETAILSREQUESTCODE = 10;
-	/**
-	 * INVALID (-1) lies outside ON (1) and OFF (2), so it can never be confused with either.
-	 */
 	public final static int INVALID = -1;
 	public final static int OFF = 2;
 	public final static int ON = 1;
@@ -166,17 +151,10 @@ public class C {
     
 	// 两种尺寸大小的图
 	public final static int BIG = 0;
-	/**
-	 * SMALL is 2, not 1, so compare against these constants rather than assuming consecutive
-	 * values.
-	 */
 	public final static int SMALL = 2;
 
 	// 正常显示：绚丽画面
 	public static final int NORMAL = 1;
-	/**
-	 * FIRST has the same value as NORMAL (1), so the two are interchangeable.
-	 */
 	public static final int FIRST = 1;
 	// 优先显示：省流量模式
 	public static final int UNFIRST = 2;

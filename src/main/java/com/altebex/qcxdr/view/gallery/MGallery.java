@@ -76,8 +76,6 @@ public class MGallery extends Gallery {
 		// 获得matrix的值
 		m.getValues(value);
 
-		// scaledWidth holds the scaled image width and is compared with screenWidth; scaledHeight
-		// holds the scaled height and is compared with screenHeight.
 		float scaledWidth = imageView.getScale() * imageView.getImageWidth();
 		float scaledHeight = imageView.getScale() * imageView.getImageHeight();
 		// If either side fits the screen, vertical drag is dropped.
