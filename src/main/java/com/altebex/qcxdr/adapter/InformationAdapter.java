@@ -86,7 +86,7 @@ public class InformationAdapter extends BaseAdapter implements IEventHandler {
         }
 
         if (mAutoScrollContainer != null) {
-            mAutoScrollContainer.destoryContainer();
+            mAutoScrollContainer.destroyContainer();
             mAutoScrollContainer = null;
         }
 
@@ -194,10 +194,10 @@ public class InformationAdapter extends BaseAdapter implements IEventHandler {
             }
 
             // 简介
-            TextView mInformationTitle2 = (TextView) convertView
+            TextView mInformationSubhead = (TextView) convertView
                     .findViewById(R.id.information_title2);
             if (!StringUtils.isNull(mInformation.subhead)) {
-                mInformationTitle2.setText(mInformation.subhead);
+                mInformationSubhead.setText(mInformation.subhead);
             }
         }
         return convertView;
@@ -215,9 +215,9 @@ public class InformationAdapter extends BaseAdapter implements IEventHandler {
     private void loadFocusData() {
         // The result comes back through handleTask, because this adapter is both the task's
         // handler and its owner.
-        Task t = mFocusTask = new Task(this, "http://m.carportal.example/coopdata/www_content4.inc");
-        t.setOwner(this);
-        IOManager.getInstance().addTask(t);
+        mFocusTask = new Task(this, "http://m.carportal.example/coopdata/www_content4.inc");
+        mFocusTask.setOwner(this);
+        IOManager.getInstance().addTask(mFocusTask);
     }
 
     @Override
@@ -226,8 +226,7 @@ public class InformationAdapter extends BaseAdapter implements IEventHandler {
             return;
         }
         switch (operation) {
-            // Only operation 3 runs this body. Other values are ignored.
-            case 3: {
+            case Task.STATE_COMPLETE: {
                 // The list is kept between results, so a second result appends to the earlier
                 // entries.
                 if (mFocusInformations == null) {
@@ -241,12 +240,12 @@ public class InformationAdapter extends BaseAdapter implements IEventHandler {
                     focusData = result.split("@");
                     for (String item : focusData) {
                         // 详情的URL|封面图片|标题
-                        String[] datas = item.split("\\|");
-                        Information tempInfo = new Information();
-                        tempInfo.url = datas[0];
-                        tempInfo.coverpic = datas[1];
-                        tempInfo.title = datas[2];
-                        mFocusInformations.add(tempInfo);
+                        String[] fields = item.split("\\|");
+                        Information focusInformation = new Information();
+                        focusInformation.url = fields[0];
+                        focusInformation.coverpic = fields[1];
+                        focusInformation.title = fields[2];
+                        mFocusInformations.add(focusInformation);
                     }
 
                     if (mFocusInformations != null

@@ -13,14 +13,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A single-choice list of condition buttons. checkedPostion is the chosen index, or -1 when none
+ * A single-choice list of condition buttons. checkedPosition is the chosen index, or -1 when none
  * is chosen.
  */
 public class ModelsConditionAdapter extends BaseAdapter {
 
     private Context context;
     private List<Condition> conditions;
-    private int checkedPostion = -1;
+    private int checkedPosition = -1;
 
     public ModelsConditionAdapter(Context context, List<Condition> conditions) {
         this.context = context;
@@ -38,7 +38,7 @@ public class ModelsConditionAdapter extends BaseAdapter {
         if (null == convertView) {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.condition_item, null);
-            holder.btn_condition =  (Button) convertView.findViewById(R.id.btn_condition);
+            holder.conditionButton =  (Button) convertView.findViewById(R.id.btn_condition);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -51,26 +51,26 @@ public class ModelsConditionAdapter extends BaseAdapter {
 
     private void initData(ViewHolder holder, final Condition condition, final int position) {
         if(condition.isChecked()) {
-            holder.btn_condition.setBackgroundResource(R.drawable.condition_sel);
-            holder.btn_condition.setTextColor(context.getResources().getColor(R.color.white));
+            holder.conditionButton.setBackgroundResource(R.drawable.condition_sel);
+            holder.conditionButton.setTextColor(context.getResources().getColor(R.color.white));
         }else {
-            holder.btn_condition.setBackgroundResource(R.drawable.condition_nor);
-            holder.btn_condition.setTextColor(context.getResources().getColor(R.color.models_text_gray));
+            holder.conditionButton.setBackgroundResource(R.drawable.condition_nor);
+            holder.conditionButton.setTextColor(context.getResources().getColor(R.color.models_text_gray));
         }
-        holder.btn_condition.setText(condition.getName());
+        holder.conditionButton.setText(condition.getName());
         // A new listener is made on every bind, capturing this row's condition and position.
-        holder.btn_condition.setOnClickListener(new View.OnClickListener() {
+        holder.conditionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The previous choice is cleared first. Tapping the chosen item again unchecks it
                 // and resets to -1, while tapping another moves the choice. Items already checked
-                // in the given list are not tracked by checkedPostion.
-                setUnchecked(checkedPostion);
-                if(checkedPostion != position) {
-                    checkedPostion = position;
+                // in the given list are not tracked by checkedPosition.
+                setUnchecked(checkedPosition);
+                if(checkedPosition != position) {
+                    checkedPosition = position;
                     condition.setChecked(true);
                 }else {
-                    checkedPostion = -1;
+                    checkedPosition = -1;
                     condition.setChecked(false);
                 }
                 notifyDataSetChanged();
@@ -109,12 +109,12 @@ public class ModelsConditionAdapter extends BaseAdapter {
     /**
      * Returns -1 while nothing is chosen.
      */
-    public int getCheckedPostion() {
-        return  checkedPostion;
+    public int getCheckedPosition() {
+        return  checkedPosition;
     }
 
     private static class ViewHolder {
-        Button btn_condition;
+        Button conditionButton;
     }
 
 }
