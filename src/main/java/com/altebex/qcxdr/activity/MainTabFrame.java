@@ -162,7 +162,7 @@ public class MainTabFrame extends ActivityGroup implements RadioGroup.OnCheckedC
 				currentActivity = mPage.getCurrentActivity();
 				if (currentActivity.getClass().getSimpleName().equals(ModelsBrandPage.class.getSimpleName())) {
 					ModelsBrandPage mBrand = (ModelsBrandPage) currentActivity;
-					isOpen = mBrand.slidingDrawerIsOpen();
+					isOpen = mBrand.closeSlidingDrawer();
 				}
 			}
 		}

@@ -37,7 +37,7 @@ public class ModelsBrandPage extends BasePage implements IEventHandler {
      * Integer division comes first. For example, a width of 720 gives 720 / 40 * 29 = 522. It is
      * read once, when the class is initialised.
      */
-    public final static int TEMP_W = AppApplication.mScreenWidth / 40 * 29;
+    public final static int DRAWER_WIDTH = AppApplication.mScreenWidth / 40 * 29;
 
 	private BrandAdapter mBrandAdapter;
 	private PinnedHeaderListView mBrandList;
@@ -91,12 +91,12 @@ public class ModelsBrandPage extends BasePage implements IEventHandler {
 
 			@Override
 			public void onClosed() {
-				if (tempView != null) {
-					tempView.setBackgroundColor(getResources().getColor(android.R.color.white));
+				if (mClickedBrandView != null) {
+					mClickedBrandView.setBackgroundColor(getResources().getColor(android.R.color.white));
 				}
 			}
 		});
-		mBrandListParent.addView(mSlidingDrawer, new ViewGroup.LayoutParams(TEMP_W, ViewGroup.LayoutParams.FILL_PARENT));
+		mBrandListParent.addView(mSlidingDrawer, new ViewGroup.LayoutParams(DRAWER_WIDTH, ViewGroup.LayoutParams.FILL_PARENT));
 		
 		mCarsView = new CarsView(this);
 		mCarsView.setOnItemClickListener(mCarsListItemClickListener);
@@ -217,7 +217,7 @@ public class ModelsBrandPage extends BasePage implements IEventHandler {
 		}
 	};
 	
-	private View tempView = null;
+	private View mClickedBrandView = null;
 	private View.OnClickListener mBrandListClickListener = new View.OnClickListener() {
 		
 		@Override
@@ -233,11 +233,11 @@ public class ModelsBrandPage extends BasePage implements IEventHandler {
 			
 			// Only one brand row stays highlighted. The previous one is reset before the clicked
 			// row is marked.
-			if (tempView != null) {
-				tempView.setBackgroundColor(getResources().getColor(android.R.color.white));
+			if (mClickedBrandView != null) {
+				mClickedBrandView.setBackgroundColor(getResources().getColor(android.R.color.white));
 			}
-			tempView = v;
-			tempView.setBackgroundColor(getResources().getColor(R.color.white));
+			mClickedBrandView = v;
+			mClickedBrandView.setBackgroundColor(getResources().getColor(R.color.white));
 		}
 	};
 	
@@ -269,9 +269,9 @@ public class ModelsBrandPage extends BasePage implements IEventHandler {
 	}
 	
 	/**
-	 * Closes the drawer as a side effect. Returns true only if it was open.
+	 * Closes the drawer if it is open. Returns true only if it was open.
 	 */
-	public boolean slidingDrawerIsOpen() {
+	public boolean closeSlidingDrawer() {
 		if (mSlidingDrawer != null && mSlidingDrawer.isOpened()) {
 			mSlidingDrawer.change();
 			return true;
