@@ -39,11 +39,11 @@ public class ModelsDealerDetailsPage extends ActivityGroup implements RadioGroup
     // 用来放置每个RadioButton点击后所要显示的Activity
     private LinearLayout mainTabContainer = null;
     /**
-     * mTabActivitys and mTabIndex are parallel lists: the radio id at index i selects the activity
+     * mTabActivitys and mTabIds are parallel lists: the radio id at index i selects the activity
      * at index i. Keep both in the same order.
      */
     private List<Class<?>> mTabActivitys = new ArrayList<Class<?>>(); // 所有的标签页
-    private List<Integer> mTabIndex = new ArrayList<Integer>();
+    private List<Integer> mTabIds = new ArrayList<Integer>();
     private ImageView title_bar_left_menu;
     private TextView tv_location;
     private static final int GETCITY = 0;
@@ -106,8 +106,8 @@ public class ModelsDealerDetailsPage extends ActivityGroup implements RadioGroup
     private void initTab() {
         mTabActivitys.add(ModelsDealerPage.class);
         mTabActivitys.add(ModelsDetailPage.class);
-        mTabIndex.add(R.id.tab_reviews);
-        mTabIndex.add(R.id.tab_params);
+        mTabIds.add(R.id.tab_reviews);
+        mTabIds.add(R.id.tab_params);
         setContainerView(0, mTabActivitys.get(0)); // 设置中部的显示页面
     }
 
@@ -133,9 +133,9 @@ public class ModelsDealerDetailsPage extends ActivityGroup implements RadioGroup
             imm.hideSoftInputFromWindow(mainTabContainer.getFocusedChild().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
-        // checkedId must be one of the ids in mTabIndex. Any other id gives -1, and get(-1)
+        // checkedId must be one of the ids in mTabIds. Any other id gives -1, and get(-1)
         // throws.
-        int index = mTabIndex.indexOf(checkedId);
+        int index = mTabIds.indexOf(checkedId);
         setContainerView(index, mTabActivitys.get(index));
         switch (index) {
             case 0:
@@ -154,13 +154,13 @@ public class ModelsDealerDetailsPage extends ActivityGroup implements RadioGroup
     /**
      * 重设布局容器
      *
-     * @param checkedId
+     * @param tabIndex
      * @param activity
      */
-    private void setContainerView(int checkedId, Class<?> activity) {
+    private void setContainerView(int tabIndex, Class<?> activity) {
         // Reads the city list from the tab still shown, before it is replaced, so the list
         // survives a switch to the details tab.
-        getmDealerCitys();
+        collectDealerCitys();
         mainTabContainer.removeAllViews();
         Intent mainTabIntent = new Intent(this, activity);
         mainTabIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -177,12 +177,12 @@ public class ModelsDealerDetailsPage extends ActivityGroup implements RadioGroup
             mainTabIntent.putExtra("model_price", mModelBean.modelPrice);
             mainTabIntent.putExtra("model_name", mModelBean.modelName);
         }
-        // The manager is fetched on the first tab start. Until then getmDealerCitys() does
+        // The manager is fetched on the first tab start. Until then collectDealerCitys() does
         // nothing.
         if (localActivityManager == null) {
             localActivityManager = getLocalActivityManager();
         }
-        Window subActivityWindow = localActivityManager.startActivity("tab" + checkedId,
+        Window subActivityWindow = localActivityManager.startActivity("tab" + tabIndex,
                 mainTabIntent);
         // The child's decor view is embedded to fill the container, and focus is moved into it so
         // it gets key and touch input.
@@ -202,7 +202,7 @@ public class ModelsDealerDetailsPage extends ActivityGroup implements RadioGroup
                 break;
             case R.id.tv_location:
                 // 调到城市列表
-                getmDealerCitys();
+                collectDealerCitys();
                 // City lists are refreshed only while the dealer tab is current. Otherwise the
                 // lists collected earlier, or null, are sent.
                 Intent intent = new Intent(this, ModelsChooseAddressPage.class);;
@@ -219,7 +219,7 @@ public class ModelsDealerDetailsPage extends ActivityGroup implements RadioGroup
     /**
      * 获取城市列表
      */
-    private void getmDealerCitys() {
+    private void collectDealerCitys() {
         if (localActivityManager != null) {
             Activity activity = localActivityManager.getCurrentActivity();
             // Only when the dealer tab is the current activity are both lists rebuilt.
@@ -229,11 +229,11 @@ public class ModelsDealerDetailsPage extends ActivityGroup implements RadioGroup
                 cityName = new ArrayList<String>();// 城市名称集合
                 cityId = new ArrayList<String>();// 城市Id集合
                 ModelsDealerPage modelsDealerPage = (ModelsDealerPage) activity;
-                Hashtable<Integer, String> mDealerCitys = modelsDealerPage.getmDealerCitys();
-                if (mDealerCitys != null) {
+                Hashtable<Integer, String> dealerCitys = modelsDealerPage.getDealerCitys();
+                if (dealerCitys != null) {
                     // Ids and names are added in the same pass, so index i pairs them. Hashtable
                     // order is unspecified, so list order may differ between calls.
-                    Iterator<?> iter = mDealerCitys.entrySet().iterator();
+                    Iterator<?> iter = dealerCitys.entrySet().iterator();
                     while (iter.hasNext()) {
                         @SuppressWarnings("unchecked")
                         Map.Entry<Integer, String> entry = (Map.Entry<Integer, String>) iter.next();
@@ -263,7 +263,7 @@ public class ModelsDealerDetailsPage extends ActivityGroup implements RadioGroup
                         // the dealer page while it is the current activity.
                         mainTab.check(R.id.tab_reviews);
                         setContainerView(0, mTabActivitys.get(0)); // 设置中部的显示页面
-                        getmDealerCitys(checkedCityId);// 通知下一级更新
+                        updateDealerPage(checkedCityId);// 通知下一级更新
                     }
                     break;
                 default:
@@ -275,7 +275,7 @@ public class ModelsDealerDetailsPage extends ActivityGroup implements RadioGroup
     /**
      * 通知经销商页面按所选城市更新
      */
-    private void getmDealerCitys(String cityId) {
+    private void updateDealerPage(String cityId) {
         // localActivityManager is set here, since a tab was started just before this call.
         Activity activity = localActivityManager.getCurrentActivity();
         if (activity != null

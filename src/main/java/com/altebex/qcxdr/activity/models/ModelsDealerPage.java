@@ -285,7 +285,7 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 
 	private void updateDealerCitys(List<Dealer> mDealers) {
 		if (mDealerCitys == null) {
-			// Clearing keeps the same map instance that getmDealerCitys hands out.
+			// Clearing keeps the same map instance that getDealerCitys hands out.
 			mDealerCitys = new Hashtable<Integer, String>();
 		} else {
 			mDealerCitys.clear();
@@ -422,7 +422,7 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 		startActivity(toIntent);
 	}
 
-	public Hashtable<Integer, String> getmDealerCitys() {
+	public Hashtable<Integer, String> getDealerCitys() {
 		return mDealerCitys;
 	}
 

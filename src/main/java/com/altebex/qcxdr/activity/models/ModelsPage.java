@@ -18,16 +18,16 @@ import java.util.List;
 public class ModelsPage extends ActivityGroup implements
         RadioGroup.OnCheckedChangeListener {
     /**
-     * Fetched lazily on the first tab switch and reused after that.
+     * Fetched lazily when the first tab starts and reused after that.
      */
     private LocalActivityManager localActivityManager = null;
     private RadioGroup mainTab = null;
     private LinearLayout mainTabContainer = null;
     /**
-     * Parallel lists: the activity at index i belongs to the radio id at index i in mTabIndex.
+     * Parallel lists: the activity at index i belongs to the radio id at index i in mTabIds.
      */
     private List<Class<?>> mTabActivitys = new ArrayList<Class<?>>();
-    private List<Integer> mTabIndex = new ArrayList<Integer>();
+    private List<Integer> mTabIds = new ArrayList<Integer>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,8 +45,8 @@ public class ModelsPage extends ActivityGroup implements
         mTabActivitys.add(ModelsBrandPage.class);
         mTabActivitys.add(ModelsConditionsPage.class);
 
-        mTabIndex.add(R.id.tab_brand);
-        mTabIndex.add(R.id.tab_condition);
+        mTabIds.add(R.id.tab_brand);
+        mTabIds.add(R.id.tab_condition);
 
         // Tab 0 is shown at startup without a check event.
         setContainerView(0, mTabActivitys.get(0));
@@ -65,9 +65,9 @@ public class ModelsPage extends ActivityGroup implements
                     .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
-        // Precondition: checkedId must be one of the ids in mTabIndex. Otherwise indexOf returns
+        // Precondition: checkedId must be one of the ids in mTabIds. Otherwise indexOf returns
         // -1.
-        int index = mTabIndex.indexOf(checkedId);
+        int index = mTabIds.indexOf(checkedId);
 
         setContainerView(index, mTabActivitys.get(index));
 
@@ -90,7 +90,7 @@ public class ModelsPage extends ActivityGroup implements
      * The first argument is a tab index, not a view id. It builds the embedded activity's key, for
      * example "tab1".
      */
-    private void setContainerView(int checkedId, Class<?> activity) {
+    private void setContainerView(int tabIndex, Class<?> activity) {
         mainTabContainer.removeAllViews();
         Intent mainTabIntent = new Intent(this, activity);
         // With SINGLE_TOP, LocalActivityManager reuses an existing activity under the same key and
@@ -99,7 +99,7 @@ public class ModelsPage extends ActivityGroup implements
         mainTabIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (localActivityManager == null)
             localActivityManager = getLocalActivityManager();
-        View childView = localActivityManager.startActivity("tab" + checkedId,
+        View childView = localActivityManager.startActivity("tab" + tabIndex,
                 mainTabIntent).getDecorView();
         mainTabContainer.addView(childView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
