@@ -98,23 +98,23 @@ public class CityPage extends BasePage implements IEventHandler {
 
     private void initPageInfo() {
         mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-        mPageInfoView.setRetryListner(doRetry);
+        mPageInfoView.setRetryListner(mRetryListener);
     }
 
-    private MPageInfoView.RetryListener doRetry = new MPageInfoView.RetryListener() {
+    private MPageInfoView.RetryListener mRetryListener = new MPageInfoView.RetryListener() {
         @Override
         public void doRetry() {
             initData();
         }
     };
 
-    private final static String CityURL = "http://dealer.autoportal.example/api/GetCityInfo.ashx?Hot=1";
+    private final static String CITY_URL = "http://dealer.autoportal.example/api/GetCityInfo.ashx?Hot=1";
 
     private void initData() {
-        String cacheData = ConfigCache.getUrlCache(CityURL);
+        String cacheData = ConfigCache.getUrlCache(CITY_URL);
         if (StringUtils.isNull(cacheData)) {
 
-            Task t = new Task(this, CityURL);
+            Task t = new Task(this, CITY_URL);
             t.setOwner(this);
             IOManager.getInstance().addTask(t);
 
@@ -173,7 +173,7 @@ public class CityPage extends BasePage implements IEventHandler {
                     if (!StringUtils.isNull(data)) {
                         List<City> mResult = parserJsonData(data);
                         if (mResult != null) {
-                            ConfigCache.setUrlCache(data, CityURL);
+                            ConfigCache.setUrlCache(data, CITY_URL);
                         }
                         Message msg = new Message();
                         msg.obj = mResult;

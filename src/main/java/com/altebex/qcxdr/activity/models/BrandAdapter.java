@@ -139,13 +139,13 @@ public class BrandAdapter extends MyBaseAdapter implements ILetterChangedListene
 	 * Order matters: updateTotalCount fills mSections and mCounts, and initSectionIndexer needs
 	 * both. The first call adds the overlay window. A null list is ignored.
 	 */
-	public void setSectionAdapter(List<Brand> mLists) {
-		if (mLists != null) {
-			this.mBrandList = mLists;
+	public void setSectionAdapter(List<Brand> brands) {
+		if (brands != null) {
+			this.mBrandList = brands;
 			if (overlay == null) {
 				initOverlay();
 			}
-			updateTotalCount(mLists);
+			updateTotalCount(brands);
 			initSectionIndexer(mSections, mCounts);
 			notifyDataSetChanged();
 		}
@@ -155,9 +155,9 @@ public class BrandAdapter extends MyBaseAdapter implements ILetterChangedListene
 	 * Replaces the rows only. The letter index, sections and counts keep what the last
 	 * setSectionAdapter built.
 	 */
-	public void setData(List<Brand> mLists) {
-		if (mLists != null) {
-			this.mBrandList = mLists;
+	public void setData(List<Brand> brands) {
+		if (brands != null) {
+			this.mBrandList = brands;
 			notifyDataSetChanged();
 		}
 	}

@@ -78,8 +78,8 @@ public class CarsView extends LinearLayout implements IEventHandler {
 	 * Remembers the brand so retry can repeat the request. The list stays hidden until a result
 	 * arrives.
 	 */
-	public synchronized void getData(String mBrandID) {
-		brandId = mBrandID;
+	public synchronized void getData(String newBrandId) {
+		brandId = newBrandId;
 
 		mCarsList.setVisibility(View.GONE);
 

@@ -92,11 +92,11 @@ public class ModelsChooseAddressPage extends BasePage implements View.OnClickLis
             // many entries as cityName.
             for (int i = 0; i < cityName.size(); i++)
             {
-                Condition city1 = new Condition();
-                city1.setId(cityId.get(i));
-                city1.setName(cityName.get(i));
+                Condition listedCity = new Condition();
+                listedCity.setId(cityId.get(i));
+                listedCity.setName(cityName.get(i));
 
-                citys.add(city1);
+                citys.add(listedCity);
             }
         }
 

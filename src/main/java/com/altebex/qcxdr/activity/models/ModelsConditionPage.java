@@ -158,9 +158,9 @@ public class ModelsConditionPage extends BasePage implements IEventHandler, Dial
             MToastDialog.showMsg(this, "正在加载数据中...");
         }else 
         {
-            MListDialog mSequence = new MListDialog(this, mPriceClickListener);
-            mSequence.initListView(priceNames, R.drawable.city_selector_bg, -1);
-            mSequence.show();
+            MListDialog priceDialog = new MListDialog(this, mPriceClickListener);
+            priceDialog.initListView(priceNames, R.drawable.city_selector_bg, -1);
+            priceDialog.show();
         }
     }
 
@@ -175,16 +175,16 @@ public class ModelsConditionPage extends BasePage implements IEventHandler, Dial
             MToastDialog.showMsg(this, "正在加载数据中...");
         }else
         {
-            MListDialog mSequence = new MListDialog(this, mLevelClickListener);
-            mSequence.initListView(levelNames, R.drawable.city_selector_bg, -1);
-            mSequence.show();
+            MListDialog levelDialog = new MListDialog(this, mLevelClickListener);
+            levelDialog.initListView(levelNames, R.drawable.city_selector_bg, -1);
+            levelDialog.show();
         }
     }
 
     private void loadData()
     {
         Task t = new Task(this, "http://api.example/mobile/downSeriesInfo.do");
-        t.setParameter(getParams_2());
+        t.setParameter(getRequestParams());
         t.setOwner(this);
         IOManager.getInstance().addTask(t);
     }
@@ -193,7 +193,7 @@ public class ModelsConditionPage extends BasePage implements IEventHandler, Dial
      * Only filters that have been set are sent; with neither set, the request carries no filter
      * parameters.
      */
-    private RequestParams getParams_2()
+    private RequestParams getRequestParams()
     {
         RequestParams params = new RequestParams();
         if (!StringUtils.isNull(priceId))

@@ -113,7 +113,7 @@ public class ModelsConditionsResultPage extends BasePage implements IEventHandle
     private void loadData() {
         // Every call queues a new task. Retry from the page info view also ends up here.
         Task t = new Task(this, "http://api.tool.autoinfo.example/mobile/downSeriesInfo.do");
-        t.setParameter(getParams_2());
+        t.setParameter(getRequestParams());
         t.setOwner(this);
         IOManager.getInstance().addTask(t);
     }
@@ -122,7 +122,7 @@ public class ModelsConditionsResultPage extends BasePage implements IEventHandle
      * Only non-empty filters are sent. With neither extra set, the request carries no filter
      * parameters.
      */
-    private RequestParams getParams_2() {
+    private RequestParams getRequestParams() {
         RequestParams params = new RequestParams();
         if (!StringUtils.isNull(priceId)) {
             params.put("priceInterval", priceId);
@@ -167,12 +167,12 @@ public class ModelsConditionsResultPage extends BasePage implements IEventHandle
     }
 
     @Override
-    public void handleTask(Task task, int EventType) {
+    public void handleTask(Task task, int operation) {
         // No adapter means no list has been shown yet. This decides between full-page states and
         // lighter messages.
         boolean showLoading = mConditionCarsAdapter == null;
 
-        switch (EventType) {
+        switch (operation) {
             case 1:// 任务开始
                 if (showLoading) {
                     mPageInfoView.showLoadingPage();

@@ -98,8 +98,8 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 	 * 经销商头部信息
 	 */
 	private void initModelsInfos() {
-		LayoutInflater flater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		View header = flater.inflate(R.layout.models_dealer_page_header, null);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		View header = inflater.inflate(R.layout.models_dealer_page_header, null);
 		SmartImageView mIcon = (SmartImageView) header.findViewById(R.id.models_list_icon);
 		mIcon.setImageUrl(mModelBean.imagePath, R.drawable.default_icon);
 		TextView tv_brand = (TextView) header.findViewById(R.id.tv_brand);
@@ -111,8 +111,8 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 		modelPrice.setText(price);
 		TextView modelDriver = (TextView) header.findViewById(R.id.driver);
 		modelDriver.setText(mModelBean.transmission);
-		TextView displacements = (TextView) header.findViewById(R.id.guarantee);
-		displacements.setText(mModelBean.guarantee);
+		TextView guaranteeView = (TextView) header.findViewById(R.id.guarantee);
+		guaranteeView.setText(mModelBean.guarantee);
 		mCityName = (TextView) header.findViewById(R.id.models_list_cityname);
 		// The header has no data and cannot be selected, but it still takes list position 0.
 		listView.addHeaderView(header, null, false);
@@ -203,9 +203,9 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 
 			}
 
-			MListDialog mSequence = new MListDialog(this, mCityClickListener);
-			mSequence.initListView(mCitysName, R.drawable.city_selector_bg, -1);
-			mSequence.show();
+			MListDialog cityDialog = new MListDialog(this, mCityClickListener);
+			cityDialog.initListView(mCitysName, R.drawable.city_selector_bg, -1);
+			cityDialog.show();
 		}
 
 	}
@@ -256,13 +256,13 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 			}
 		}
 		Task t = new Task(this, "http://dealer.carsite.example/API/GetDealersBySeriesIDOrModelID.ashx");
-		t.setParameter(getParams_2());
+		t.setParameter(getRequestParams());
 		t.setOwner(this);
 		IOManager.getInstance().addTask(t);
 
 	}
 
-	private RequestParams getParams_2() {
+	private RequestParams getRequestParams() {
 		RequestParams params = new RequestParams();
 		params.put("modelId", String.valueOf(mModelBean.modelId));
 
@@ -380,8 +380,8 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 		final int i = (position >= 1) ? position - 1 : position;
 		// The header was added as not selectable, so the position still counts it; position 3 maps
 		// to adapter item 2.
-		Dealer temp = (Dealer) mModelsDealerAdapter.getItem(i);
-		final String dealerPhone = temp.getPhone();
+		Dealer dealer = (Dealer) mModelsDealerAdapter.getItem(i);
+		final String dealerPhone = dealer.getPhone();
 		if (!StringUtils.isNull(dealerPhone)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("要电话联系此经销商吗？");

@@ -87,7 +87,7 @@ public class ModelsDetailPage extends BasePage implements IEventHandler {
 		// This page is passed as the event handler, so progress, result and failure all arrive in
 		// handleTask.
 		Task task = new Task(this, "http://api.carinfo.example/mobile/downModelDetail.do");
-		task.setParameter(getParams_2());
+		task.setParameter(getRequestParams());
 		task.setOwner(this);
 		IOManager.getInstance().addTask(task);
 	}
@@ -95,7 +95,7 @@ public class ModelsDetailPage extends BasePage implements IEventHandler {
 	/**
 	 * 构建车型详情的请求参数
 	 */
-	private RequestParams getParams_2() {
+	private RequestParams getRequestParams() {
 		RequestParams params = new RequestParams();
 		// In the flow shown, this method is only reached after onCreate has rejected seriesId ==
 		// -1, so "seriesId" is always sent alongside "modelId".
@@ -117,7 +117,7 @@ public class ModelsDetailPage extends BasePage implements IEventHandler {
 	 */
 	private List<ModelsDetail> parserJsonData(String jsonStr) {
 		// The result is null for blank input or any parse failure, and a non-empty list otherwise.
-		List<ModelsDetail> mModelsDetailList = null;
+		List<ModelsDetail> details = null;
 		if(StringUtils.isNull(jsonStr)) {
 			return null;
 		}
@@ -126,440 +126,440 @@ public class ModelsDetailPage extends BasePage implements IEventHandler {
 			// The list is built in display order. Rows with an empty label and the section name as
 			// the value act as section headers, for example ("", "基础参数"), and each one comes right
 			// before the rows of its section. Moving an add call moves that row on screen.
-			mModelsDetailList = new ArrayList<ModelsDetail>();
+			details = new ArrayList<ModelsDetail>();
 			JSONArray arr = new JSONArray(jsonStr);
 			// Only the first element of the array is read, and any further elements are ignored.
 			// An empty array throws here, so the method returns null rather than an empty list.
 			JSONObject obj = arr.getJSONObject(0);
 			
 			/** 一、基础参数 */
-			mModelsDetailList.add(new ModelsDetail("", "基础参数"));
+			details.add(new ModelsDetail("", "基础参数"));
 
 			// Every field is fetched with getString, which throws when the key is absent. One
 			// missing key among the many below therefore discards the whole list, and the page
 			// shows the "no information" message instead of a partial table.
 			String displacement = obj.getString("displacement");
-			mModelsDetailList.add(new ModelsDetail("排量(升)", displacement));
+			details.add(new ModelsDetail("排量(升)", displacement));
 
 			String combined_consumption = obj.getString("combined_consumption");
-			mModelsDetailList.add(new ModelsDetail("工信部综合油耗(L)", combined_consumption));
+			details.add(new ModelsDetail("工信部综合油耗(L)", combined_consumption));
 
 			String fuel_consumption = obj.getString("fuel_consumption");
-			mModelsDetailList.add(new ModelsDetail("实测油耗(L)", fuel_consumption));
+			details.add(new ModelsDetail("实测油耗(L)", fuel_consumption));
 
 			String speeded_up = obj.getString("speeded_up");
-			mModelsDetailList.add(new ModelsDetail("加速时间(s)", speeded_up));
+			details.add(new ModelsDetail("加速时间(s)", speeded_up));
 
 			String drive = obj.getString("drive");
-			mModelsDetailList.add(new ModelsDetail("驱动方式", drive));
+			details.add(new ModelsDetail("驱动方式", drive));
 
 			String weight = obj.getString("weight");
-			mModelsDetailList.add(new ModelsDetail("整备质量(Kg)", weight));
+			details.add(new ModelsDetail("整备质量(Kg)", weight));
 
 			String max_speed = obj.getString("max_speed");
-			mModelsDetailList.add(new ModelsDetail("最高车速(km/h)", max_speed));
+			details.add(new ModelsDetail("最高车速(km/h)", max_speed));
 
 			/** 二、车身结构 */
-			mModelsDetailList.add(new ModelsDetail("", "车身结构"));
+			details.add(new ModelsDetail("", "车身结构"));
 
 			String doors = obj.getString("doors");
-			mModelsDetailList.add(new ModelsDetail("车门数(个)", doors));
+			details.add(new ModelsDetail("车门数(个)", doors));
 
 			String structure = obj.getString("structure");
-			mModelsDetailList.add(new ModelsDetail("车身形式", structure));
+			details.add(new ModelsDetail("车身形式", structure));
 
 			String electric_sunroof = obj.getString("electric_sunroof");
-			mModelsDetailList.add(new ModelsDetail("电动天窗",
+			details.add(new ModelsDetail("电动天窗",
 					transForCarsParams(electric_sunroof)));
 
 			String panoramic_sunroof = obj.getString("panoramic_sunroof");
-			mModelsDetailList.add(new ModelsDetail("全景天窗",
+			details.add(new ModelsDetail("全景天窗",
 					transForCarsParams(panoramic_sunroof)));
 
 			/** 三、外部尺寸 */
-			mModelsDetailList.add(new ModelsDetail("", "外部尺寸"));
+			details.add(new ModelsDetail("", "外部尺寸"));
 
 			String length = obj.getString("length");
-			mModelsDetailList.add(new ModelsDetail("长度(mm)", length));
+			details.add(new ModelsDetail("长度(mm)", length));
 
 			String width = obj.getString("width");
-			mModelsDetailList.add(new ModelsDetail("宽度(mm)", width));
+			details.add(new ModelsDetail("宽度(mm)", width));
 
 			String height = obj.getString("height");
-			mModelsDetailList.add(new ModelsDetail("高度(mm)", height));
+			details.add(new ModelsDetail("高度(mm)", height));
 
 			String wheelbase = obj.getString("wheelbase");
-			mModelsDetailList.add(new ModelsDetail("轴距(mm)", wheelbase));
+			details.add(new ModelsDetail("轴距(mm)", wheelbase));
 
 			/** 四、内部尺寸 */
-			mModelsDetailList.add(new ModelsDetail("", "内部尺寸"));
+			details.add(new ModelsDetail("", "内部尺寸"));
 			String trunk_volume = obj.getString("trunk_volume");
-			mModelsDetailList.add(new ModelsDetail("行李箱容积(L)", trunk_volume));
+			details.add(new ModelsDetail("行李箱容积(L)", trunk_volume));
 
 			/** 五、燃油&发动机 */
-			mModelsDetailList.add(new ModelsDetail("", "燃油&发动机"));
+			details.add(new ModelsDetail("", "燃油&发动机"));
 
 			String tank_volume = obj.getString("tank_volume");
-			mModelsDetailList.add(new ModelsDetail("燃油箱容积", tank_volume));
+			details.add(new ModelsDetail("燃油箱容积", tank_volume));
 
 			String fuel_label = obj.getString("fuel_label");
-			mModelsDetailList.add(new ModelsDetail("燃油类型", fuel_label));
+			details.add(new ModelsDetail("燃油类型", fuel_label));
 
 			String fuel_way = obj.getString("fuel_way");
-			mModelsDetailList.add(new ModelsDetail("供油方式", fuel_way));
+			details.add(new ModelsDetail("供油方式", fuel_way));
 
 			String cylinder_volume = obj.getString("cylinder_volume");
-			mModelsDetailList.add(new ModelsDetail("汽缸容积(cc)", cylinder_volume));
+			details.add(new ModelsDetail("汽缸容积(cc)", cylinder_volume));
 
 			String max_power = obj.getString("max_power");
-			mModelsDetailList.add(new ModelsDetail("最大功率(kW)", max_power));
+			details.add(new ModelsDetail("最大功率(kW)", max_power));
 
 			String max_power_speed = obj.getString("max_power_speed");
-			mModelsDetailList.add(new ModelsDetail("最大功率转速(rpm)", max_power_speed));
+			details.add(new ModelsDetail("最大功率转速(rpm)", max_power_speed));
 
 			String max_torque = obj.getString("max_torque");
-			mModelsDetailList.add(new ModelsDetail("最大扭矩(N•m)", max_torque));
+			details.add(new ModelsDetail("最大扭矩(N•m)", max_torque));
 
 			String max_torque_speed = obj.getString("max_torque_speed");
-			mModelsDetailList.add(new ModelsDetail("最大扭矩转速(rpm)", max_torque_speed));
+			details.add(new ModelsDetail("最大扭矩转速(rpm)", max_torque_speed));
 
 			String cylinder_form = obj.getString("cylinder_form");
-			mModelsDetailList.add(new ModelsDetail("汽缸排列形式", cylinder_form));
+			details.add(new ModelsDetail("汽缸排列形式", cylinder_form));
 
 			String work_type = obj.getString("work_type");
-			mModelsDetailList.add(new ModelsDetail("进气形式", work_type));
+			details.add(new ModelsDetail("进气形式", work_type));
 
 			String cylinder_num = obj.getString("cylinder_num");
-			mModelsDetailList.add(new ModelsDetail("汽缸数(个)", cylinder_num));
+			details.add(new ModelsDetail("汽缸数(个)", cylinder_num));
 
 			String valves_num = obj.getString("valves_num");
-			mModelsDetailList.add(new ModelsDetail("每缸气门数(个)", valves_num));
+			details.add(new ModelsDetail("每缸气门数(个)", valves_num));
 
 			String ep_standards = obj.getString("ep_standards");
-			mModelsDetailList.add(new ModelsDetail("环保标准", ep_standards));
+			details.add(new ModelsDetail("环保标准", ep_standards));
 
 			String max_horsepower = obj.getString("max_horsepower");
-			mModelsDetailList.add(new ModelsDetail("最大马力(Ps)", max_horsepower));
+			details.add(new ModelsDetail("最大马力(Ps)", max_horsepower));
 
 			/** 六、底盘操控 */
-			mModelsDetailList.add(new ModelsDetail("", "底盘操控"));
+			details.add(new ModelsDetail("", "底盘操控"));
 
 			String transmission_type = obj.getString("transmission_type");
-			mModelsDetailList.add(new ModelsDetail("变速箱类型", transmission_type));
+			details.add(new ModelsDetail("变速箱类型", transmission_type));
 
 			String gear_num = obj.getString("gear_num");
-			mModelsDetailList.add(new ModelsDetail("档位个数", gear_num));
+			details.add(new ModelsDetail("档位个数", gear_num));
 
 			String front_brake = obj.getString("front_brake");
-			mModelsDetailList.add(new ModelsDetail("前制动器类型", front_brake));
+			details.add(new ModelsDetail("前制动器类型", front_brake));
 
 			String front_suspension = obj.getString("front_suspension");
-			mModelsDetailList.add(new ModelsDetail("前悬挂类型", front_suspension));
+			details.add(new ModelsDetail("前悬挂类型", front_suspension));
 
 			String rear_suspension = obj.getString("rear_suspension");
-			mModelsDetailList.add(new ModelsDetail("后悬挂类型", rear_suspension));
+			details.add(new ModelsDetail("后悬挂类型", rear_suspension));
 
 			String alloy_wheels = obj.getString("alloy_wheels");
-			mModelsDetailList.add(new ModelsDetail("铝合金轮毂",
+			details.add(new ModelsDetail("铝合金轮毂",
 					transForCarsParams(alloy_wheels)));
 
 			String front_tire = obj.getString("front_tire");
-			mModelsDetailList.add(new ModelsDetail("前轮胎规格", front_tire));
+			details.add(new ModelsDetail("前轮胎规格", front_tire));
 
 			String rear_tire = obj.getString("rear_tire");
-			mModelsDetailList.add(new ModelsDetail("后轮胎规格", rear_tire));
+			details.add(new ModelsDetail("后轮胎规格", rear_tire));
 
 			String spare_tire = obj.getString("spare_tire");
-			mModelsDetailList.add(new ModelsDetail("备胎类型", spare_tire));
+			details.add(new ModelsDetail("备胎类型", spare_tire));
 
 			/** 七、外部配置 */
-			mModelsDetailList.add(new ModelsDetail("", "外部配置"));
+			details.add(new ModelsDetail("", "外部配置"));
 
 			String front_power_window = obj.getString("front_power_window");
-			mModelsDetailList.add(new ModelsDetail("前电动车窗",
+			details.add(new ModelsDetail("前电动车窗",
 					transForCarsParams(front_power_window)));
 
 			String rear_power_window = obj.getString("rear_power_window");
-			mModelsDetailList.add(new ModelsDetail("后电动车窗",
+			details.add(new ModelsDetail("后电动车窗",
 					transForCarsParams(rear_power_window)));
 
 			String window_anti_trap_hand = obj.getString("window_anti_trap_hand");
-			mModelsDetailList.add(new ModelsDetail("车窗防夹手功能",
+			details.add(new ModelsDetail("车窗防夹手功能",
 					transForCarsParams(window_anti_trap_hand)));
 
 			String sensing_wipers = obj.getString("sensing_wipers");
-			mModelsDetailList.add(new ModelsDetail("感应雨刷",
+			details.add(new ModelsDetail("感应雨刷",
 					transForCarsParams(sensing_wipers)));
 
 			String rearview_auto_anti_glare = obj.getString("rearview_auto_anti_glare");
-			mModelsDetailList.add(new ModelsDetail("后视镜自动防眩目",
+			details.add(new ModelsDetail("后视镜自动防眩目",
 					transForCarsParams(rearview_auto_anti_glare)));
 
 			String rearview_electric = obj.getString("rearview_electric");
-			mModelsDetailList.add(new ModelsDetail("后视镜电动调节",
+			details.add(new ModelsDetail("后视镜电动调节",
 					transForCarsParams(rearview_electric)));
 
 			String rearview_electric_fold = obj
 					.getString("rearview_electric_fold");
-			mModelsDetailList.add(new ModelsDetail("后视镜电动折叠",
+			details.add(new ModelsDetail("后视镜电动折叠",
 					transForCarsParams(rearview_electric_fold)));
 
 			String rearview_heating = obj.getString("rearview_heating");
-			mModelsDetailList.add(new ModelsDetail("外后视镜加热功能",
+			details.add(new ModelsDetail("外后视镜加热功能",
 					transForCarsParams(rearview_heating)));
 
 			String rearview_memory = obj.getString("rearview_memory");
-			mModelsDetailList.add(new ModelsDetail("外后视镜记忆功能",
+			details.add(new ModelsDetail("外后视镜记忆功能",
 					transForCarsParams(rearview_memory)));
 
 			String xenon_light = obj.getString("xenon_light");
-			mModelsDetailList.add(new ModelsDetail("氙气大灯",
+			details.add(new ModelsDetail("氙气大灯",
 					transForCarsParams(xenon_light)));
 
 			String front_fog_light = obj.getString("front_fog_light");
-			mModelsDetailList.add(new ModelsDetail("前雾灯",
+			details.add(new ModelsDetail("前雾灯",
 					transForCarsParams(front_fog_light)));
 
 			String steering_headlight = obj.getString("steering_headlight");
-			mModelsDetailList.add(new ModelsDetail("转向头灯(辅助灯)",
+			details.add(new ModelsDetail("转向头灯(辅助灯)",
 					transForCarsParams(steering_headlight)));
 
 			String atmosphere_light = obj.getString("atmosphere_light");
-			mModelsDetailList.add(new ModelsDetail("车内氛围灯",
+			details.add(new ModelsDetail("车内氛围灯",
 					transForCarsParams(atmosphere_light)));
 
 			String uv_insulated_glass = obj.getString("uv_insulated_glass");
-			mModelsDetailList.add(new ModelsDetail("防紫外线/隔热玻璃",
+			details.add(new ModelsDetail("防紫外线/隔热玻璃",
 					transForCarsParams(uv_insulated_glass)));
 
 			String rear_shade_curtain = obj.getString("rear_shade_curtain");
-			mModelsDetailList.add(new ModelsDetail("后排侧遮阳帘",
+			details.add(new ModelsDetail("后排侧遮阳帘",
 					transForCarsParams(rear_shade_curtain)));
 
 			String rear_wind_shade_curtain = obj
 					.getString("rear_wind_shade_curtain");
-			mModelsDetailList.add(new ModelsDetail("后风挡遮阳帘",
+			details.add(new ModelsDetail("后风挡遮阳帘",
 					transForCarsParams(rear_wind_shade_curtain)));
 
 			/** 八、内饰 */
-			mModelsDetailList.add(new ModelsDetail("", "内饰"));
+			details.add(new ModelsDetail("", "内饰"));
 
 			String corium_wheel = obj.getString("corium_wheel");
-			mModelsDetailList.add(new ModelsDetail("真皮方向盘",
+			details.add(new ModelsDetail("真皮方向盘",
 					transForCarsParams(corium_wheel)));
 
 			String multifunction_wheel = obj.getString("multifunction_wheel");
-			mModelsDetailList.add(new ModelsDetail("多功能方向盘",
+			details.add(new ModelsDetail("多功能方向盘",
 					transForCarsParams(multifunction_wheel)));
 
 			String rrip_computer_display = obj
 					.getString("rrip_computer_display");
-			mModelsDetailList.add(new ModelsDetail("行车电脑",
+			details.add(new ModelsDetail("行车电脑",
 					transForCarsParams(rrip_computer_display)));
 
 			String corium_simulation_seat = obj
 					.getString("corium_simulation_seat");
-			mModelsDetailList.add(new ModelsDetail("真皮/仿皮座椅",
+			details.add(new ModelsDetail("真皮/仿皮座椅",
 					transForCarsParams(corium_simulation_seat)));
 
 			String front_seat_heating = obj.getString("front_seat_heating");
-			mModelsDetailList.add(new ModelsDetail("前排座椅加热",
+			details.add(new ModelsDetail("前排座椅加热",
 					transForCarsParams(front_seat_heating)));
 
 			String rear_seat_heating = obj.getString("rear_seat_heating");
-			mModelsDetailList.add(new ModelsDetail("后排座椅加热",
+			details.add(new ModelsDetail("后排座椅加热",
 					transForCarsParams(rear_seat_heating)));
 
 			String waist_support = obj.getString("waist_support");
-			mModelsDetailList.add(new ModelsDetail("腰部支撑调节",
+			details.add(new ModelsDetail("腰部支撑调节",
 					transForCarsParams(waist_support)));
 
 			String shoulder_support = obj.getString("shoulder_support");
-			mModelsDetailList.add(new ModelsDetail("肩部支撑调节",
+			details.add(new ModelsDetail("肩部支撑调节",
 					transForCarsParams(shoulder_support)));
 
 			String seat_hl = obj.getString("seat_hl");
-			mModelsDetailList.add(new ModelsDetail("座椅高低调节",
+			details.add(new ModelsDetail("座椅高低调节",
 					transForCarsParams(seat_hl)));
 
 			String rear_seat_overall = obj.getString("rear_seat_overall");
-			mModelsDetailList.add(new ModelsDetail("后排座椅整体放倒",
+			details.add(new ModelsDetail("后排座椅整体放倒",
 					transForCarsParams(rear_seat_overall)));
 
 			String rear_seat_ratio = obj.getString("rear_seat_ratio");
-			mModelsDetailList.add(new ModelsDetail("后排座椅比例放倒",
+			details.add(new ModelsDetail("后排座椅比例放倒",
 					transForCarsParams(rear_seat_ratio)));
 
 			String wheel_ud = obj.getString("wheel_ud");
-			mModelsDetailList.add(new ModelsDetail("方向盘上下调节",
+			details.add(new ModelsDetail("方向盘上下调节",
 					transForCarsParams(wheel_ud)));
 
 			String wheel_fr = obj.getString("wheel_fr");
-			mModelsDetailList.add(new ModelsDetail("方向盘前后调节",
+			details.add(new ModelsDetail("方向盘前后调节",
 					transForCarsParams(wheel_fr)));
 
 			String adaptive_cruise = obj.getString("adaptive_cruise");
-			mModelsDetailList.add(new ModelsDetail("自适应巡航",
+			details.add(new ModelsDetail("自适应巡航",
 					transForCarsParams(adaptive_cruise)));
 			/** 九、影音空调 */
-			mModelsDetailList.add(new ModelsDetail("", "影音空调"));
+			details.add(new ModelsDetail("", "影音空调"));
 
 			String center_color_screen = obj.getString("center_color_screen");
-			mModelsDetailList.add(new ModelsDetail("中控台液晶屏",
+			details.add(new ModelsDetail("中控台液晶屏",
 					transForCarsParams(center_color_screen)));
 
 			String rear_lcd_screen = obj.getString("rear_lcd_screen");
-			mModelsDetailList.add(new ModelsDetail("后排液晶屏",
+			details.add(new ModelsDetail("后排液晶屏",
 					transForCarsParams(rear_lcd_screen)));
 
 			String two_speaker_system = obj.getString("two_speaker_system");
-			mModelsDetailList.add(new ModelsDetail("2-3喇叭扬声器系统",
+			details.add(new ModelsDetail("2-3喇叭扬声器系统",
 					transForCarsParams(two_speaker_system)));
 
 			String four_speaker_system = obj.getString("four_speaker_system");
-			mModelsDetailList.add(new ModelsDetail("4-5喇叭扬声器系统",
+			details.add(new ModelsDetail("4-5喇叭扬声器系统",
 					transForCarsParams(four_speaker_system)));
 
 			String six_speaker_system = obj.getString("six_speaker_system");
-			mModelsDetailList.add(new ModelsDetail("6-7喇叭扬声器系统",
+			details.add(new ModelsDetail("6-7喇叭扬声器系统",
 					transForCarsParams(six_speaker_system)));
 
 			String eight_speaker_system = obj.getString("eight_speaker_system");
-			mModelsDetailList.add(new ModelsDetail("≥8喇叭扬声器系统",
+			details.add(new ModelsDetail("≥8喇叭扬声器系统",
 					transForCarsParams(eight_speaker_system)));
 
 			String manual_air = obj.getString("manual_air");
-			mModelsDetailList.add(new ModelsDetail("手动空调",
+			details.add(new ModelsDetail("手动空调",
 					transForCarsParams(manual_air)));
 
 			String auto_air = obj.getString("auto_air");
-			mModelsDetailList.add(new ModelsDetail("自动空调",
+			details.add(new ModelsDetail("自动空调",
 					transForCarsParams(auto_air)));
 
 			String rear_independent_air = obj.getString("rear_independent_air");
-			mModelsDetailList.add(new ModelsDetail("后排独立空调",
+			details.add(new ModelsDetail("后排独立空调",
 					transForCarsParams(rear_independent_air)));
 
 			String rear_outlet = obj.getString("rear_outlet");
-			mModelsDetailList.add(new ModelsDetail("后座出风口",
+			details.add(new ModelsDetail("后座出风口",
 					transForCarsParams(rear_outlet)));
 
 			String external_audio_interfaces = obj
 					.getString("external_audio_interfaces");
-			mModelsDetailList.add(new ModelsDetail("外接音源接口",
+			details.add(new ModelsDetail("外接音源接口",
 					transForCarsParams(external_audio_interfaces)));
 
 			String temperature_zone_control = obj
 					.getString("temperature_zone_control");
-			mModelsDetailList.add(new ModelsDetail("温度分区控制",
+			details.add(new ModelsDetail("温度分区控制",
 					transForCarsParams(temperature_zone_control)));
 
 			String air_control_pollen_filter = obj
 					.getString("air_control_pollen_filter");
-			mModelsDetailList.add(new ModelsDetail("空气调节/花粉过滤",
+			details.add(new ModelsDetail("空气调节/花粉过滤",
 					transForCarsParams(air_control_pollen_filter)));
 
 			/** 十、便利功能 */
-			mModelsDetailList.add(new ModelsDetail("", "便利功能"));
+			details.add(new ModelsDetail("", "便利功能"));
 
 			String cruise = obj.getString("cruise");
-			mModelsDetailList.add(new ModelsDetail("定速巡航",
+			details.add(new ModelsDetail("定速巡航",
 					transForCarsParams(cruise)));
 
 			String gps_navigate_system = obj.getString("gps_navigate_system");
-			mModelsDetailList.add(new ModelsDetail("GPS导航系统",
+			details.add(new ModelsDetail("GPS导航系统",
 					transForCarsParams(gps_navigate_system)));
 
 			String reverse_video = obj.getString("reverse_video");
-			mModelsDetailList.add(new ModelsDetail("倒车视频影像",
+			details.add(new ModelsDetail("倒车视频影像",
 					transForCarsParams(reverse_video)));
 
 			String central_lock = obj.getString("central_lock");
-			mModelsDetailList.add(new ModelsDetail("车内中控锁",
+			details.add(new ModelsDetail("车内中控锁",
 					transForCarsParams(central_lock)));
 
 			String tp_monitor_device = obj.getString("tp_monitor_device");
-			mModelsDetailList.add(new ModelsDetail("胎压监测装置",
+			details.add(new ModelsDetail("胎压监测装置",
 					transForCarsParams(tp_monitor_device)));
 
 			String keyless_start_system = obj.getString("keyless_start_system");
-			mModelsDetailList.add(new ModelsDetail("无钥匙启动系统",
+			details.add(new ModelsDetail("无钥匙启动系统",
 					transForCarsParams(keyless_start_system)));
 
 			String remote_key = obj.getString("remote_key");
-			mModelsDetailList.add(new ModelsDetail("遥控钥匙",
+			details.add(new ModelsDetail("遥控钥匙",
 					transForCarsParams(remote_key)));
 
 			String shade_mirror = obj.getString("shade_mirror");
-			mModelsDetailList.add(new ModelsDetail("遮阳板化妆镜",
+			details.add(new ModelsDetail("遮阳板化妆镜",
 					transForCarsParams(shade_mirror)));
 
 			String park_assist = obj.getString("park_assist");
-			mModelsDetailList.add(new ModelsDetail("泊车辅助",
+			details.add(new ModelsDetail("泊车辅助",
 					transForCarsParams(park_assist)));
 
 			String auto_parking_place = obj.getString("auto_parking_place");
-			mModelsDetailList.add(new ModelsDetail("自动泊车入位",
+			details.add(new ModelsDetail("自动泊车入位",
 					transForCarsParams(auto_parking_place)));
 
 			/** 十一、安全配置 */
-			mModelsDetailList.add(new ModelsDetail("", "安全配置"));
+			details.add(new ModelsDetail("", "安全配置"));
 
 			String abs_anti_lock = obj.getString("abs_anti_lock");
-			mModelsDetailList.add(new ModelsDetail("ABS防抱死",
+			details.add(new ModelsDetail("ABS防抱死",
 					transForCarsParams(abs_anti_lock)));
 
 			String stability_control = obj.getString("stability_control");
-			mModelsDetailList.add(new ModelsDetail("车身稳定控制",
+			details.add(new ModelsDetail("车身稳定控制",
 					transForCarsParams(stability_control)));
 
 			String brake_assist = obj.getString("brake_assist");
-			mModelsDetailList.add(new ModelsDetail("刹车辅助",
+			details.add(new ModelsDetail("刹车辅助",
 					transForCarsParams(brake_assist)));
 
 			String braking_force_distribution = obj
 					.getString("braking_force_distribution");
-			mModelsDetailList.add(new ModelsDetail("制动力分配",
+			details.add(new ModelsDetail("制动力分配",
 					transForCarsParams(braking_force_distribution)));
 
 			String traction_control = obj.getString("traction_control");
-			mModelsDetailList.add(new ModelsDetail("牵引力控制",
+			details.add(new ModelsDetail("牵引力控制",
 					transForCarsParams(traction_control)));
 
 			String engine_security = obj.getString("engine_security");
-			mModelsDetailList.add(new ModelsDetail("发动机电子防盗",
+			details.add(new ModelsDetail("发动机电子防盗",
 					transForCarsParams(engine_security)));
 
 			String seat_airbag = obj.getString("seat_airbag");
-			mModelsDetailList.add(new ModelsDetail("驾驶座安全气囊",
+			details.add(new ModelsDetail("驾驶座安全气囊",
 					transForCarsParams(seat_airbag)));
 
 			String copilot_airbag = obj.getString("copilot_airbag");
-			mModelsDetailList.add(new ModelsDetail("副驾驶安全气囊",
+			details.add(new ModelsDetail("副驾驶安全气囊",
 					transForCarsParams(copilot_airbag)));
 
 			String front_head_airbag = obj.getString("front_head_airbag");
-			mModelsDetailList.add(new ModelsDetail("前排头部气囊(气帘)",
+			details.add(new ModelsDetail("前排头部气囊(气帘)",
 					transForCarsParams(front_head_airbag)));
 
 			String rear_head_airbag = obj.getString("rear_head_airbag");
-			mModelsDetailList.add(new ModelsDetail("后排头部气囊(气帘)",
+			details.add(new ModelsDetail("后排头部气囊(气帘)",
 					transForCarsParams(rear_head_airbag)));
 
 			String front_side_airbag = obj.getString("front_side_airbag");
-			mModelsDetailList.add(new ModelsDetail("前排侧气囊",
+			details.add(new ModelsDetail("前排侧气囊",
 					transForCarsParams(front_side_airbag)));
 
 			String rear_side_airbag = obj.getString("rear_side_airbag");
-			mModelsDetailList.add(new ModelsDetail("后排侧气囊",
+			details.add(new ModelsDetail("后排侧气囊",
 					transForCarsParams(rear_side_airbag)));
 
 			String seat_belt_tips = obj.getString("seat_belt_tips");
-			mModelsDetailList.add(new ModelsDetail("安全带未系提示",
+			details.add(new ModelsDetail("安全带未系提示",
 					transForCarsParams(seat_belt_tips)));
 
 			String auto_parking = obj.getString("auto_parking");
-			mModelsDetailList.add(new ModelsDetail("自动驻车/上坡辅助",
+			details.add(new ModelsDetail("自动驻车/上坡辅助",
 					transForCarsParams(auto_parking)));
 
 		} catch (Exception e) {
@@ -568,7 +568,7 @@ public class ModelsDetailPage extends BasePage implements IEventHandler {
 			return null;
 		}
 		
-		return mModelsDetailList;
+		return details;
 	}
 	
 	/**
@@ -596,9 +596,9 @@ public class ModelsDetailPage extends BasePage implements IEventHandler {
 	 * Codes other than 1, 3 and 4 fall through the switch and are ignored.
 	 */
 	@Override
-	public void handleTask(Task task, int mHandlerCode) {
+	public void handleTask(Task task, int operation) {
 		// 1: 开始加载, 3: 加载完成, 4: 加载失败
-		switch (mHandlerCode) {
+		switch (operation) {
 		case 1:
 			mPageInfoView.showLoadingPage();
 			break;

@@ -58,7 +58,7 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
      * Handles taps on model rows. Each tap opens ModelsDealerDetailsPage with the series id and
      * the tapped ModelBean.
      */
-    private final AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
+    private final AdapterView.OnItemClickListener mModelsListItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -68,10 +68,10 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
 
             // Position is now an adapter index. For example, a tap on the first model arrives as
             // position 1 and reads item 0.
-            ModelBean temp = (ModelBean) mModelsListAdapter.getItem(position);
+            ModelBean modelBean = (ModelBean) mModelsListAdapter.getItem(position);
             Intent intent = new Intent(ModelsListPage.this, ModelsDealerDetailsPage.class);
             intent.putExtra("series_id", mSeriesID);
-            intent.putExtra("model_bean", temp);
+            intent.putExtra("model_bean", modelBean);
             startActivity(intent);
         }
     };
@@ -130,7 +130,7 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
         mModelsList.setHeaderDividersEnabled(false);
         mModelsList.setFooterDividersEnabled(false);
         mModelsList.setVerticalScrollBarEnabled(false);
-        mModelsList.setOnItemClickListener(listener);
+        mModelsList.setOnItemClickListener(mModelsListItemClickListener);
     }
 
     private void initViews() {
@@ -153,12 +153,12 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
         // The response comes back through handleTask, because this page is the task's owner and
         // event handler.
         Task t = new Task(this, "http://auto.api.example/public/companyModelJsonForApp/load.do");
-        t.setParameter(getParams_2());
+        t.setParameter(getRequestParams());
         t.setOwner(this); // 设置任务的主人为this
         IOManager.getInstance().addTask(t); // 提交任务需要执行
     }
 
-    private RequestParams getParams_2() {
+    private RequestParams getRequestParams() {
         RequestParams params = new RequestParams();
         // The series id is sent as a decimal string, so 123 becomes "123".
         params.put("id", String.valueOf(mSeriesID));
@@ -206,9 +206,9 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
         String drive = TextUtils.isEmpty(mModelsResult.drive) ? "" : mModelsResult.drive;
         modelDriver.setText(drive);
 
-        TextView displacements = (TextView) header.findViewById(R.id.guarantee);
+        TextView guaranteeView = (TextView) header.findViewById(R.id.guarantee);
         String guarantee = TextUtils.isEmpty(mModelsResult.guarantee) ? "" : mModelsResult.guarantee;
-        displacements.setText(guarantee);
+        guaranteeView.setText(guarantee);
 
         // With no models to list, the sale label is hidden.
         if (mModelsResult.modelList == null || mModelsResult.modelList.size() == 0) {
