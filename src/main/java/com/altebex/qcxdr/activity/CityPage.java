@@ -14,6 +14,7 @@ import com.altebex.qcxdr.model.City;
 import com.altebex.qcxdr.utils.StringUtils;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.cache.ConfigCache;
 import com.raldero.render.listview.PinnedHeaderListView;
@@ -164,11 +165,11 @@ public class CityPage extends BasePage implements IEventHandler {
     public void handleTask(Task task, int operation) {
         if (task != null) {
             switch (operation) {
-                case 1:
-                case 2:
+                case IEvent.OP_START:
+                case IEvent.OP_ING:
                     mPageInfoView.showLoadingPage();
                     break;
-                case 3:
+                case IEvent.OP_SUCCESS:
                     String data = task.getData().toString();
                     if (!StringUtils.isNull(data)) {
                         List<City> mResult = parserJsonData(data);
@@ -181,8 +182,8 @@ public class CityPage extends BasePage implements IEventHandler {
                         mUIHandler.sendMessage(msg);
                     }
                     break;
-                case 4:
-                case 5:
+                case IEvent.OP_FAIL:
+                case IEvent.OP_EXCEPTION:
                     mPageInfoView.showLoadingResult();
                     break;
             }

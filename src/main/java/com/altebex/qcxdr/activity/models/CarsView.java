@@ -16,6 +16,7 @@ import com.altebex.qcxdr.model.Series;
 import com.altebex.qcxdr.utils.StringUtils;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.engine.RequestParams;
 import com.raldero.render.view.MPageInfoView;
@@ -128,11 +129,11 @@ public class CarsView extends LinearLayout implements IEventHandler {
 		// blank body sends no message, so the loading view stays.
 		if (task != null) {
 			switch (operation) {
-			case 1:
-			case 2:
+			case IEvent.OP_START:
+			case IEvent.OP_ING:
 				mPageInfoView.showLoadingPage();
 				break;
-			case 3:
+			case IEvent.OP_SUCCESS:
 				String data = task.getData().toString();
 				if (!StringUtils.isNull(data)) {
 					List<Series> mSeriesResult = parserJsonData(data);
@@ -144,8 +145,8 @@ public class CarsView extends LinearLayout implements IEventHandler {
 					mUIHandler.sendMessage(msg);
 				}
 				break;
-			case 4:
-			case 5:
+			case IEvent.OP_FAIL:
+			case IEvent.OP_EXCEPTION:
 				mPageInfoView.showLoadingResult();
 				break;
 			}

@@ -16,6 +16,7 @@ import com.altebex.qcxdr.model.Series;
 import com.altebex.qcxdr.utils.StringUtils;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.engine.RequestParams;
 import com.raldero.render.dialog.MListDialog;
@@ -253,7 +254,7 @@ public class ModelsConditionPage extends BasePage implements IEventHandler, Dial
         switch (operation)
         {
             // 1 marks the task starting, 3 carries the response string and 4 reports a failure.
-            case 1:
+            case IEvent.OP_START:
                 if (showLoading)
                 {// 没有数据,显示页面提示信息
                     mPageInfoView.showLoadingPage();
@@ -263,7 +264,7 @@ public class ModelsConditionPage extends BasePage implements IEventHandler, Dial
                 }
                 isLoading = true;
                 break;
-            case 3:
+            case IEvent.OP_SUCCESS:
                 String result = (String) task.getData();
                 List<ConditionSeries> mConditionSeries = parserJsonData(result); 
                 if (mConditionSeries == null || mConditionSeries.isEmpty())
@@ -278,7 +279,7 @@ public class ModelsConditionPage extends BasePage implements IEventHandler, Dial
                 // isLoading is cleared on both success and failure, so the choosers open again.
                 isLoading = false;
                 break;
-            case 4:
+            case IEvent.OP_FAIL:
                 if (showLoading)
                 {
                     mPageInfoView.showLoadingError();

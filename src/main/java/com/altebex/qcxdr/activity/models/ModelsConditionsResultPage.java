@@ -15,6 +15,7 @@ import com.altebex.qcxdr.model.Series;
 import com.altebex.qcxdr.utils.StringUtils;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.engine.RequestParams;
 import com.raldero.render.dialog.MToastDialog;
@@ -173,7 +174,7 @@ public class ModelsConditionsResultPage extends BasePage implements IEventHandle
         boolean showLoading = mConditionCarsAdapter == null;
 
         switch (operation) {
-            case 1:// 任务开始
+            case IEvent.OP_START:// 任务开始
                 if (showLoading) {
                     mPageInfoView.showLoadingPage();
                 } else {
@@ -182,7 +183,7 @@ public class ModelsConditionsResultPage extends BasePage implements IEventHandle
                 isLoading = true;
                 break;
             // This event carries the response body as a String in getData.
-            case 3:
+            case IEvent.OP_SUCCESS:
                 String result = (String) task.getData();
                 List<ConditionSeries> mConditionSeries =  parserJsonData(result);
                 // An empty or unparsable result keeps any list already shown and only displays a
@@ -195,7 +196,7 @@ public class ModelsConditionsResultPage extends BasePage implements IEventHandle
                 }
                 isLoading = false;
                 break;
-            case 4:
+            case IEvent.OP_FAIL:
                 // Before any list exists, the error page replaces the content and offers retry
                 // through mRetryListener. Afterwards the current list stays and only a toast
                 // appears.

@@ -21,6 +21,7 @@ import com.altebex.qcxdr.model.ModelBean;
 import com.altebex.qcxdr.utils.StringUtils;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.engine.RequestParams;
 import com.raldero.render.dialog.MListDialog;
@@ -328,13 +329,13 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 		switch (operation) {
 		// 1 only shows loading, 3 carries the response string in task.getData(), and 4 and 5 both
 		// end as an error.
-		case 1:
+		case IEvent.OP_START:
 			// 显示数据加载界面
 			if (handlePageInfoView) {
 				mPageInfoView.showLoadingPage();
 			}
 			break;
-		case 3:
+		case IEvent.OP_SUCCESS:
 			// 读取数据
 			String result = (String) task.getData();
 			List<Dealer> mResult = parserJsonData(result);
@@ -355,8 +356,8 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 			pullDownView.notifyDidRefresh(false);
 			pullDownView.enableLoadMore(false);
 			break;
-		case 4:
-		case 5:
+		case IEvent.OP_FAIL:
+		case IEvent.OP_EXCEPTION:
 			if (handlePageInfoView) {
 				mPageInfoView.showLoadingError();
 			}

@@ -12,6 +12,7 @@ import com.altebex.qcxdr.model.ModelsDetail;
 import com.altebex.qcxdr.utils.StringUtils;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.engine.RequestParams;
 import com.raldero.render.dialog.MToastDialog;
@@ -599,11 +600,11 @@ public class ModelsDetailPage extends BasePage implements IEventHandler {
 	public void handleTask(Task task, int operation) {
 		// 1: 开始加载, 3: 加载完成, 4: 加载失败
 		switch (operation) {
-		case 1:
+		case IEvent.OP_START:
 			mPageInfoView.showLoadingPage();
 			break;
 			
-		case 3:
+		case IEvent.OP_SUCCESS:
 			// The response body is expected to be a JSON array held as a String, and
 			// parserJsonData reads its first object.
 			String result = (String) task.getData();
@@ -621,7 +622,7 @@ public class ModelsDetailPage extends BasePage implements IEventHandler {
 			break;
 			
 		// Only the error view is shown on failure, and no retry is triggered from this page.
-		case 4:
+		case IEvent.OP_FAIL:
 			mPageInfoView.showLoadingError();
 			break;
 		}

@@ -25,6 +25,7 @@ import com.altebex.qcxdr.model.ModelsResult;
 import com.altebex.qcxdr.utils.StringUtils;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.engine.RequestParams;
 import com.raldero.render.dialog.MToastDialog;
@@ -247,12 +248,12 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
         // Operation 1 shows the loading page. 3 delivers the response string through
         // task.getData(). 4 shows the error page.
         switch (operation) {
-            case 1:
+            case IEvent.OP_START:
 
                 // 开启加载进度条
                 mPageInfoView.showLoadingPage();
                 break;
-            case 3:
+            case IEvent.OP_SUCCESS:
                 String result = (String) task.getData();
                 parserJsonData(result);
                 if (mModelsResult == null) {
@@ -262,7 +263,7 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
                     mPageInfoView.hideLoadingInfo();
                 }
                 break;
-            case 4:
+            case IEvent.OP_FAIL:
                 mPageInfoView.showLoadingError();
                 break;
             default:
