@@ -41,7 +41,7 @@ public class ModelsConditionsResultPage extends BasePage implements IEventHandle
     private final MPageInfoView.RetryListener mRetryListener = new MPageInfoView.RetryListener() {
         @Override
         public void doRetry() {
-            ModelsConditionsResultPage.this.loadData();
+            loadData();
         }
     };
 

@@ -205,7 +205,7 @@ public class ModelsDealerDetailsPage extends ActivityGroup implements RadioGroup
                 collectDealerCitys();
                 // City lists are refreshed only while the dealer tab is current. Otherwise the
                 // lists collected earlier, or null, are sent.
-                Intent intent = new Intent(this, ModelsChooseAddressPage.class);;
+                Intent intent = new Intent(this, ModelsChooseAddressPage.class);
                 intent.putStringArrayListExtra("cityName", cityName);
                 intent.putStringArrayListExtra("cityId", cityId);
                 intent.putExtra("checkedCityId", checkedCityId);

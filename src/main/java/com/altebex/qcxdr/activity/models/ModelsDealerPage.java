@@ -325,7 +325,7 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 		// The adapter is null only before the first successful load or after initData(true) drops
 		// it, so only then are loading and errors shown on the full-page view; otherwise a toast
 		// is used.
-		boolean handlePageInfoView = mModelsDealerAdapter == null ? true : false;
+		boolean handlePageInfoView = mModelsDealerAdapter == null;
 		switch (operation) {
 		// 1 only shows loading, 3 carries the response string in task.getData(), and 4 and 5 both
 		// end as an error.

@@ -43,11 +43,11 @@ import java.lang.reflect.Type;
  */
 public class ModelsListPage extends BasePage implements IEventHandler, View.OnClickListener {
 
+    private ListView mModelsList;
+    private MPageInfoView mPageInfoView;
     /**
      * Filled only by a successful load; the list header and toPicInfo both read it.
      */
-    private ListView mModelsList;
-    private MPageInfoView mPageInfoView;
     private ModelsResult mModelsResult;
     private ModelsListAdapter mModelsListAdapter;
     private int mSeriesID;
@@ -237,7 +237,7 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
                 }.getType();
                 mModelsResult = mGson.fromJson(jsonStr, type);
             } catch (Exception e) {
-                Log.e("adfasdf", e.getMessage());
+                Log.e("ModelsListPage", e.getMessage());
             }
         }
 
