@@ -69,8 +69,6 @@ public class ModelsDetailPage extends BasePage implements IEventHandler {
 		// the 1dp height has to be set after it. Swapping these two calls would drop the explicit
 		// height.
 		mModelsDetailList.setDivider(getResources().getDrawable(R.drawable.line));
-		// dip2px converts 1dp to pixels for the current screen density, so the line has the same
-		// physical thickness on every device.
 		mModelsDetailList.setDividerHeight(AppApplication.dip2px(1.0F));
 		mModelsDetailList.setAdapter(mModelsDetailAdapter);
 		mModelsDetailList.setVerticalScrollBarEnabled(false);
@@ -85,8 +83,6 @@ public class ModelsDetailPage extends BasePage implements IEventHandler {
 	 * 请求车型详情数据
 	 */
 	private void initData() {
-		// This page is passed as the event handler, so progress, result and failure all arrive in
-		// handleTask.
 		Task task = new Task(this, "http://api.carinfo.example/mobile/downModelDetail.do");
 		task.setParameter(getRequestParams());
 		task.setOwner(this);
@@ -98,8 +94,6 @@ public class ModelsDetailPage extends BasePage implements IEventHandler {
 	 */
 	private RequestParams getRequestParams() {
 		RequestParams params = new RequestParams();
-		// In the flow shown, this method is only reached after onCreate has rejected seriesId ==
-		// -1, so "seriesId" is always sent alongside "modelId".
 		if (seriesId != -1)
 			params.put("seriesId", String.valueOf(seriesId));
 		params.put("modelId", modelsId);
@@ -107,8 +101,6 @@ public class ModelsDetailPage extends BasePage implements IEventHandler {
 	}
 	
 	private void updateModelDetailList(List<ModelsDetail> modelList) {
-		// setData alone does not redraw the list, so notifyDataSetChanged is needed for the new
-		// rows to appear.
 		mModelsDetailAdapter.setData(modelList);
 		mModelsDetailAdapter.notifyDataSetChanged();
 	}
@@ -576,7 +568,6 @@ public class ModelsDetailPage extends BasePage implements IEventHandler {
 	 * 将车型参数转成实际意义的词汇
 	 */
 	private final String transForCarsParams(String param) {
-		// A null param is passed through as null, and no exception is thrown here.
 		if (param == null)
 			return null;
 
@@ -593,9 +584,6 @@ public class ModelsDetailPage extends BasePage implements IEventHandler {
 		return msg;
 	}
 	
-	/**
-	 * Codes other than 1, 3 and 4 fall through the switch and are ignored.
-	 */
 	@Override
 	public void handleTask(Task task, int operation) {
 		// 1: 开始加载, 3: 加载完成, 4: 加载失败

@@ -151,8 +151,6 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
      * 网络请求数据
      */
     private void initData() {
-        // The response comes back through handleTask, because this page is the task's owner and
-        // event handler.
         Task t = new Task(this, "http://auto.api.example/public/companyModelJsonForApp/load.do");
         t.setParameter(getRequestParams());
         t.setOwner(this); // 设置任务的主人为this
@@ -161,7 +159,6 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
 
     private RequestParams getRequestParams() {
         RequestParams params = new RequestParams();
-        // The series id is sent as a decimal string, so 123 becomes "123".
         params.put("id", String.valueOf(mSeriesID));
         return params;
     }
@@ -187,7 +184,6 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
         mIcon.setImageUrl(mModelsResult.imagepath, R.drawable.default_icon);
 
         TextView tv_pic_count = (TextView) header.findViewById(R.id.tv_pic_count);
-        // Shows the picture count inside "共…张", so a count of 36 shows "共36张".
         tv_pic_count.setText("共" + mModelsResult.picCount + "张");
 
         TextView tv_brand = (TextView) header.findViewById(R.id.tv_brand);
@@ -199,7 +195,6 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
         tvlevelName.setText(levelName);
 
         TextView modelPrice = (TextView) header.findViewById(R.id.modelPrice);
-        // Joined as min-max followed by 万, so 10.5 and 15.8 become "10.5-15.8万".
         String price = mModelsResult.minPrice+"-"+mModelsResult.maxPrice+"万";
         modelPrice.setText(price);
 
