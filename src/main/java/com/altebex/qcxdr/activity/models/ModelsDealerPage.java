@@ -323,8 +323,8 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 	@Override
 	public void handleTask(Task task, int operation) {
 		// The adapter is null only before the first successful load or after initData(true) drops
-		// it, so only then are loading and errors shown on the full-page view; otherwise a toast
-		// is used.
+		// it, so only then are loading and errors shown on the full-page view; otherwise only an
+		// empty answer shows, in a toast.
 		boolean handlePageInfoView = mModelsDealerAdapter == null;
 		switch (operation) {
 		// 1 only shows loading, 3 carries the response string in task.getData(), and 4 and 5 both
@@ -378,10 +378,10 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 	@Override
 	protected void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		/** 减去一个HeaderView的位置 **/
-		final int i = (position >= 1) ? position - 1 : position;
+		final int itemIndex = (position >= 1) ? position - 1 : position;
 		// The header was added as not selectable, so the position still counts it; position 3 maps
 		// to adapter item 2.
-		Dealer dealer = (Dealer) mModelsDealerAdapter.getItem(i);
+		Dealer dealer = (Dealer) mModelsDealerAdapter.getItem(itemIndex);
 		final String dealerPhone = dealer.getPhone();
 		if (!StringUtils.isNull(dealerPhone)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
