@@ -14,6 +14,7 @@ import com.altebex.qcxdr.model.City;
 import com.altebex.qcxdr.utils.StringUtils;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.cache.ConfigCache;
 import com.raldero.render.listview.PinnedHeaderListView;
@@ -98,23 +99,23 @@ public class CityPage extends BasePage implements IEventHandler {
 
     private void initPageInfo() {
         mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-        mPageInfoView.setRetryListner(doRetry);
+        mPageInfoView.setRetryListner(mRetryListener);
     }
 
-    private MPageInfoView.RetryListener doRetry = new MPageInfoView.RetryListener() {
+    private MPageInfoView.RetryListener mRetryListener = new MPageInfoView.RetryListener() {
         @Override
         public void doRetry() {
             initData();
         }
     };
 
-    private final static String CityURL = "http://dealer.autoportal.example/api/GetCityInfo.ashx?Hot=1";
+    private final static String CITY_URL = "http://dealer.autoportal.example/api/GetCityInfo.ashx?Hot=1";
 
     private void initData() {
-        String cacheData = ConfigCache.getUrlCache(CityURL);
+        String cacheData = ConfigCache.getUrlCache(CITY_URL);
         if (StringUtils.isNull(cacheData)) {
 
-            Task t = new Task(this, CityURL);
+            Task t = new Task(this, CITY_URL);
             t.setOwner(this);
             IOManager.getInstance().addTask(t);
 
@@ -164,16 +165,16 @@ public class CityPage extends BasePage implements IEventHandler {
     public void handleTask(Task task, int operation) {
         if (task != null) {
             switch (operation) {
-                case 1:
-                case 2:
+                case IEvent.OP_START:
+                case IEvent.OP_ING:
                     mPageInfoView.showLoadingPage();
                     break;
-                case 3:
+                case IEvent.OP_SUCCESS:
                     String data = task.getData().toString();
                     if (!StringUtils.isNull(data)) {
                         List<City> mResult = parserJsonData(data);
                         if (mResult != null) {
-                            ConfigCache.setUrlCache(data, CityURL);
+                            ConfigCache.setUrlCache(data, CITY_URL);
                         }
                         Message msg = new Message();
                         msg.obj = mResult;
@@ -181,8 +182,8 @@ public class CityPage extends BasePage implements IEventHandler {
                         mUIHandler.sendMessage(msg);
                     }
                     break;
-                case 4:
-                case 5:
+                case IEvent.OP_FAIL:
+                case IEvent.OP_EXCEPTION:
                     mPageInfoView.showLoadingResult();
                     break;
             }

@@ -15,6 +15,7 @@ import com.altebex.qcxdr.model.Series;
 import com.altebex.qcxdr.utils.StringUtils;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.engine.RequestParams;
 import com.raldero.render.dialog.MToastDialog;
@@ -40,7 +41,7 @@ public class ModelsConditionsResultPage extends BasePage implements IEventHandle
     private final MPageInfoView.RetryListener mRetryListener = new MPageInfoView.RetryListener() {
         @Override
         public void doRetry() {
-            ModelsConditionsResultPage.this.loadData();
+            loadData();
         }
     };
 
@@ -113,7 +114,7 @@ public class ModelsConditionsResultPage extends BasePage implements IEventHandle
     private void loadData() {
         // Every call queues a new task. Retry from the page info view also ends up here.
         Task t = new Task(this, "http://api.tool.autoinfo.example/mobile/downSeriesInfo.do");
-        t.setParameter(getParams_2());
+        t.setParameter(getRequestParams());
         t.setOwner(this);
         IOManager.getInstance().addTask(t);
     }
@@ -122,7 +123,7 @@ public class ModelsConditionsResultPage extends BasePage implements IEventHandle
      * Only non-empty filters are sent. With neither extra set, the request carries no filter
      * parameters.
      */
-    private RequestParams getParams_2() {
+    private RequestParams getRequestParams() {
         RequestParams params = new RequestParams();
         if (!StringUtils.isNull(priceId)) {
             params.put("priceInterval", priceId);
@@ -167,13 +168,13 @@ public class ModelsConditionsResultPage extends BasePage implements IEventHandle
     }
 
     @Override
-    public void handleTask(Task task, int EventType) {
+    public void handleTask(Task task, int operation) {
         // No adapter means no list has been shown yet. This decides between full-page states and
         // lighter messages.
         boolean showLoading = mConditionCarsAdapter == null;
 
-        switch (EventType) {
-            case 1:// 任务开始
+        switch (operation) {
+            case IEvent.OP_START:// 任务开始
                 if (showLoading) {
                     mPageInfoView.showLoadingPage();
                 } else {
@@ -182,7 +183,7 @@ public class ModelsConditionsResultPage extends BasePage implements IEventHandle
                 isLoading = true;
                 break;
             // This event carries the response body as a String in getData.
-            case 3:
+            case IEvent.OP_SUCCESS:
                 String result = (String) task.getData();
                 List<ConditionSeries> mConditionSeries =  parserJsonData(result);
                 // An empty or unparsable result keeps any list already shown and only displays a
@@ -195,7 +196,7 @@ public class ModelsConditionsResultPage extends BasePage implements IEventHandle
                 }
                 isLoading = false;
                 break;
-            case 4:
+            case IEvent.OP_FAIL:
                 // Before any list exists, the error page replaces the content and offers retry
                 // through mRetryListener. Afterwards the current list stays and only a toast
                 // appears.

@@ -21,6 +21,7 @@ import com.altebex.qcxdr.model.ModelBean;
 import com.altebex.qcxdr.utils.StringUtils;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.engine.RequestParams;
 import com.raldero.render.dialog.MListDialog;
@@ -98,8 +99,8 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 	 * 经销商头部信息
 	 */
 	private void initModelsInfos() {
-		LayoutInflater flater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		View header = flater.inflate(R.layout.models_dealer_page_header, null);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		View header = inflater.inflate(R.layout.models_dealer_page_header, null);
 		SmartImageView mIcon = (SmartImageView) header.findViewById(R.id.models_list_icon);
 		mIcon.setImageUrl(mModelBean.imagePath, R.drawable.default_icon);
 		TextView tv_brand = (TextView) header.findViewById(R.id.tv_brand);
@@ -111,8 +112,8 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 		modelPrice.setText(price);
 		TextView modelDriver = (TextView) header.findViewById(R.id.driver);
 		modelDriver.setText(mModelBean.transmission);
-		TextView displacements = (TextView) header.findViewById(R.id.guarantee);
-		displacements.setText(mModelBean.guarantee);
+		TextView guaranteeView = (TextView) header.findViewById(R.id.guarantee);
+		guaranteeView.setText(mModelBean.guarantee);
 		mCityName = (TextView) header.findViewById(R.id.models_list_cityname);
 		// The header has no data and cannot be selected, but it still takes list position 0.
 		listView.addHeaderView(header, null, false);
@@ -203,9 +204,9 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 
 			}
 
-			MListDialog mSequence = new MListDialog(this, mCityClickListener);
-			mSequence.initListView(mCitysName, R.drawable.city_selector_bg, -1);
-			mSequence.show();
+			MListDialog cityDialog = new MListDialog(this, mCityClickListener);
+			cityDialog.initListView(mCitysName, R.drawable.city_selector_bg, -1);
+			cityDialog.show();
 		}
 
 	}
@@ -256,13 +257,13 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 			}
 		}
 		Task t = new Task(this, "http://dealer.carsite.example/API/GetDealersBySeriesIDOrModelID.ashx");
-		t.setParameter(getParams_2());
+		t.setParameter(getRequestParams());
 		t.setOwner(this);
 		IOManager.getInstance().addTask(t);
 
 	}
 
-	private RequestParams getParams_2() {
+	private RequestParams getRequestParams() {
 		RequestParams params = new RequestParams();
 		params.put("modelId", String.valueOf(mModelBean.modelId));
 
@@ -285,7 +286,7 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 
 	private void updateDealerCitys(List<Dealer> mDealers) {
 		if (mDealerCitys == null) {
-			// Clearing keeps the same map instance that getmDealerCitys hands out.
+			// Clearing keeps the same map instance that getDealerCitys hands out.
 			mDealerCitys = new Hashtable<Integer, String>();
 		} else {
 			mDealerCitys.clear();
@@ -322,19 +323,19 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 	@Override
 	public void handleTask(Task task, int operation) {
 		// The adapter is null only before the first successful load or after initData(true) drops
-		// it, so only then are loading and errors shown on the full-page view; otherwise a toast
-		// is used.
-		boolean handlePageInfoView = mModelsDealerAdapter == null ? true : false;
+		// it, so only then are loading and errors shown on the full-page view; otherwise only an
+		// empty answer shows, in a toast.
+		boolean handlePageInfoView = mModelsDealerAdapter == null;
 		switch (operation) {
 		// 1 only shows loading, 3 carries the response string in task.getData(), and 4 and 5 both
 		// end as an error.
-		case 1:
+		case IEvent.OP_START:
 			// 显示数据加载界面
 			if (handlePageInfoView) {
 				mPageInfoView.showLoadingPage();
 			}
 			break;
-		case 3:
+		case IEvent.OP_SUCCESS:
 			// 读取数据
 			String result = (String) task.getData();
 			List<Dealer> mResult = parserJsonData(result);
@@ -355,8 +356,8 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 			pullDownView.notifyDidRefresh(false);
 			pullDownView.enableLoadMore(false);
 			break;
-		case 4:
-		case 5:
+		case IEvent.OP_FAIL:
+		case IEvent.OP_EXCEPTION:
 			if (handlePageInfoView) {
 				mPageInfoView.showLoadingError();
 			}
@@ -377,11 +378,11 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 	@Override
 	protected void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		/** 减去一个HeaderView的位置 **/
-		final int i = (position >= 1) ? position - 1 : position;
+		final int itemIndex = (position >= 1) ? position - 1 : position;
 		// The header was added as not selectable, so the position still counts it; position 3 maps
 		// to adapter item 2.
-		Dealer temp = (Dealer) mModelsDealerAdapter.getItem(i);
-		final String dealerPhone = temp.getPhone();
+		Dealer dealer = (Dealer) mModelsDealerAdapter.getItem(itemIndex);
+		final String dealerPhone = dealer.getPhone();
 		if (!StringUtils.isNull(dealerPhone)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("要电话联系此经销商吗？");
@@ -422,7 +423,7 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 		startActivity(toIntent);
 	}
 
-	public Hashtable<Integer, String> getmDealerCitys() {
+	public Hashtable<Integer, String> getDealerCitys() {
 		return mDealerCitys;
 	}
 

@@ -25,6 +25,7 @@ import com.altebex.qcxdr.model.ModelsResult;
 import com.altebex.qcxdr.utils.StringUtils;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.engine.RequestParams;
 import com.raldero.render.dialog.MToastDialog;
@@ -42,11 +43,11 @@ import java.lang.reflect.Type;
  */
 public class ModelsListPage extends BasePage implements IEventHandler, View.OnClickListener {
 
+    private ListView mModelsList;
+    private MPageInfoView mPageInfoView;
     /**
      * Filled only by a successful load; the list header and toPicInfo both read it.
      */
-    private ListView mModelsList;
-    private MPageInfoView mPageInfoView;
     private ModelsResult mModelsResult;
     private ModelsListAdapter mModelsListAdapter;
     private int mSeriesID;
@@ -58,7 +59,7 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
      * Handles taps on model rows. Each tap opens ModelsDealerDetailsPage with the series id and
      * the tapped ModelBean.
      */
-    private final AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
+    private final AdapterView.OnItemClickListener mModelsListItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -68,10 +69,10 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
 
             // Position is now an adapter index. For example, a tap on the first model arrives as
             // position 1 and reads item 0.
-            ModelBean temp = (ModelBean) mModelsListAdapter.getItem(position);
+            ModelBean modelBean = (ModelBean) mModelsListAdapter.getItem(position);
             Intent intent = new Intent(ModelsListPage.this, ModelsDealerDetailsPage.class);
             intent.putExtra("series_id", mSeriesID);
-            intent.putExtra("model_bean", temp);
+            intent.putExtra("model_bean", modelBean);
             startActivity(intent);
         }
     };
@@ -130,7 +131,7 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
         mModelsList.setHeaderDividersEnabled(false);
         mModelsList.setFooterDividersEnabled(false);
         mModelsList.setVerticalScrollBarEnabled(false);
-        mModelsList.setOnItemClickListener(listener);
+        mModelsList.setOnItemClickListener(mModelsListItemClickListener);
     }
 
     private void initViews() {
@@ -150,17 +151,14 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
      * 网络请求数据
      */
     private void initData() {
-        // The response comes back through handleTask, because this page is the task's owner and
-        // event handler.
         Task t = new Task(this, "http://auto.api.example/public/companyModelJsonForApp/load.do");
-        t.setParameter(getParams_2());
+        t.setParameter(getRequestParams());
         t.setOwner(this); // 设置任务的主人为this
         IOManager.getInstance().addTask(t); // 提交任务需要执行
     }
 
-    private RequestParams getParams_2() {
+    private RequestParams getRequestParams() {
         RequestParams params = new RequestParams();
-        // The series id is sent as a decimal string, so 123 becomes "123".
         params.put("id", String.valueOf(mSeriesID));
         return params;
     }
@@ -186,7 +184,6 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
         mIcon.setImageUrl(mModelsResult.imagepath, R.drawable.default_icon);
 
         TextView tv_pic_count = (TextView) header.findViewById(R.id.tv_pic_count);
-        // Shows the picture count inside "共…张", so a count of 36 shows "共36张".
         tv_pic_count.setText("共" + mModelsResult.picCount + "张");
 
         TextView tv_brand = (TextView) header.findViewById(R.id.tv_brand);
@@ -198,7 +195,6 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
         tvlevelName.setText(levelName);
 
         TextView modelPrice = (TextView) header.findViewById(R.id.modelPrice);
-        // Joined as min-max followed by 万, so 10.5 and 15.8 become "10.5-15.8万".
         String price = mModelsResult.minPrice+"-"+mModelsResult.maxPrice+"万";
         modelPrice.setText(price);
 
@@ -206,9 +202,9 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
         String drive = TextUtils.isEmpty(mModelsResult.drive) ? "" : mModelsResult.drive;
         modelDriver.setText(drive);
 
-        TextView displacements = (TextView) header.findViewById(R.id.guarantee);
+        TextView guaranteeView = (TextView) header.findViewById(R.id.guarantee);
         String guarantee = TextUtils.isEmpty(mModelsResult.guarantee) ? "" : mModelsResult.guarantee;
-        displacements.setText(guarantee);
+        guaranteeView.setText(guarantee);
 
         // With no models to list, the sale label is hidden.
         if (mModelsResult.modelList == null || mModelsResult.modelList.size() == 0) {
@@ -236,7 +232,7 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
                 }.getType();
                 mModelsResult = mGson.fromJson(jsonStr, type);
             } catch (Exception e) {
-                Log.e("adfasdf", e.getMessage());
+                Log.e("ModelsListPage", e.getMessage());
             }
         }
 
@@ -247,12 +243,12 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
         // Operation 1 shows the loading page. 3 delivers the response string through
         // task.getData(). 4 shows the error page.
         switch (operation) {
-            case 1:
+            case IEvent.OP_START:
 
                 // 开启加载进度条
                 mPageInfoView.showLoadingPage();
                 break;
-            case 3:
+            case IEvent.OP_SUCCESS:
                 String result = (String) task.getData();
                 parserJsonData(result);
                 if (mModelsResult == null) {
@@ -262,7 +258,7 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
                     mPageInfoView.hideLoadingInfo();
                 }
                 break;
-            case 4:
+            case IEvent.OP_FAIL:
                 mPageInfoView.showLoadingError();
                 break;
             default:
