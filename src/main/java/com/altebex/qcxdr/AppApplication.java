@@ -30,7 +30,7 @@ public class AppApplication extends BaseApplication{
 	public static final String DOMAIN = "domain";
 	public static AppApplication instance;
 	// 网络状态变化的广播接收者
-	private ConnectBroadcastReceiver CBR = null;
+	private ConnectBroadcastReceiver mConnectReceiver = null;
 
 	@Override
 	public void onCreate() {
@@ -38,9 +38,9 @@ public class AppApplication extends BaseApplication{
 		// Stays null until onCreate has run past the base setup.
 		instance = this;
 		// 注册网络状态的广播
-		CBR = new ConnectBroadcastReceiver();
+		mConnectReceiver = new ConnectBroadcastReceiver();
 		// Unregistered only in exitApp, so the receiver lives as long as the app does.
-		registerReceiver(CBR, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		registerReceiver(mConnectReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	@Override
@@ -76,37 +76,37 @@ public class AppApplication extends BaseApplication{
 		// earlier values. The network state is still refreshed below.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 		{
-			File mHomePath = new File(Environment.getExternalStorageDirectory().getPath() + "/autohub/autoportal_czx");
-			if (!mHomePath.exists()) {
+			File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/autohub/autoportal_czx");
+			if (!folder.exists()) {
 				// 创建目录
-				boolean Status = mHomePath.mkdirs();
+				boolean created = folder.mkdirs();
 				// The path is set only when the folder already exists or was just created.
-				if (Status) {
-					mApkDownloadUrl = mHomePath.getAbsolutePath();
+				if (created) {
+					mApkDownloadUrl = folder.getAbsolutePath();
 				}
 			} else {
-				mApkDownloadUrl = mHomePath.getAbsolutePath();
+				mApkDownloadUrl = folder.getAbsolutePath();
 			}
 
 			// A .nomedia file keeps the Android media scanner out of this folder. If creating it
 			// fails, the error is ignored and setup goes on.
-			File f = new File(mApkDownloadUrl + "/.nomedia");
-			if (!f.exists()) {
+			File noMedia = new File(mApkDownloadUrl + "/.nomedia");
+			if (!noMedia.exists()) {
 				try {
-					f.createNewFile();
+					noMedia.createNewFile();
 				} catch (Exception e) {
 				}
 			}
 
-			mHomePath = new File(Environment.getExternalStorageDirectory().getPath() + "/autohub/autoportal_czx/cache");
-			if (!mHomePath.exists()) {
+			folder = new File(Environment.getExternalStorageDirectory().getPath() + "/autohub/autoportal_czx/cache");
+			if (!folder.exists()) {
 				// 创建目录
-				boolean Status = mHomePath.mkdirs();
-				if (Status) {
-					mCacheDataDir = mHomePath.getAbsolutePath();
+				boolean created = folder.mkdirs();
+				if (created) {
+					mCacheDataDir = folder.getAbsolutePath();
 				}
 			} else {
-				mCacheDataDir = mHomePath.getAbsolutePath();
+				mCacheDataDir = folder.getAbsolutePath();
 			}
 			IOManager.mCacheDataDir = mCacheDataDir;
 
@@ -119,9 +119,9 @@ public class AppApplication extends BaseApplication{
 
 	@Override
 	public void exitApp(Context context) {
-		// CBR is null until onCreate has run, and then there is nothing to unregister.
-		if (CBR != null) {
-			unregisterReceiver(CBR);
+		// mConnectReceiver is null until onCreate has run, and then there is nothing to unregister.
+		if (mConnectReceiver != null) {
+			unregisterReceiver(mConnectReceiver);
 		}
 		IOManager.exit();
 		

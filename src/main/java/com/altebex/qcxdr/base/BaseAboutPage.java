@@ -18,7 +18,7 @@ import com.raldero.render.view.MTitleBarView;
 public abstract class BaseAboutPage extends BasePage implements
 		View.OnClickListener {
 
-	private ImageView title_bar_left_menu;
+	private ImageView mBackButton;
 	protected String about_version_info;
 	protected int about_logo;
 	protected int mLayoutBG = 0;
@@ -54,7 +54,7 @@ public abstract class BaseAboutPage extends BasePage implements
 			@Override
 			public void onClick(View v) {
 				MToastDialog.showMsg(BaseAboutPage.this, "正在检测新版本...");
-				// Starts a manual check, so the outcome is reported through mAutoUpdateListener2,
+				// Starts a manual check, so the outcome is reported through mManualUpdateListener,
 				// including the no-update and timeout messages.
 				initManualUpdate();
 			}
@@ -66,8 +66,8 @@ public abstract class BaseAboutPage extends BasePage implements
 			layout.setBackgroundDrawable(getResources().getDrawable(mLayoutBG));
 		}
 		
-		title_bar_left_menu = (ImageView) findViewById(R.id.title_bar_left_menu);
-		title_bar_left_menu.setOnClickListener(this);
+		mBackButton = (ImageView) findViewById(R.id.title_bar_left_menu);
+		mBackButton.setOnClickListener(this);
 	}
 
 	/**
@@ -85,16 +85,16 @@ public abstract class BaseAboutPage extends BasePage implements
 	 */
 	private String getVersion() {
 		// This resource string is returned when the package lookup fails.
-		String st = getResources().getString(R.string.Version_number_is_wrong);
+		String version = getResources().getString(R.string.Version_number_is_wrong);
 		PackageManager pm = getPackageManager();
 		PackageInfo packinfo;
 		try {
 			packinfo = pm.getPackageInfo(getPackageName(), 0);
-			st = packinfo.versionName;
+			version = packinfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return st;
+		return version;
 	}
 
 	@Override

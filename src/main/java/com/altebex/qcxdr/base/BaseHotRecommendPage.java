@@ -36,8 +36,8 @@ public abstract class BaseHotRecommendPage extends BasePage implements
 	public abstract void initInfo();
 
 	private ListView mListView;
-	private ArrayList<RecommendInfo> mArrayList;
-	private ImageView title_bar_left_menu;
+	private ArrayList<RecommendInfo> mRecommendList;
+	private ImageView mBackButton;
 	public int mListItemSingleBG = 0;
 	public int mListItemTopBG = 0;
 	public int mListItemMiddleBG = 0;
@@ -73,8 +73,8 @@ public abstract class BaseHotRecommendPage extends BasePage implements
 			LinearLayout layout = (LinearLayout) findViewById(R.id.layout_recommend);
 			layout.setBackgroundDrawable(getResources().getDrawable(mLayoutBG));
 		}
-		title_bar_left_menu = (ImageView) findViewById(R.id.title_bar_left_menu);
-		title_bar_left_menu.setOnClickListener(this);
+		mBackButton = (ImageView) findViewById(R.id.title_bar_left_menu);
+		mBackButton.setOnClickListener(this);
 	}
 
 	private void initData() {
@@ -97,20 +97,20 @@ public abstract class BaseHotRecommendPage extends BasePage implements
 			if (operation == 3) {
 				String content = task.getData().toString();
 				mPage.hideLoadingInfo();
-				mArrayList = parseRecommend_Info(content);
+				mRecommendList = parseRecommendInfo(content);
 				// If parsing yields null, the loading info is already hidden and no list or
 				// message is shown.
-				if (mArrayList != null) {
+				if (mRecommendList != null) {
 
-					for (int i = 0; i < mArrayList.size(); i++) {
-						if (mArrayList.get(i).progId == progId)
-							mArrayList.remove(i--);
+					for (int i = 0; i < mRecommendList.size(); i++) {
+						if (mRecommendList.get(i).progId == progId)
+							mRecommendList.remove(i--);
 					}
 
 					// Shows a message instead of a list when nothing is left, either because the
 					// server sent an empty array or because every entry was filtered out.
-					if (mArrayList.size() > 0) {
-						mListView.setAdapter(new mRecommendAdapter());
+					if (mRecommendList.size() > 0) {
+						mListView.setAdapter(new RecommendAdapter());
 						mListView.setOnItemClickListener(mItemClickListener);
 					} else {
 						mPage.showLoadingResult("未获取推荐应用");
@@ -129,7 +129,7 @@ public abstract class BaseHotRecommendPage extends BasePage implements
 	 * Gson fills RecommendInfo fields by matching JSON key names. Malformed JSON throws
 	 * JsonSyntaxException, which is not caught here.
 	 */
-	protected ArrayList<RecommendInfo> parseRecommend_Info(String content) {
+	protected ArrayList<RecommendInfo> parseRecommendInfo(String content) {
 		Type type = new TypeToken<ArrayList<RecommendInfo>>() {
 		}.getType();
 		Gson gson = new Gson();
@@ -155,28 +155,28 @@ public abstract class BaseHotRecommendPage extends BasePage implements
 						getResources().getColor(R.color.common_title_color));
 	}
 
-	class mRecommendAdapter extends BaseAdapter {
+	class RecommendAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return mArrayList == null ? 0 : mArrayList.size();
+			return mRecommendList == null ? 0 : mRecommendList.size();
 		}
 
 		@Override
-		public Object getItem(int item) {
-			return mArrayList == null ? null : mArrayList.get(item);
+		public Object getItem(int position) {
+			return mRecommendList == null ? null : mRecommendList.get(position);
 		}
 
 		@Override
-		public long getItemId(int id) {
-			return id;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// The adapter reads mArrayList directly, so positions match the filtered list the
+			// The adapter reads mRecommendList directly, so positions match the filtered list the
 			// click listener also uses.
-			RecommendInfo mObj = mArrayList.get(position);
+			RecommendInfo info = mRecommendList.get(position);
 			if (convertView == null) {
 				convertView = LayoutInflater.from(BaseHotRecommendPage.this)
 						.inflate(R.layout.about_list_item, null);
@@ -190,9 +190,9 @@ public abstract class BaseHotRecommendPage extends BasePage implements
 					.findViewById(R.id.about_item_name);
 			TextView mInfo = (TextView) convertView
 					.findViewById(R.id.about_item_introduction);
-			mImageView.setImageUrl(mObj.iconSrc);
-			mName.setText(mObj.name);
-			mInfo.setText(mObj.introduction);
+			mImageView.setImageUrl(info.iconSrc);
+			mName.setText(info.name);
+			mInfo.setText(info.introduction);
 			return convertView;
 		}
 	}
@@ -212,9 +212,9 @@ public abstract class BaseHotRecommendPage extends BasePage implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			RecommendInfo mAboutInfo = mArrayList.get(position);
-			String link = mAboutInfo.link;
-			jmupToBrowser(link);
+			RecommendInfo info = mRecommendList.get(position);
+			String link = info.link;
+			jumpToBrowser(link);
 		}
 
 	};
@@ -224,12 +224,12 @@ public abstract class BaseHotRecommendPage extends BasePage implements
 	 * 
 	 * @param url
 	 */
-	public void jmupToBrowser(String url) {
+	public void jumpToBrowser(String url) {
 		// If no installed app can handle the link, startActivity throws ActivityNotFoundException.
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
-		Uri content_url = Uri.parse(url);
-		intent.setData(content_url);
+		Uri uri = Uri.parse(url);
+		intent.setData(uri);
 		startActivity(intent);
 	}
 

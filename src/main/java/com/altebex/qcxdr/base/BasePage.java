@@ -86,7 +86,7 @@ public class BasePage extends Activity {
 	/**
 	 * 手动升级提示
 	 */
-	public UmengUpdateListener mAutoUpdateListener2 = new UmengUpdateListener() {
+	public UmengUpdateListener mManualUpdateListener = new UmengUpdateListener() {
 
 		@Override
 		public void onUpdateReturned(int state, UpdateResponse response) {
@@ -116,7 +116,7 @@ public class BasePage extends Activity {
 		// Same check as initUpdate; only the listener differs. This one also reports no update,
 		// non-wifi and timeout.
 		initUpdateInfo();
-		UmengUpdateAgent.setUpdateListener(mAutoUpdateListener2);
+		UmengUpdateAgent.setUpdateListener(mManualUpdateListener);
 	}
 
 	/**
@@ -194,28 +194,28 @@ public class BasePage extends Activity {
 		showProgress(null, title, message, null);
 	}
 
-	protected void showProgress(Context mContext, String message) {
-		showProgress(mContext, "", message, null);
+	protected void showProgress(Context context, String message) {
+		showProgress(context, "", message, null);
 	}
 
 	/**
 	 * Only the most recent dialog is tracked, so calling this again replaces the reference
 	 * dismissProgress uses.
 	 */
-	protected void showProgress(Context mContext, String title,
-			String message, DialogInterface.OnCancelListener mCancelListenner) {
+	protected void showProgress(Context context, String title,
+			String message, DialogInterface.OnCancelListener cancelListener) {
 		// A null context falls back to this activity.
-		progressDialog = ProgressDialog.show(mContext == null ? this
-				: mContext, title, message);
+		progressDialog = ProgressDialog.show(context == null ? this
+				: context, title, message);
 
 		progressDialog.setCanceledOnTouchOutside(false);
 		// Touching outside never cancels. The back key cancels only when a listener is given, and
 		// that listener is then called.
-		if (mCancelListenner == null) {
+		if (cancelListener == null) {
 			progressDialog.setCancelable(false);
 		} else {
 			progressDialog.setCancelable(true);
-			progressDialog.setOnCancelListener(mCancelListenner);
+			progressDialog.setOnCancelListener(cancelListener);
 		}
 	}
 
