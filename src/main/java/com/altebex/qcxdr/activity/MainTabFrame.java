@@ -81,7 +81,7 @@ public class MainTabFrame extends ActivityGroup implements RadioGroup.OnCheckedC
 		BaseApplication baseApplication = (BaseApplication) getApplication();
 		int curIndex = baseApplication.getTabIndexPosition(checkedId);
 		setContainerView(curIndex, baseApplication.getTabActivitys().get(curIndex));
-		isModelsBandOpen();
+		isModelsBrandOpen();
 	}
 
 	
@@ -124,18 +124,18 @@ public class MainTabFrame extends ActivityGroup implements RadioGroup.OnCheckedC
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean dispatchKeyEvent = false;
+		boolean handled = false;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			dispatchKeyEvent = true;
+			handled = true;
 			// 车型品牌界面的抽屉未打开时才退出
-			if (!isModelsBandOpen()) {
+			if (!isModelsBrandOpen()) {
 				exitApp();
 			}
 
 		} else {
-			dispatchKeyEvent = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return dispatchKeyEvent;
+		return handled;
 	}
 
 	private long exitTime;
@@ -153,16 +153,16 @@ public class MainTabFrame extends ActivityGroup implements RadioGroup.OnCheckedC
 	 *  描述：判断当前车型页面状态
 	 * @return boolean
 	 */
-	private boolean isModelsBandOpen() {
+	private boolean isModelsBrandOpen() {
 		boolean isOpen = false;
 		Activity currentActivity = localActivityManager.getCurrentActivity();
 		if (currentActivity != null) {
 			if (currentActivity.getClass().getSimpleName().equals(ModelsPage.class.getSimpleName())) {
-				ModelsPage mPage = (ModelsPage) currentActivity;
-				currentActivity = mPage.getCurrentActivity();
+				ModelsPage modelsPage = (ModelsPage) currentActivity;
+				currentActivity = modelsPage.getCurrentActivity();
 				if (currentActivity.getClass().getSimpleName().equals(ModelsBrandPage.class.getSimpleName())) {
-					ModelsBrandPage mBrand = (ModelsBrandPage) currentActivity;
-					isOpen = mBrand.slidingDrawerIsOpen();
+					ModelsBrandPage brandPage = (ModelsBrandPage) currentActivity;
+					isOpen = brandPage.slidingDrawerIsOpen();
 				}
 			}
 		}

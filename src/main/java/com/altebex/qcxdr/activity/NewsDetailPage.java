@@ -51,12 +51,12 @@ import org.json.JSONArray;
  * 
  */
 public class NewsDetailPage extends BasePage implements IEventHandler, DialogInterface.OnCancelListener, View.OnClickListener {
-	public static final String NEWS_CODING = "utf-8"; // 新闻编码
+	public static final String NEWS_ENCODING = "utf-8"; // 新闻编码
 
-	private NoScorllListView lv_news_relative_new;
+	private NoScorllListView mRelatedNewsList;
 
-	private ImageView title_bar_left_menu; // title左侧按钮
-	private ImageView title_bar_right_menu; // title右侧按钮
+	private ImageView mBackButton; // title左侧按钮
+	private ImageView mShareButton; // title右侧按钮
 
 	private MPageInfoView mPageInfoView;
 
@@ -76,25 +76,25 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news_detail);
-		Intent data = getIntent();
-		newsId = data.getStringExtra("newsId");
-		mTitle = data.getStringExtra("news_title");
+		Intent intent = getIntent();
+		newsId = intent.getStringExtra("newsId");
+		mTitle = intent.getStringExtra("news_title");
 		if (StringUtils.isNull(newsId)) {
 			MToastDialog.showMsg(NewsDetailPage.this, "数据异常,暂无法加载");
 			finish();
 		} else {
 
 			newsContent = findViewById(R.id.news_detail_content);
-			title_bar_left_menu = (ImageView) findViewById(R.id.title_bar_left_menu);
-			title_bar_right_menu = (ImageView) findViewById(R.id.title_bar_right_menu);
-			title_bar_left_menu.setOnClickListener(this);
-			title_bar_right_menu.setOnClickListener(this);
-			title_bar_right_menu.setEnabled(false);
+			mBackButton = (ImageView) findViewById(R.id.title_bar_left_menu);
+			mShareButton = (ImageView) findViewById(R.id.title_bar_right_menu);
+			mBackButton.setOnClickListener(this);
+			mShareButton.setOnClickListener(this);
+			mShareButton.setEnabled(false);
 			newsContent.setVisibility(View.INVISIBLE);
 			((ScrollView) newsContent.getParent()).scrollTo(1, 1);
 			initTitle();
 			initPageInfo();
-			initViwes();
+			initViews();
 			loadDetailData();
 		}
 	}
@@ -106,8 +106,8 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 		mTitleView.setTextColor(getResources().getColor(R.color.common_title_color));
 	}
 
-	private void initViwes() {
-		lv_news_relative_new = (NoScorllListView) findViewById(R.id.lv_news_relative_new);
+	private void initViews() {
+		mRelatedNewsList = (NoScorllListView) findViewById(R.id.lv_news_relative_new);
 	}
 
 	private void initPageInfo() {
@@ -116,15 +116,15 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 	}
 
 	private void updateUI() {
-		title_bar_right_menu.setEnabled(true);
+		mShareButton.setEnabled(true);
 		loadImage(mNewsDetail.Coverpic);
 		mRelativeNewsIDs = mNewsDetail.RelativeNews.split(",");
 
-		String[] tempmRelativeNewsTitles = mNewsDetail.RelativeNewsUrl.split(",");
+		String[] relativeNewsLinks = mNewsDetail.RelativeNewsUrl.split(",");
 		// Four rows show titles: those with no related article stay empty.
-		mRelativeNewsTitles = new String[Math.max(tempmRelativeNewsTitles.length, 4)];
-		for (int i = 0; i < tempmRelativeNewsTitles.length; i++) {
-			String[] urlTitle = tempmRelativeNewsTitles[i].split("\\|");
+		mRelativeNewsTitles = new String[Math.max(relativeNewsLinks.length, 4)];
+		for (int i = 0; i < relativeNewsLinks.length; i++) {
+			String[] urlTitle = relativeNewsLinks[i].split("\\|");
 			mRelativeNewsTitles[i] = urlTitle.length > 1 ? urlTitle[1] : null;
 
 		}
@@ -153,8 +153,8 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 
 		ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 		ws.setDefaultFontSize(22);
-		ws.setDefaultTextEncodingName(NEWS_CODING); // 设置文本的编码
-		mWebView.loadDataWithBaseURL(null, EscapeUnescape.unescape(mNewsDetail.ContentNew), "text/html", NEWS_CODING, null);
+		ws.setDefaultTextEncodingName(NEWS_ENCODING); // 设置文本的编码
+		mWebView.loadDataWithBaseURL(null, EscapeUnescape.unescape(mNewsDetail.ContentNew), "text/html", NEWS_ENCODING, null);
 
 		Runnable scrollViewRunable = new Runnable() {
 			public void run() {
@@ -165,8 +165,8 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 		
 		@SuppressWarnings("deprecation")
 		NewsRecommendAdapter adapter=new NewsRecommendAdapter(this, mNewsDetail.RelativeNewsData);
-		lv_news_relative_new.setAdapter(adapter);
-		lv_news_relative_new.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mRelatedNewsList.setAdapter(adapter);
+		mRelatedNewsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -187,14 +187,14 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 
 	private void loadDetailData() {
 
-		String pageUrl = TOURL + newsId;
+		String pageUrl = NEWS_DETAIL_URL + newsId;
 		Task t = new Task(this, pageUrl);
 		t.setOwner(this);
 		IOManager.getInstance().addTask(t);
 
 	}
 
-	private static final String TOURL = "http://wap.tool.autoportal.example/API/GetNewsDetail.ashx?id=";
+	private static final String NEWS_DETAIL_URL = "http://wap.tool.autoportal.example/API/GetNewsDetail.ashx?id=";
 
 	private final Handler mHandler = new Handler();
 	private final WebViewClient detailsClient = new WebViewClient() {
@@ -225,7 +225,7 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 	private final Gson mGson = new Gson();
 	private WebView mWebView;
 
-	private void parserJsonData(String json) {
+	private void parseJsonData(String json) {
 		if (!StringUtils.isNull(json)) {
 			try {
 				JSONArray jsonArray = new JSONArray(json);
@@ -245,7 +245,7 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 			break;
 		case 3:
 			String result = (String) task.getData();
-			parserJsonData(result);
+			parseJsonData(result);
 
 			if (mNewsDetail == null) {
 				mPageInfoView.showLoadingResult("未获取到信息");
@@ -306,7 +306,7 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 		dismissProgress();
 	}
 
-	private ShareLogin shatelogin;
+	private ShareLogin mShareLogin;
 	private Bitmap shareImg;
 	private View newsContent;
 	private String[] mRelativeNewsIDs;
@@ -321,27 +321,27 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 			break;
 		case R.id.title_bar_right_menu:
 
-			String share_title = "";
-			String share_content = "";
-			String shate_Url = "";
+			String shareTitle = "";
+			String shareContent = "";
+			String shareUrl = "";
 			// 分享内容为文章的title以及文章地址
 			if (mNewsDetail != null) {
 				if (!mNewsDetail.Title.equals("")) {
-					share_title = EscapeUnescape.unescape(mNewsDetail.Title);
+					shareTitle = EscapeUnescape.unescape(mNewsDetail.Title);
 				} else {
-					share_title = mTitle;
+					shareTitle = mTitle;
 				}
-				share_content=share_title;
+				shareContent=shareTitle;
 				if (!StringUtils.isNull(mNewsDetail.ShareUrl)) {
-					shate_Url = mNewsDetail.ShareUrl;
+					shareUrl = mNewsDetail.ShareUrl;
 				}
 
 			}
 
-			shatelogin = ShareLogin.getInstance(this);
-			shatelogin.setShareContent(share_title, share_content, shate_Url,
+			mShareLogin = ShareLogin.getInstance(this);
+			mShareLogin.setShareContent(shareTitle, shareContent, shareUrl,
 					NewsDetailPage.this, shareImg);
-			shatelogin.mController.openShare(NewsDetailPage.this, false); // 打开分享面板
+			mShareLogin.mController.openShare(NewsDetailPage.this, false); // 打开分享面板
 			break;
 		}
 	}
