@@ -34,7 +34,7 @@ import java.util.List;
  */
 public abstract class BaseInformationPage extends AdapterActivity<Information> implements IEventHandler {
 
-    private MPageInfoView.RetryListener doRetry = new MPageInfoView.RetryListener() {
+    private MPageInfoView.RetryListener mRetryListener = new MPageInfoView.RetryListener() {
 
         @Override
         public void doRetry() {
@@ -77,7 +77,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
 
     private void initListView() {
         pullDownView = (PullDownView) findViewById(R.id.pulldownview);
-        pullDownView.setOnPullDownListener(new mPullDownListener());
+        pullDownView.setOnPullDownListener(new PullDownListener());
         listView = pullDownView.getListView();
         pullDownView.enableAutoFetchMore(true, 9);
         listView.setSelector(R.drawable.common_list_item_selector);
@@ -90,7 +90,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
 
     private void initPageInfo() {
         mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-        mPageInfoView.setRetryListner(doRetry);
+        mPageInfoView.setRetryListner(mRetryListener);
     }
 
     /**
@@ -116,7 +116,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
             IOManager.getInstance().addTask(t);
         }
         else {
-            List<Information> mResult = parserJsonData(cacheData);
+            List<Information> mResult = parseJsonData(cacheData);
             updateInformationList(true, mResult);
             mPageInfoView.hideLoadingInfo();
         }
@@ -145,8 +145,8 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
     /**
      * This only takes effect if called before updateInformationList first creates the adapter.
      */
-    public void setOnItemClickListener(AdapterView.OnItemClickListener aOnItemClickListener) {
-        this.mOnItemClickListener = aOnItemClickListener;
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        this.mOnItemClickListener = listener;
     }
 
     /**
@@ -178,7 +178,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
      * without id are dropped, so callers treat null as no data. pageCount keeps the last positive
      * pagecount seen, and dropped items count too.
      */
-    private List<Information> parserJsonData(String json) {
+    private List<Information> parseJsonData(String json) {
         if (!StringUtils.isNull(json)) {
             Type type = new TypeToken<List<Information>>() {
             }.getType();
@@ -186,12 +186,12 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
                 List<Information> mInformationLists = mGson.fromJson(json, type);
                 Iterator<Information> iterator = mInformationLists.iterator();
                 while (iterator.hasNext()) {
-                    Information temp = iterator.next();
-                    if (StringUtils.isNull(temp.id)) {
+                    Information item = iterator.next();
+                    if (StringUtils.isNull(item.id)) {
                         iterator.remove();
                     }
-                    if (temp.pagecount > 0) {
-                        pageCount = temp.pagecount;
+                    if (item.pagecount > 0) {
+                        pageCount = item.pagecount;
                     }
                 }
                 if (mInformationLists.size() <= 0) {
@@ -235,7 +235,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
         }
         case 3: {
             String result = (String) task.getData();
-            List<Information> mResult = parserJsonData(result);
+            List<Information> mResult = parseJsonData(result);
             if (mResult == null) {
                 // 异常
                 if (handlePageInfoView) {
@@ -283,7 +283,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
         switch (operation) {
         case 3: {
             String result = (String) task.getData();
-            List<Information> mResult = parserJsonData(result);
+            List<Information> mResult = parseJsonData(result);
             // A parsed page is also dropped when curPageIndex has gone past pageCount, and
             // load-more is marked finished once the last page is shown.
             if (mResult == null || (curPageIndex > pageCount)) {
@@ -319,13 +319,13 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
     }
 
     @Override
-    protected void onItemClick(AdapterView<?> arg0, View v, int position, long itemId) {
-        Information temp;
-        temp = (Information) mInformationAdapter.getItem(position);
+    protected void onItemClick(AdapterView<?> parent, View v, int position, long itemId) {
+        Information information;
+        information = (Information) mInformationAdapter.getItem(position);
 
         Intent toIntent = new Intent(BaseInformationPage.this, NewsDetailPage.class);
         toIntent.putExtra("news_title", title);
-        toIntent.putExtra("newsId", temp.id);
+        toIntent.putExtra("newsId", information.id);
         startActivity(toIntent);
     }
 
@@ -335,7 +335,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
      */
     public abstract void setInformationInfos();
 
-    private class mPullDownListener implements PullDownView.OnPullDownListener {
+    private class PullDownListener implements PullDownView.OnPullDownListener {
 
         @Override
         public void onRefresh() {

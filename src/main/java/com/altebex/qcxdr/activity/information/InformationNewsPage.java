@@ -27,15 +27,15 @@ public class InformationNewsPage extends BaseInformationPage {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Information temp = null;
+            Information information = null;
             try {
                 Intent toIntent = new Intent();
-                temp = (Information) view.getTag();
+                information = (Information) view.getTag();
                 // newsId is the URL's file name without extension, so ".../12345.html" gives
                 // "12345". Only an all-digit id opens the in-app detail page. Anything else opens
                 // the URL in a browser.
-                String tempUrl = temp.url.substring(temp.url.lastIndexOf("/") + 1);
-                String newsId = tempUrl.substring(0, tempUrl.lastIndexOf("."));
+                String fileName = information.url.substring(information.url.lastIndexOf("/") + 1);
+                String newsId = fileName.substring(0, fileName.lastIndexOf("."));
                 Pattern pattern = Pattern.compile("[0-9]+"); // 匹配的模式
                 Matcher matcher = pattern.matcher(newsId);
                 boolean isNum = matcher.matches();
@@ -48,38 +48,38 @@ public class InformationNewsPage extends BaseInformationPage {
                 else {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(temp.url);
-                    intent.setData(content_url);
+                    Uri uri = Uri.parse(information.url);
+                    intent.setData(uri);
                     startActivity(intent);
                 }
             }
             catch (Exception e) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(temp.url);
-                intent.setData(content_url);
+                Uri uri = Uri.parse(information.url);
+                intent.setData(uri);
                 startActivity(intent);
             }
             // The event suffix is position modulo the length of focusData, and only remainders 0
             // to 3 send an event. With length 5 and position 7 the event is "news_pic_2".
-            int data_size = mInformationAdapter.focusData.length;
+            int focusCount = mInformationAdapter.focusData.length;
 
-            if (position % data_size == 0) {
+            if (position % focusCount == 0) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("type", mPageName + "_" + "0");
                 MobclickAgent.onEvent(InformationNewsPage.this, mPageName + "_" + "0", map);
             }
-            else if (position % data_size == 1) {
+            else if (position % focusCount == 1) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("type", mPageName + "_" + "1");
                 MobclickAgent.onEvent(InformationNewsPage.this, mPageName + "_" + "1", map);
             }
-            else if (position % data_size == 2) {
+            else if (position % focusCount == 2) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("type", mPageName + "_" + "2");
                 MobclickAgent.onEvent(InformationNewsPage.this, mPageName + "_" + "2", map);
             }
-            else if (position % data_size == 3) {
+            else if (position % focusCount == 3) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("type", mPageName + "_" + "3");
                 MobclickAgent.onEvent(InformationNewsPage.this, mPageName + "_" + "3", map);

@@ -95,7 +95,7 @@ public class InformationPage extends ActivityGroup implements RadioGroup.OnCheck
      * The first parameter is the list index, not a view id. The embedded activity id is "tab" plus
      * that index, for example "tab1" for shopping, so each tab maps to one id across switches.
      */
-    private void setContainerView(int checkedId, Class<?> activity) {
+    private void setContainerView(int index, Class<?> activity) {
         // Only one tab's decor view is attached to the container at a time.
         mainTabContainer.removeAllViews();
         mainTabIntent = new Intent(this, activity);
@@ -106,7 +106,7 @@ public class InformationPage extends ActivityGroup implements RadioGroup.OnCheck
         if (localActivityManager == null) {
             localActivityManager = getLocalActivityManager();
         }
-        Window window = localActivityManager.startActivity("tab" + checkedId, mainTabIntent);
+        Window window = localActivityManager.startActivity("tab" + index, mainTabIntent);
         View childView = window.getDecorView();
         mainTabContainer.addView(childView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // Moves focus into the new tab so key and touch focus reach it.
