@@ -31,11 +31,11 @@ import java.util.List;
  */
 public abstract class BaseForumPage extends AdapterActivity<Forum> implements IEventHandler {
     /**
-     * ForumUrl followed by ForumType is the cache key for the first page, so each subclass keeps
+     * forumUrl followed by forumType is the cache key for the first page, so each subclass keeps
      * its own cached list.
      */
-    public String ForumUrl = "http://bbs.forum.example/3g/indexapp.php";
-    public String ForumType;
+    public String forumUrl = "http://bbs.forum.example/3g/indexapp.php";
+    public String forumType;
     public static final String EVENT_REFRESH = "do_refresh";
     public static final String EVENT_LOAD_MORE = "do_load_more";
 
@@ -44,7 +44,7 @@ public abstract class BaseForumPage extends AdapterActivity<Forum> implements IE
     private MPageInfoView mPageInfoView;
     private ForumAdapter mForumAdapter;
 
-    private MPageInfoView.RetryListener doRetry = new MPageInfoView.RetryListener() {
+    private MPageInfoView.RetryListener mRetryListener = new MPageInfoView.RetryListener() {
         @Override
         public void doRetry() {
             // Retry always starts again from page one.
@@ -62,14 +62,14 @@ public abstract class BaseForumPage extends AdapterActivity<Forum> implements IE
     /**
      * 设置界面子元素信息
      */
-    public abstract void setInformationInfos();
+    public abstract void setForumInfos();
 
     @Override
     protected void setLayoutView() {
         setContentView(R.layout.activity_forum_list);
-        // Runs before doRefresh so that ForumType is already set when it is used in the cache key
+        // Runs before doRefresh so that forumType is already set when it is used in the cache key
         // and the request parameters.
-        setInformationInfos();
+        setForumInfos();
         initListView();
         initPageInfo();
         // initPageInfo must come before this, because a cached refresh hides the page info view
@@ -79,7 +79,7 @@ public abstract class BaseForumPage extends AdapterActivity<Forum> implements IE
 
     private void initListView() {
         pullDownView = (PullDownView) findViewById(R.id.pulldownview);
-        pullDownView.setOnPullDownListener(new mPullDownListener());
+        pullDownView.setOnPullDownListener(new PullDownListener());
         // 获取ListView对象
         listView = pullDownView.getListView();
         pullDownView.enableAutoFetchMore(true, 9);
@@ -91,7 +91,7 @@ public abstract class BaseForumPage extends AdapterActivity<Forum> implements IE
 
     private void initPageInfo() {
         mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-        mPageInfoView.setRetryListner(doRetry);
+        mPageInfoView.setRetryListner(mRetryListener);
     }
 
     @Override
@@ -106,7 +106,7 @@ public abstract class BaseForumPage extends AdapterActivity<Forum> implements IE
         startActivity(intent);
     }
 
-    private class mPullDownListener implements PullDownView.OnPullDownListener {
+    private class PullDownListener implements PullDownView.OnPullDownListener {
 
         @Override
         public void onRefresh() {
@@ -126,12 +126,12 @@ public abstract class BaseForumPage extends AdapterActivity<Forum> implements IE
         curPageIndex = 1;
         String cacheData = "";
         if(isFirst){
-            cacheData = ConfigCache.getUrlCache(ForumUrl + ForumType);
+            cacheData = ConfigCache.getUrlCache(forumUrl + forumType);
             isFirst = false;
         }
         // A blank or missing cache entry falls through to a network request for page one.
         if(StringUtils.isNull(cacheData)){
-            Task t = new Task(EVENT_REFRESH, ForumUrl);
+            Task t = new Task(EVENT_REFRESH, forumUrl);
             t.setParameter(this.getRequestParameters());
             // Paging stays where it was until the refresh succeeds (updateForumList resets it).
             curPageIndex = loadedPages;
@@ -140,7 +140,7 @@ public abstract class BaseForumPage extends AdapterActivity<Forum> implements IE
         }else{
             // A cached list is shown without a network call. The cache is only replaced after a
             // later successful refresh.
-            List<Forum> mResult = parserJsonData(cacheData);
+            List<Forum> mResult = parseJsonData(cacheData);
             updateForumList(true, mResult);
             mPageInfoView.hideLoadingInfo();
         }
@@ -172,7 +172,7 @@ public abstract class BaseForumPage extends AdapterActivity<Forum> implements IE
                 break;
             case 3:
                 String result = (String)task.getData();
-                List<Forum> mResult = parserJsonData(result);
+                List<Forum> mResult = parseJsonData(result);
                 if(mResult == null){
                     if(handlePageInfoView){
                         mPageInfoView.showLoadingResult("未获取到信息");
@@ -186,8 +186,8 @@ public abstract class BaseForumPage extends AdapterActivity<Forum> implements IE
                     }
                     // Reached only with a non-empty parsed list, so an empty or malformed response
                     // never overwrites the cached page.
-                    ConfigCache.delUrlCache(ForumUrl + ForumType);
-                    ConfigCache.setUrlCache(result, ForumUrl + ForumType);
+                    ConfigCache.delUrlCache(forumUrl + forumType);
+                    ConfigCache.setUrlCache(result, forumUrl + forumType);
                 }
                 pullDownView.notifyDidRefresh(false);
                 break;
@@ -206,7 +206,7 @@ public abstract class BaseForumPage extends AdapterActivity<Forum> implements IE
         switch (operation) {
             case 3:
                 String result = (String)task.getData();
-                List<Forum> mResult = parserJsonData(result);
+                List<Forum> mResult = parseJsonData(result);
                 // An empty or unparseable page passes true. Success and failure pass false.
                 if(mResult == null){
                     pullDownView.notifyDidLoadMore(true);
@@ -250,7 +250,7 @@ public abstract class BaseForumPage extends AdapterActivity<Forum> implements IE
     }
 
     // 解析类对象
-    private List<Forum> parserJsonData(String json) {
+    private List<Forum> parseJsonData(String json) {
         // Returns null for blank input, an empty array or a parse error, never an empty list, so
         // callers only test for null.
         List<Forum> list = null;
@@ -271,18 +271,18 @@ public abstract class BaseForumPage extends AdapterActivity<Forum> implements IE
     // 给当前的Task传递参数
     private RequestParams getRequestParameters() {
         RequestParams mParams = new RequestParams();
-        // E.g. the second page of ForumScrapPage sends p=2 and m=c. Without a ForumType, m is left
+        // E.g. the second page of ForumScrapPage sends p=2 and m=c. Without a forumType, m is left
         // out.
         mParams.put("p", "" + curPageIndex);
-        if(!StringUtils.isNull(ForumType)){
-            mParams.put("m", ForumType);
+        if(!StringUtils.isNull(forumType)){
+            mParams.put("m", forumType);
         }
         return mParams;
     }
 
     // 加载下一页数据
     private void doLoadMore() {
-        Task t = new Task(EVENT_LOAD_MORE, ForumUrl);
+        Task t = new Task(EVENT_LOAD_MORE, forumUrl);
         curPageIndex++;
         // With curPageIndex at 1 this requests p=2. The field goes back to 1 until updateForumList
         // counts the loaded page.

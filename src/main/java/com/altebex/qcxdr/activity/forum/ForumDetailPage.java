@@ -104,12 +104,12 @@ public class ForumDetailPage extends BasePage implements DialogInterface.OnCance
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(mWebView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK){
-            WebBackForwardList mWebBackForwardList = mWebView.copyBackForwardList();
+            WebBackForwardList history = mWebView.copyBackForwardList();
             // Back steps through WebView history only while the previous entry is not the starting
             // post. E.g. after following one link from the post, back closes the page instead of
             // returning to the post.
-            if(mWebBackForwardList.getCurrentIndex() > 0){
-                String historyUrl = mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex() - 1).getUrl();
+            if(history.getCurrentIndex() > 0){
+                String historyUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl();
                 if(!historyUrl.contains(url)){
                     mWebView.goBack();
                     return true;

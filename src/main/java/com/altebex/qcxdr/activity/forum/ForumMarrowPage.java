@@ -8,10 +8,10 @@ package com.altebex.qcxdr.activity.forum;
 public class ForumMarrowPage extends BaseForumPage {
 
     /**
-     * Leaves ForumType unset, so no m parameter is sent.
+     * Leaves forumType unset, so no m parameter is sent.
      */
     @Override
-    public void setInformationInfos() {
+    public void setForumInfos() {
         
     }
 

@@ -68,9 +68,9 @@ public class ForumPage extends ActivityGroup implements RadioGroup.OnCheckedChan
     }
 
     /**
-     * checkedId here is a tab index, giving the ids "tab0" and "tab1".
+     * index here is the tab position, giving the ids "tab0" and "tab1".
      */
-    private void setContainerView(int checkedId, Class<?> activity) {
+    private void setContainerView(int index, Class<?> activity) {
         mainTabContainer.removeAllViews();
         mainTabIntent = new Intent(this, activity);
         // With both flags, LocalActivityManager reuses the running activity for the same id and
@@ -80,7 +80,7 @@ public class ForumPage extends ActivityGroup implements RadioGroup.OnCheckedChan
         if(localActivityManager == null){
             localActivityManager = getLocalActivityManager();
         }
-        View childView = localActivityManager.startActivity("tab" + checkedId, mainTabIntent).getDecorView();
+        View childView = localActivityManager.startActivity("tab" + index, mainTabIntent).getDecorView();
         mainTabContainer.addView(childView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         childView.setFocusable(true);
         childView.requestFocus();

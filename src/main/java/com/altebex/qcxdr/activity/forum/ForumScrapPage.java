@@ -8,9 +8,9 @@ package com.altebex.qcxdr.activity.forum;
 public class ForumScrapPage extends BaseForumPage {
 
     @Override
-    public void setInformationInfos() {
+    public void setForumInfos() {
         // Sent as the m parameter and appended to the cache key.
-        ForumType = "c";
+        forumType = "c";
     }
 
 }
