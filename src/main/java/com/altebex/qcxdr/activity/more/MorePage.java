@@ -19,15 +19,15 @@ import com.raldero.render.view.MTitleBarView;
 
 public class MorePage extends BasePage implements Runnable {
 
-    private TextView clearCacheText;
-    private TextView tv_cache_size;
+    private TextView mClearCacheText;
+    private TextView mCacheSizeText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more);
-        clearCacheText = (TextView) findViewById(R.id.clear_cache_text);
-        tv_cache_size = (TextView) findViewById(R.id.tv_cache_size);
+        mClearCacheText = (TextView) findViewById(R.id.clear_cache_text);
+        mCacheSizeText = (TextView) findViewById(R.id.tv_cache_size);
         initTitle();
     }
 
@@ -140,13 +140,13 @@ public class MorePage extends BasePage implements Runnable {
                 // A String is a formatted cache size. Anything else is the Boolean result of
                 // clearing.
                 if (msg.obj instanceof String) {
-                    tv_cache_size.setText("" + msg.obj);
+                    mCacheSizeText.setText("" + msg.obj);
                 } else {
                     boolean clearResult = (Boolean) msg.obj;
                     MToastDialog.showMsg(MorePage.this,
                             clearResult ? getString(R.string.main_more_clear_cache_success) : getString(R.string.main_more_clear_cache_failed));
                     if (clearResult) {
-                        tv_cache_size.setText("0.0 B");
+                        mCacheSizeText.setText("0.0 B");
                     }
                     if (progressDialog != null) {
                         progressDialog.dismiss();

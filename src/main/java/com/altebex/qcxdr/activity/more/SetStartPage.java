@@ -77,20 +77,20 @@ public class SetStartPage extends BasePage{
 		changeSelected(selectIndex);
 	}
 	
-	private void changeSelected(int curSelect) {
+	private void changeSelected(int index) {
 		// Reselecting the current index does nothing. Otherwise the old button is unchecked by
 		// hand before the new one is checked.
-		if (curSelect != curSelectIndex) {
+		if (index != curSelectIndex) {
 			if (curSelectIndex != -1)
-				getSpeicalButton(curSelectIndex).setChecked(false);
-			getSpeicalButton(curSelect).setChecked(true);
-			curSelectIndex = curSelect;
+				getStartPageButton(curSelectIndex).setChecked(false);
+			getStartPageButton(index).setChecked(true);
+			curSelectIndex = index;
 		}
 	}
 
 	/**找到游览特定页面的按钮
 	 */
-	private RadioButton getSpeicalButton(int index) {
+	private RadioButton getStartPageButton(int index) {
 		RadioButton mRadioButton = null;
 		switch (index) {
 			case 0:
