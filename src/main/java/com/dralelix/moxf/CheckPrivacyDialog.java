@@ -33,31 +33,31 @@ public class CheckPrivacyDialog {
 
 	public Dialog showAlert(final DialogCallBack callBack) {
 		// The index runs from 0 to length-2, so the last color is never picked.
-		int random = new Random().nextInt(randomColors.length - 1);
-		final String color = "#" + randomColors[random];
+		int colorIndex = new Random().nextInt(randomColors.length - 1);
+		final String color = "#" + randomColors[colorIndex];
 		int transparentColor = new Random().nextInt(60) + 4;
 		dlg = new Dialog(activity, Global.check_privacy_dialog);
 		RelativeLayout relativeLayout = new RelativeLayout(activity);
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		relativeLayout.setLayoutParams(param);
+		relativeLayout.setLayoutParams(rootParams);
 		LinearLayout linearLayout = new LinearLayout(activity);
-		RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// In `addRule`, -1 equals `RelativeLayout.TRUE`.
-		param2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-		param2.setMargins(PdUtil.dp2px(activity, 20), 0, PdUtil.dp2px(activity, 20), 0);
-		linearLayout.setLayoutParams(param2);
+		contentParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		contentParams.setMargins(PdUtil.dp2px(activity, 20), 0, PdUtil.dp2px(activity, 20), 0);
+		linearLayout.setLayoutParams(contentParams);
 		linearLayout.setPadding(PdUtil.dp2px(activity, 15), PdUtil.dp2px(activity, 15), PdUtil.dp2px(activity, 15), PdUtil.dp2px(activity, 15));
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		linearLayout.setBackgroundResource(Global.shape_10radius);
 
 
 		TextView title = new TextView(activity);
-		LinearLayout.LayoutParams titleP = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		titleP.gravity = Gravity.CENTER_HORIZONTAL;
-		title.setLayoutParams(titleP);
+		titleParams.gravity = Gravity.CENTER_HORIZONTAL;
+		title.setLayoutParams(titleParams);
 		// When `Global.type` is 0, only the privacy policy is named. Any other value also names
 		// the user agreement.
 		if(Global.type == 0){
@@ -71,9 +71,9 @@ public class CheckPrivacyDialog {
 		title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
 		TextView msg = new TextView(activity);
-		LinearLayout.LayoutParams msgP = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams msgParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		msg.setLayoutParams(msgP);
+		msg.setLayoutParams(msgParams);
 		msg.setText("      尊敬的用户，感谢您使用本软件。");
 		msg.setTextColor(Color.BLACK);
 		msg.setTextSize(16f);
@@ -81,59 +81,59 @@ public class CheckPrivacyDialog {
 		msg.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
 		TextView msg1 = new TextView(activity);
-		// `msg1` gets its clickable text further down, chosen by `Global.type`. `msgP` is shared
+		// `msg1` gets its clickable text further down, chosen by `Global.type`. `msgParams` is shared
 		// by `msg` through `msg6`, so changing it changes all of them.
-		msg1.setLayoutParams(msgP);
+		msg1.setLayoutParams(msgParams);
 		msg1.setTextColor(Color.BLACK);
 		msg1.setTextSize(16f);
 		msg1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
 		TextView msg2 = new TextView(activity);
-		msg2.setLayoutParams(msgP);
+		msg2.setLayoutParams(msgParams);
 		msg2.setTextColor(Color.BLACK);
 		msg2.setText("      因功能需要，会提前向您请求以下权限：");
 		msg2.setTextSize(16f);
 		msg2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
 		TextView msg3 = new TextView(activity);
-		msg3.setLayoutParams(msgP);
+		msg3.setLayoutParams(msgParams);
 		msg3.setTextColor(Color.BLACK);
 		msg3.setText("      ·设备标识权限和通话权限");
 		msg3.setTextSize(16f);
 		msg3.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
 		TextView msg4 = new TextView(activity);
-		msg4.setLayoutParams(msgP);
+		msg4.setLayoutParams(msgParams);
 		msg4.setTextColor(Color.BLACK);
 		msg4.setText("需要设备信息，提供精准服务及通话权限等");
 		msg4.setTextSize(14f);
 
 		TextView msg5 = new TextView(activity);
-		msg5.setLayoutParams(msgP);
+		msg5.setLayoutParams(msgParams);
 		msg5.setTextColor(Color.BLACK);
 		msg5.setText("      ·存储权限");
 		msg5.setTextSize(16f);
 		msg5.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
 		TextView msg6 = new TextView(activity);
-		msg6.setLayoutParams(msgP);
+		msg6.setLayoutParams(msgParams);
 		msg6.setTextColor(Color.BLACK);
 		msg6.setText("包括设备媒体内容和文件、缓存图片等数据，减少流量消耗");
 		msg6.setTextSize(14f);
 
 		// 线性布局, 内容, 按钮, 包含
-		LinearLayout relativeLayout2 = new LinearLayout(activity);
-		LinearLayout.LayoutParams btn = new LinearLayout.LayoutParams(
+		LinearLayout buttonRow = new LinearLayout(activity);
+		LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		btn.gravity = Gravity.CENTER_HORIZONTAL;
-		btn.setMargins(0, PdUtil.dp2px(activity, 20), 0, 0);
+		buttonRowParams.gravity = Gravity.CENTER_HORIZONTAL;
+		buttonRowParams.setMargins(0, PdUtil.dp2px(activity, 20), 0, 0);
 
-		relativeLayout2.setLayoutParams(btn);
+		buttonRow.setLayoutParams(buttonRowParams);
 
 		TextView btnCancel = new TextView(activity);
-		LinearLayout.LayoutParams linePo = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(
 				PdUtil.dp2px(activity, 80), PdUtil.dp2px(activity, 28));
-		btnCancel.setLayoutParams(linePo);
+		btnCancel.setLayoutParams(cancelParams);
 		btnCancel.setText("不同意");
 		btnCancel.setGravity(Gravity.CENTER);
 		btnCancel.setBackgroundResource(Global.shape_cancel_bg);
@@ -149,10 +149,10 @@ public class CheckPrivacyDialog {
 
 
 		TextView btnOk = new TextView(activity);
-		LinearLayout.LayoutParams lineCancle = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams okParams = new LinearLayout.LayoutParams(
 				PdUtil.dp2px(activity, 80), PdUtil.dp2px(activity, 28));
-		lineCancle.setMargins(PdUtil.dp2px(activity, 26), 0, 0, 0);
-		btnOk.setLayoutParams(lineCancle);
+		okParams.setMargins(PdUtil.dp2px(activity, 26), 0, 0, 0);
+		btnOk.setLayoutParams(okParams);
 		btnOk.setGravity(Gravity.CENTER);
 		btnOk.setText("同意");
 		btnOk.setBackgroundResource(Global.shape_4radius);
@@ -165,8 +165,8 @@ public class CheckPrivacyDialog {
 				callBack.onOk();
 			}
 		});
-		relativeLayout2.addView(btnCancel);
-		relativeLayout2.addView(btnOk);
+		buttonRow.addView(btnCancel);
+		buttonRow.addView(btnOk);
 
 		linearLayout.addView(title);
 		linearLayout.addView(msg);
@@ -176,7 +176,7 @@ public class CheckPrivacyDialog {
 		linearLayout.addView(msg4);
 		linearLayout.addView(msg5);
 		linearLayout.addView(msg6);
-		linearLayout.addView(relativeLayout2);
+		linearLayout.addView(buttonRow);
 
 		relativeLayout.addView(linearLayout);
 		if(Global.type == 0){

@@ -30,27 +30,27 @@ public class UserAgreeActivity extends Activity {
 		if(decorView instanceof ViewGroup) {
 			ViewGroup viewGroup = (ViewGroup) decorView;
 			LinearLayout linearLayout = new LinearLayout(this);
-			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams fillParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			linearLayout.setOrientation(LinearLayout.VERTICAL);
 			linearLayout.setPadding(0, PdUtil.getStatusHeight(this), 0, 0);
-			linearLayout.setLayoutParams(param);
+			linearLayout.setLayoutParams(fillParams);
 
             // Top --------------------------------------------------------------
-			RelativeLayout relativeLayout = new RelativeLayout(this);
-			RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, PdUtil.dp2px(this, 48));
-			relativeLayout.setLayoutParams(p);
-			TextView textView = new TextView(this);
-			RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			p2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-			textView.setLayoutParams(p2);
-			textView.setTextColor(Color.BLACK);
-			textView.setTextSize(20);
+			RelativeLayout titleBar = new RelativeLayout(this);
+			RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, PdUtil.dp2px(this, 48));
+			titleBar.setLayoutParams(titleBarParams);
+			TextView titleView = new TextView(this);
+			RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			titleView.setLayoutParams(titleParams);
+			titleView.setTextColor(Color.BLACK);
+			titleView.setTextSize(20);
 
 			TextView tvReturn = new TextView(this);
-			RelativeLayout.LayoutParams p3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			p3.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-			tvReturn.setLayoutParams(p3);
+			RelativeLayout.LayoutParams returnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			returnParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			tvReturn.setLayoutParams(returnParams);
 			tvReturn.setPadding(PdUtil.dp2px(this, 15), 0, 0, 0);
 			tvReturn.setText("返回");
 			tvReturn.setTextColor(Color.GRAY);
@@ -61,24 +61,24 @@ public class UserAgreeActivity extends Activity {
 				}
 			});
 
-			relativeLayout.addView(textView);
-			relativeLayout.addView(tvReturn);
+			titleBar.addView(titleView);
+			titleBar.addView(tvReturn);
 
 			// 显示Web内容 --------------------------------------------------------
 			WebView  webView = new WebView(this);
 			// This reuses the outer `MATCH_PARENT` params, so the `WebView` fills whatever space
 			// is left below the title bar.
-			webView.setLayoutParams(param);
+			webView.setLayoutParams(fillParams);
 
-			linearLayout.addView(relativeLayout);
+			linearLayout.addView(titleBar);
 			linearLayout.addView(webView);
 
 			viewGroup.addView(linearLayout);
 			if(type == 0){
-				textView.setText("用户协议");
+				titleView.setText("用户协议");
 				webView.loadUrl("file:///android_asset/yhxy.html");
 			}else {
-				textView.setText("隐私政策");
+				titleView.setText("隐私政策");
 				webView.loadUrl("file:///android_asset/yszc.html");
 			}
 		}
@@ -88,11 +88,11 @@ public class UserAgreeActivity extends Activity {
 	/**
 	 * 设置控件的高度
 	 */
-	public void setViewHeight(View iv, int height) {
+	public void setViewHeight(View view, int height) {
 		// The view must already have layout params, or `getLayoutParams()` returns null.
-		ViewGroup.LayoutParams linearParams = iv.getLayoutParams();
-		linearParams.height = height;
-		iv.setLayoutParams(linearParams);
+		ViewGroup.LayoutParams params = view.getLayoutParams();
+		params.height = height;
+		view.setLayoutParams(params);
 	}
 
 	/***
