@@ -28,6 +28,7 @@ import com.altebex.qcxdr.utils.StringUtils;
 import com.altebex.qcxdr.view.NoScorllListView;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.render.dialog.MToastDialog;
 import com.raldero.render.view.MPageInfoView;
@@ -240,10 +241,10 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 	@Override
 	public void handleTask(Task task, int operation) {
 		switch (operation) {
-		case 1:
+		case IEvent.OP_START:
 			mPageInfoView.showLoadingPage();
 			break;
-		case 3:
+		case IEvent.OP_SUCCESS:
 			String result = (String) task.getData();
 			parseJsonData(result);
 
@@ -254,7 +255,7 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 			}
 			newsContent.setVisibility(View.VISIBLE);
 			break;
-		case 4:
+		case IEvent.OP_FAIL:
 			mPageInfoView.showLoadingError();
 			break;
 		default:

@@ -17,6 +17,7 @@ import com.altebex.qcxdr.AppApplication;
 import com.altebex.qcxdr.R;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.render.image.SmartImageView;
 import com.raldero.render.view.MPageInfoView;
@@ -93,8 +94,7 @@ public abstract class BaseHotRecommendPage extends BasePage implements
 	@Override
 	public void handleTask(Task task, int operation) {
 		if (task != null) {
-			// 3 = 任务完成, 6 = 不显示加载页
-			if (operation == 3) {
+			if (operation == IEvent.OP_SUCCESS) {
 				String content = task.getData().toString();
 				mPage.hideLoadingInfo();
 				mRecommendList = parseRecommendInfo(content);
@@ -116,7 +116,7 @@ public abstract class BaseHotRecommendPage extends BasePage implements
 						mPage.showLoadingResult("未获取推荐应用");
 					}
 				}
-			} else if (operation != 6) {
+			} else if (operation != IEvent.OP_FINISH) {
 				mPage.showLoadingPage();
 			}
 			if (task.isCanceled()) {

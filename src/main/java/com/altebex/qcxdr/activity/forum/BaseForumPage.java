@@ -11,6 +11,7 @@ import com.altebex.qcxdr.model.Forum;
 import com.altebex.qcxdr.utils.StringUtils;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.cache.ConfigCache;
 import com.raldero.io.engine.RequestParams;
@@ -165,12 +166,12 @@ public abstract class BaseForumPage extends AdapterActivity<Forum> implements IE
         // info view. Otherwise messages go to a toast.
         if(mForumAdapter == null) handlePageInfoView = true;
         switch (operation) {
-            case 1:
+            case IEvent.OP_START:
                 if(handlePageInfoView){
                     mPageInfoView.showLoadingPage();
                 }
                 break;
-            case 3:
+            case IEvent.OP_SUCCESS:
                 String result = (String)task.getData();
                 List<Forum> mResult = parseJsonData(result);
                 if(mResult == null){
@@ -191,7 +192,7 @@ public abstract class BaseForumPage extends AdapterActivity<Forum> implements IE
                 }
                 pullDownView.notifyDidRefresh(false);
                 break;
-            case 4:
+            case IEvent.OP_FAIL:
                 if(handlePageInfoView){
                     mPageInfoView.showLoadingError();
                 }
@@ -204,7 +205,7 @@ public abstract class BaseForumPage extends AdapterActivity<Forum> implements IE
 
     private void handleMore(Task task, int operation) {
         switch (operation) {
-            case 3:
+            case IEvent.OP_SUCCESS:
                 String result = (String)task.getData();
                 List<Forum> mResult = parseJsonData(result);
                 // An empty or unparseable page passes true. Success and failure pass false.
@@ -215,7 +216,7 @@ public abstract class BaseForumPage extends AdapterActivity<Forum> implements IE
                     pullDownView.notifyDidLoadMore(false);
                 }
                 break;
-            case 4:
+            case IEvent.OP_FAIL:
                 MToastDialog.showMsg(this, "数据加载失败，请稍后再试.");
                 pullDownView.notifyDidLoadMore(false);
                 break;

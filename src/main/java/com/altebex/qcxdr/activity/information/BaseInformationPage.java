@@ -14,6 +14,7 @@ import com.altebex.qcxdr.model.Information;
 import com.altebex.qcxdr.utils.StringUtils;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.cache.ConfigCache;
 import com.raldero.io.engine.RequestParams;
@@ -226,14 +227,14 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
         // instead of a toast.
         boolean handlePageInfoView = mInformationAdapter == null ? true : false;
         switch (operation) {
-        case 1: {
+        case IEvent.OP_START: {
             if (handlePageInfoView) {
                 // 第一次刷新，显示PageInfo进度条
                 mPageInfoView.showLoadingPage();
             }
             break;
         }
-        case 3: {
+        case IEvent.OP_SUCCESS: {
             String result = (String) task.getData();
             List<Information> mResult = parseJsonData(result);
             if (mResult == null) {
@@ -265,7 +266,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
             pullDownView.notifyDidLoadMore((curPageIndex < pageCount ? false : true));// 是否还有更多数据
             break;
         }
-        case 4: {
+        case IEvent.OP_FAIL: {
             if (handlePageInfoView) {
                 // 第一次显示异常
                 mPageInfoView.showLoadingError();
@@ -281,7 +282,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
 
     private void handleMore(Task task, int operation) {
         switch (operation) {
-        case 3: {
+        case IEvent.OP_SUCCESS: {
             String result = (String) task.getData();
             List<Information> mResult = parseJsonData(result);
             // A parsed page is also dropped when curPageIndex has gone past pageCount, and
@@ -296,7 +297,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
             }
             break;
         }
-        case 4: {
+        case IEvent.OP_FAIL: {
             MToastDialog.showMsg(BaseInformationPage.this, "数据加载失败，请稍后再试.");
             // After a failure, load-more is not marked finished, so the user can pull again.
             curPageIndex--; // the next load-more asks again for the page that failed
