@@ -44,8 +44,7 @@ public class CheckPrivacyDialog {
 		LinearLayout linearLayout = new LinearLayout(activity);
 		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// In `addRule`, -1 equals `RelativeLayout.TRUE`.
-		contentParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		contentParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		contentParams.setMargins(PdUtil.dp2px(activity, 20), 0, PdUtil.dp2px(activity, 20), 0);
 		linearLayout.setLayoutParams(contentParams);
 		linearLayout.setPadding(PdUtil.dp2px(activity, 15), PdUtil.dp2px(activity, 15), PdUtil.dp2px(activity, 15), PdUtil.dp2px(activity, 15));

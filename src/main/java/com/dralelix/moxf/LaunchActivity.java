@@ -30,7 +30,7 @@ public class LaunchActivity extends Activity implements DialogCallBack {
 
 	@Override
 	public void onOk() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestPermissions(Global.PERMISSIONS, REQUEST_PERMISSIONS);
 		} else {
 			startMain();

@@ -42,14 +42,14 @@ public class UserAgreeActivity extends Activity {
 			titleBar.setLayoutParams(titleBarParams);
 			TextView titleView = new TextView(this);
 			RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			titleView.setLayoutParams(titleParams);
 			titleView.setTextColor(Color.BLACK);
 			titleView.setTextSize(20);
 
 			TextView tvReturn = new TextView(this);
 			RelativeLayout.LayoutParams returnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			returnParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			returnParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			tvReturn.setLayoutParams(returnParams);
 			tvReturn.setPadding(PdUtil.dp2px(this, 15), 0, 0, 0);
 			tvReturn.setText("返回");

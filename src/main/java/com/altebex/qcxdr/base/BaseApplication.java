@@ -115,7 +115,7 @@ public abstract class BaseApplication extends Application {
 		// 当前密度
 		setDmDensityDpi(curMetrics.densityDpi);
 		// Scale is density relative to 160 dpi. For example, 480 dpi gives 3.0.
-		scale = getDmDensityDpi() / 160.0f;
+		scale = getDmDensityDpi() / DisplayMetrics.DENSITY_DEFAULT;
 		// 当前屏幕宽度
 		mScreenWidth = curMetrics.widthPixels;
 		// 当前屏幕高度
