@@ -35,7 +35,6 @@ public class CheckPrivacyDialog {
 		// The index runs from 0 to length-2, so the last color is never picked.
 		int colorIndex = new Random().nextInt(randomColors.length - 1);
 		final String color = "#" + randomColors[colorIndex];
-		int transparentColor = new Random().nextInt(60) + 4;
 		dlg = new Dialog(activity, Global.check_privacy_dialog);
 		RelativeLayout relativeLayout = new RelativeLayout(activity);
 		RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(

@@ -33,14 +33,10 @@ import com.raldero.io.base.Task;
 import com.raldero.render.dialog.MToastDialog;
 import com.raldero.render.view.MPageInfoView;
 import com.raldero.render.view.MTitleBarView;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-
-import java.lang.reflect.Type;
 
 import org.json.JSONArray;
 
@@ -223,15 +219,12 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 		}
 
 	};
-	private final Gson mGson = new Gson();
 	private WebView mWebView;
 
 	private void parseJsonData(String json) {
 		if (!StringUtils.isNull(json)) {
 			try {
 				JSONArray jsonArray = new JSONArray(json);
-				Type type = new TypeToken<NewsDetail>() {
-				}.getType();
 				mNewsDetail = NewsDetail2.getNewsDetail(jsonArray.get(0).toString());
 			} catch (Exception e) {
 			}

@@ -119,8 +119,6 @@ public abstract class BaseHotRecommendPage extends BasePage implements
 			} else if (operation != IEvent.OP_FINISH) {
 				mPage.showLoadingPage();
 			}
-			if (task.isCanceled()) {
-			}
 
 		}
 	}
