@@ -153,12 +153,12 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 		ws.setDefaultTextEncodingName(NEWS_ENCODING); // 设置文本的编码
 		mWebView.loadDataWithBaseURL(null, EscapeUnescape.unescape(mNewsDetail.ContentNew), "text/html", NEWS_ENCODING, null);
 
-		Runnable scrollViewRunable = new Runnable() {
+		Runnable scrollViewRunnable = new Runnable() {
 			public void run() {
 				((ScrollView) newsContent.getParent()).scrollTo(1, 1);
 			}
 		};
-		mHandler.post(scrollViewRunable);
+		mHandler.post(scrollViewRunnable);
 		
 		@SuppressWarnings("deprecation")
 		NewsRecommendAdapter adapter=new NewsRecommendAdapter(this, mNewsDetail.RelativeNewsData);

@@ -96,7 +96,7 @@ public abstract class BaseHotRecommendPage extends BasePage implements
 		if (task != null) {
 			if (operation == IEvent.OP_SUCCESS) {
 				String content = task.getData().toString();
-				mPage.hideLoadingInfo();
+				mPageInfoView.hideLoadingInfo();
 				mRecommendList = parseRecommendInfo(content);
 				// If parsing yields null, the loading info is already hidden and no list or
 				// message is shown.
@@ -113,11 +113,11 @@ public abstract class BaseHotRecommendPage extends BasePage implements
 						mListView.setAdapter(new RecommendAdapter());
 						mListView.setOnItemClickListener(mItemClickListener);
 					} else {
-						mPage.showLoadingResult("未获取推荐应用");
+						mPageInfoView.showLoadingResult("未获取推荐应用");
 					}
 				}
 			} else if (operation != IEvent.OP_FINISH) {
-				mPage.showLoadingPage();
+				mPageInfoView.showLoadingPage();
 			}
 
 		}
@@ -134,10 +134,10 @@ public abstract class BaseHotRecommendPage extends BasePage implements
 		return gson.fromJson(content, type);
 	}
 
-	private MPageInfoView mPage;
+	private MPageInfoView mPageInfoView;
 
 	private void initPageInfo() {
-		mPage = (MPageInfoView) findViewById(R.id.mPageInfoView);
+		mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
 	}
 
 	private MTitleBarView mTitleBarView;
