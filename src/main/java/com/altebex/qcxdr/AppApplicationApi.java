@@ -184,9 +184,6 @@ public class AppApplicationApi {
 		public static final String REARTIRE = "rear_tire";
 		// 真皮方向盘
 		public static final String CORIUMWHEEL  = "corium_wheel";
-		/**
-		 * Has no heading of its own and sits with the wheel and brake keys.
-		 */
 		public static final String ALLOYWHEELS  = "alloy_wheels";
 	// 安全装备
 		// 驾驶座安全气囊
@@ -221,9 +218,6 @@ public class AppApplicationApi {
 		public static final String ACTIVEBRAKE = "active_brake";
 		// 主动转向
 		public static final String ACTIVESTEERING = "active_steering";
-		/**
-		 * Listed among the safety keys without a heading.
-		 */
 		public static final String BODYSTRUCTURE = "body_structure";
 		// 胎压监测
 		public static final String TPMONITORDEVICE = "tp_monitor_device";
@@ -276,10 +270,6 @@ public class AppApplicationApi {
 		public static final String REARPOWERWINDOW = "rear_power_window";
 		// 后/前座中央扶手
 		public static final String REARCENTERARMREST = "rear_center_armrest";
-		/**
-		 * The heading above names rear first, which matches the order of REARCENTERARMREST and
-		 * this key.
-		 */
 		public static final String FRONTCENTERARMREST = "front_center_armrest";
 		/**
 		 * Rear shade curtain key. The rear windshield curtain has its own key,
@@ -414,9 +404,6 @@ public class AppApplicationApi {
 		public static final String SPORTSPACKAGE = "sports_package";
 	// 其他配置
 		public static final String SPORTSEAT = "sport_seat";
-		/**
-		 * The keys under this heading have no comments of their own.
-		 */
 		public static final String BLUETOOTHPHONE = "bluetooth_phone";
 		public static final String EXTERNALAUDIOINTERFACES = "external_audio_interfaces";
 		public static final String NIGHTSYSTEM ="night_system";
