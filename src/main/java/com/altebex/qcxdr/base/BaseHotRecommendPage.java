@@ -210,9 +210,7 @@ public abstract class BaseHotRecommendPage extends BasePage implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			RecommendInfo info = mRecommendList.get(position);
-			String link = info.link;
-			jumpToBrowser(link);
+			jumpToBrowser(mRecommendList.get(position).link);
 		}
 
 	};

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
@@ -106,8 +105,7 @@ public class InformationPage extends ActivityGroup implements RadioGroup.OnCheck
         if (localActivityManager == null) {
             localActivityManager = getLocalActivityManager();
         }
-        Window window = localActivityManager.startActivity("tab" + index, mainTabIntent);
-        View childView = window.getDecorView();
+        View childView = localActivityManager.startActivity("tab" + index, mainTabIntent).getDecorView();
         mainTabContainer.addView(childView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // Moves focus into the new tab so key and touch focus reach it.
         childView.setFocusable(true);
