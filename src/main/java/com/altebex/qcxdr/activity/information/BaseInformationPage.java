@@ -14,6 +14,7 @@ import com.altebex.qcxdr.model.Information;
 import com.altebex.qcxdr.utils.StringUtils;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.cache.ConfigCache;
 import com.raldero.io.engine.RequestParams;
@@ -34,7 +35,7 @@ import java.util.List;
  */
 public abstract class BaseInformationPage extends AdapterActivity<Information> implements IEventHandler {
 
-    private MPageInfoView.RetryListener doRetry = new MPageInfoView.RetryListener() {
+    private MPageInfoView.RetryListener mRetryListener = new MPageInfoView.RetryListener() {
 
         @Override
         public void doRetry() {
@@ -77,7 +78,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
 
     private void initListView() {
         pullDownView = (PullDownView) findViewById(R.id.pulldownview);
-        pullDownView.setOnPullDownListener(new mPullDownListener());
+        pullDownView.setOnPullDownListener(new PullDownListener());
         listView = pullDownView.getListView();
         pullDownView.enableAutoFetchMore(true, 9);
         listView.setSelector(R.drawable.common_list_item_selector);
@@ -90,7 +91,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
 
     private void initPageInfo() {
         mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-        mPageInfoView.setRetryListner(doRetry);
+        mPageInfoView.setRetryListner(mRetryListener);
     }
 
     /**
@@ -116,7 +117,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
             IOManager.getInstance().addTask(t);
         }
         else {
-            List<Information> mResult = parserJsonData(cacheData);
+            List<Information> mResult = parseJsonData(cacheData);
             updateInformationList(true, mResult);
             mPageInfoView.hideLoadingInfo();
         }
@@ -145,8 +146,8 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
     /**
      * This only takes effect if called before updateInformationList first creates the adapter.
      */
-    public void setOnItemClickListener(AdapterView.OnItemClickListener aOnItemClickListener) {
-        this.mOnItemClickListener = aOnItemClickListener;
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        this.mOnItemClickListener = listener;
     }
 
     /**
@@ -178,7 +179,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
      * without id are dropped, so callers treat null as no data. pageCount keeps the last positive
      * pagecount seen, and dropped items count too.
      */
-    private List<Information> parserJsonData(String json) {
+    private List<Information> parseJsonData(String json) {
         if (!StringUtils.isNull(json)) {
             Type type = new TypeToken<List<Information>>() {
             }.getType();
@@ -186,12 +187,12 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
                 List<Information> mInformationLists = mGson.fromJson(json, type);
                 Iterator<Information> iterator = mInformationLists.iterator();
                 while (iterator.hasNext()) {
-                    Information temp = iterator.next();
-                    if (StringUtils.isNull(temp.id)) {
+                    Information item = iterator.next();
+                    if (StringUtils.isNull(item.id)) {
                         iterator.remove();
                     }
-                    if (temp.pagecount > 0) {
-                        pageCount = temp.pagecount;
+                    if (item.pagecount > 0) {
+                        pageCount = item.pagecount;
                     }
                 }
                 if (mInformationLists.size() <= 0) {
@@ -226,16 +227,16 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
         // instead of a toast.
         boolean handlePageInfoView = mInformationAdapter == null ? true : false;
         switch (operation) {
-        case 1: {
+        case IEvent.OP_START: {
             if (handlePageInfoView) {
                 // 第一次刷新，显示PageInfo进度条
                 mPageInfoView.showLoadingPage();
             }
             break;
         }
-        case 3: {
+        case IEvent.OP_SUCCESS: {
             String result = (String) task.getData();
-            List<Information> mResult = parserJsonData(result);
+            List<Information> mResult = parseJsonData(result);
             if (mResult == null) {
                 // 异常
                 if (handlePageInfoView) {
@@ -265,7 +266,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
             pullDownView.notifyDidLoadMore((curPageIndex < pageCount ? false : true));// 是否还有更多数据
             break;
         }
-        case 4: {
+        case IEvent.OP_FAIL: {
             if (handlePageInfoView) {
                 // 第一次显示异常
                 mPageInfoView.showLoadingError();
@@ -281,9 +282,9 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
 
     private void handleMore(Task task, int operation) {
         switch (operation) {
-        case 3: {
+        case IEvent.OP_SUCCESS: {
             String result = (String) task.getData();
-            List<Information> mResult = parserJsonData(result);
+            List<Information> mResult = parseJsonData(result);
             // A parsed page is also dropped when curPageIndex has gone past pageCount, and
             // load-more is marked finished once the last page is shown.
             if (mResult == null || (curPageIndex > pageCount)) {
@@ -296,7 +297,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
             }
             break;
         }
-        case 4: {
+        case IEvent.OP_FAIL: {
             MToastDialog.showMsg(BaseInformationPage.this, "数据加载失败，请稍后再试.");
             // After a failure, load-more is not marked finished, so the user can pull again.
             curPageIndex--; // the next load-more asks again for the page that failed
@@ -319,13 +320,13 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
     }
 
     @Override
-    protected void onItemClick(AdapterView<?> arg0, View v, int position, long itemId) {
-        Information temp;
-        temp = (Information) mInformationAdapter.getItem(position);
+    protected void onItemClick(AdapterView<?> parent, View v, int position, long itemId) {
+        Information information;
+        information = (Information) mInformationAdapter.getItem(position);
 
         Intent toIntent = new Intent(BaseInformationPage.this, NewsDetailPage.class);
         toIntent.putExtra("news_title", title);
-        toIntent.putExtra("newsId", temp.id);
+        toIntent.putExtra("newsId", information.id);
         startActivity(toIntent);
     }
 
@@ -335,7 +336,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
      */
     public abstract void setInformationInfos();
 
-    private class mPullDownListener implements PullDownView.OnPullDownListener {
+    private class PullDownListener implements PullDownView.OnPullDownListener {
 
         @Override
         public void onRefresh() {
