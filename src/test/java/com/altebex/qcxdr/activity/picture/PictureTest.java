@@ -112,7 +112,7 @@ public class PictureTest {
     }
 
 
-    /** Job 1: 美女 first, then 爱车's own albums, each with cover, name and count; refresh, no more. */
+    /** 美女 first, then 爱车's own albums, each with cover, name and count; refresh, no more. */
     @Test
     public void eachTabListsItsAlbumsAndTheCarsListRefreshes() {
         PicturePage picture = openTab();
@@ -181,7 +181,7 @@ public class PictureTest {
         }
     }
 
-    /** Job 1: each list shows the error view while the server is gone; retry loads it. */
+    /** Each list shows the error view while the server is gone; retry loads it. */
     @Test
     public void aFailedLoadShowsTheErrorViewAndRetryLoads() throws Exception {
         PortalServer.stop();
@@ -226,7 +226,7 @@ public class PictureTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, 200, 0));
     }
 
-    /** Job 2: an album's photos one at a time, swiped, with "i/n" and the name; zoom in and out. */
+    /** An album's photos one at a time, swiped, with "i/n" and the name; zoom in and out. */
     @Test
     public void anAlbumShowsItsPhotosSwipedAndZoomed() {
         PicturePage picture = openTab();
@@ -268,7 +268,7 @@ public class PictureTest {
         assertEquals(1f, photo.getScale(), 0.01f);
     }
 
-    /** Job 3: the type-0 grid, which nothing in the app starts, pages on in tens. */
+    /** The type-0 grid, which nothing in the app starts, pages on in tens. */
     @Test
     public void theCarGridShowsTenAlbumsAndPagesOnWhenPulledUp() {
         PictureCarPage page = Robolectric.buildActivity(PictureCarPage.class).setup().get();

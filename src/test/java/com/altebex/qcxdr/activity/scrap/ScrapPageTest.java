@@ -106,7 +106,7 @@ public class ScrapPageTest {
     }
 
     /**
-     * Job 1: 拆车坊 opens on 视频 with its two tabs; 文章 loads ten a page until an empty page, pull
+     * 拆车坊 opens on 视频 with its two tabs; 文章 loads ten a page until an empty page, pull
      * to refresh asks the server again (the first page is in the cache by then), and a row opens
      * its article.
      */
@@ -139,7 +139,7 @@ public class ScrapPageTest {
         Waits.until(() -> text(detail, R.id.news_detail_title).equals("拆解紧凑型SUV：车身结构与用料"));
     }
 
-    /** Job 2: 视频 loads six a page until an empty page; a cover opens its video page. */
+    /** 视频 loads six a page until an empty page; a cover opens its video page. */
     @Test
     public void theVideoTabLoadsMoreAndOpensTheVideoPage() {
         ScrapVideoPage videos = (ScrapVideoPage) App.current((ScrapPage) App.current(App.startMainTabFrame(2)));
@@ -155,7 +155,7 @@ public class ScrapPageTest {
     }
 
     /**
-     * Job 3: the video page shows the video and its related videos two a row, each opening its
+     * The video page shows the video and its related videos two a row, each opening its
      * own page; 播放 opens the player on the video's address; share hands title and link to the
      * chooser; without an id it says so and closes.
      */
@@ -202,7 +202,7 @@ public class ScrapPageTest {
     }
 
     /**
-     * Job 4: the player, and NewsVideoDetailPage (which nothing starts) the same way, load their
+     * The player, and NewsVideoDetailPage (which nothing starts) the same way, load their
      * address, go back through what they have shown before they close, and close at once without
      * an address.
      */
@@ -234,7 +234,7 @@ public class ScrapPageTest {
         }
     }
 
-    /** Job 4: after a page that failed to load, the next link's page hides the loading sign again. */
+    /** After a page that failed to load, the next link's page hides the loading sign again. */
     @Test
     public void afterAFailedPageTheNextPageHidesTheLoadingSign() {
         String url = "http://m.autoportal.example/video/play/3001.html";
