@@ -92,12 +92,12 @@ public class PicturePage extends ActivityGroup implements RadioGroup.OnCheckedCh
 	/**
 	 * 设置当前显示Activity
 	 * 
-	 * @param checkedId
+	 * @param index
 	 *            标签序号
 	 * @param activity
 	 *            Activity对象
 	 */
-	private void setContainerView(int checkedId, Class<?> activity) {
+	private void setContainerView(int index, Class<?> activity) {
 		// Only one child window is shown at a time, so the previous one is detached first.
 		mainTabContainer.removeAllViews();// 先清理管理的view
 		mainTabIntent = new Intent(this, activity);
@@ -109,7 +109,7 @@ public class PicturePage extends ActivityGroup implements RadioGroup.OnCheckedCh
 		}
 		// The activity id is "tab" plus the index. With both flags set, an activity already
 		// started under that id gets the new intent instead of being recreated.
-		View childView = localActivityManager.startActivity("tab" + checkedId, mainTabIntent).getDecorView();
+		View childView = localActivityManager.startActivity("tab" + index, mainTabIntent).getDecorView();
 		mainTabContainer.addView(childView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
 		// Moves focus into the new child so that key and touch focus reach it.

@@ -90,7 +90,7 @@ public class ScrapPage extends ActivityGroup implements RadioGroup.OnCheckedChan
 	}
 
 	/** 设置选项卡容器视图 **/
-	private void setContainerView(int checkedId, Class<?> activity) {
+	private void setContainerView(int index, Class<?> activity) {
 		// The previous tab's view is removed first so the container holds exactly one embedded
 		// activity.
 		mainTabContainer.removeAllViews();
@@ -103,7 +103,7 @@ public class ScrapPage extends ActivityGroup implements RadioGroup.OnCheckedChan
 			localActivityManager = getLocalActivityManager();
 		}
 		View childView = localActivityManager.startActivity(
-				"tab" + checkedId, mainTabIntent).getDecorView();
+				"tab" + index, mainTabIntent).getDecorView();
 		mainTabContainer.addView(childView, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		// Focus moves into the embedded activity so that it receives key and touch input.
