@@ -16,6 +16,7 @@ import com.altebex.qcxdr.utils.StringUtils;
 import com.altebex.qcxdr.view.PullToRefreshView;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.cache.ConfigCache;
 import com.raldero.io.engine.RequestParams;
@@ -217,13 +218,11 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 	@Override
 	public void handleTask(Task task, final int operation) {
 		switch (operation) {
-		// Operation 1 shows the loading page, 3 handles a returned result and 4 shows the error
-		// page.
-		case 1:
+		case IEvent.OP_START:
 			if (mPageInfoView != null)
 				mPageInfoView.showLoadingPage();
 			break;
-		case 3:
+		case IEvent.OP_SUCCESS:
 			String result = (String) task.getData();
 			List<Picture> mResult = parserJsonData(result);
 			if (mResult == null) {
@@ -244,7 +243,7 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 				}
 			}
 			break;
-		case 4:
+		case IEvent.OP_FAIL:
 			if (mPageInfoView != null)
 				mPageInfoView.showLoadingError();
 			break;

@@ -11,6 +11,7 @@ import com.altebex.qcxdr.model.Picture;
 import com.altebex.qcxdr.utils.StringUtils;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.cache.ConfigCache;
 import com.raldero.io.engine.RequestParams;
@@ -185,11 +186,11 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 		// errors go to a toast and the list's load-more state.
 		boolean handlePageInfoView = (mPictureGirlsAdapter == null);
 		switch (operation) {
-		case 1:
+		case IEvent.OP_START:
 			if (handlePageInfoView)
 				mPageInfoView.showLoadingPage();
 			break;
-		case 3:
+		case IEvent.OP_SUCCESS:
 			String result = (String) task.getData();
 			List<Picture> mResult = parserJsonData(result);
 			if (mResult == null) {
@@ -209,7 +210,7 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 			}
 			pullDownView.notifyDidRefresh(false);
 			break;
-		case 4:
+		case IEvent.OP_FAIL:
 			if (handlePageInfoView) {
 				mPageInfoView.showLoadingError();
 			} else {

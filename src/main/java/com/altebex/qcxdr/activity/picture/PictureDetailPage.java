@@ -19,6 +19,7 @@ import com.altebex.qcxdr.view.gallery.MAlbumView;
 import com.altebex.qcxdr.view.gallery.MGallery;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.engine.RequestParams;
 import com.raldero.render.dialog.MToastDialog;
@@ -112,10 +113,10 @@ public class PictureDetailPage extends BasePage implements IEventHandler, Adapte
 	@Override
 	public void handleTask(Task task, int operation) {
 		switch (operation) {
-		case 1:
+		case IEvent.OP_START:
 			mPageInfoView.showLoadingPage();
 			break;
-		case 3:
+		case IEvent.OP_SUCCESS:
 			mPhotos = parserJsonData((String) task.getData());
 			if (mPhotos == null) {
 				mPageInfoView.showLoadingResult("未获取到图片");
@@ -124,7 +125,7 @@ public class PictureDetailPage extends BasePage implements IEventHandler, Adapte
 				mGallery.setAdapter(new PhotoAdapter());
 			}
 			break;
-		case 4:
+		case IEvent.OP_FAIL:
 			mPageInfoView.showLoadingError();
 			break;
 		default:

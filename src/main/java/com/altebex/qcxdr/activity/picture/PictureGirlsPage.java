@@ -17,6 +17,7 @@ import com.altebex.qcxdr.utils.StringUtils;
 import com.altebex.qcxdr.view.LazyScrollView;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.cache.ConfigCache;
 import com.raldero.io.engine.RequestParams;
@@ -263,11 +264,11 @@ public class PictureGirlsPage extends BasePage implements IEventHandler,
 	@Override
 	public void handleTask(Task task, final int operation) {
 		switch (operation) {
-		case 1:
+		case IEvent.OP_START:
 			if (mPageInfoView != null)
 				mPageInfoView.showLoadingPage();
 			break;
-		case 3:
+		case IEvent.OP_SUCCESS:
 			String result = (String) task.getData();
 			List<Picture> mResult = parserJsonData(result);
 			if (mResult == null) {
@@ -288,7 +289,7 @@ public class PictureGirlsPage extends BasePage implements IEventHandler,
 				}
 			}
 			break;
-		case 4:
+		case IEvent.OP_FAIL:
 			if (mPageInfoView != null)
 				mPageInfoView.showLoadingError();
 			break;

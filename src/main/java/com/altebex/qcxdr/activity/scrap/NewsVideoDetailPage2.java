@@ -24,6 +24,7 @@ import com.altebex.qcxdr.utils.ShareLogin;
 import com.altebex.qcxdr.utils.StringUtils;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.render.dialog.MToastDialog;
 import com.raldero.render.image.SmartImageView;
@@ -255,13 +256,12 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 
 	@Override
 	public void handleTask(Task task, int operation) {
-		// 1 is start, 3 is done, 4 is failed; other codes are ignored.
 		switch (operation) {
-		case 1:
+		case IEvent.OP_START:
 			// 加载开始
 			mPageInfoView.showLoadingPage();
 			break;
-		case 3:
+		case IEvent.OP_SUCCESS:
 			// 数据加载完成
 			String result = (String) task.getData();
 			parserJsonData(result);
@@ -274,7 +274,7 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 			// Shown on both outcomes, so the empty-result message sits with the content.
 			newsContent.setVisibility(View.VISIBLE);
 			break;
-		case 4:
+		case IEvent.OP_FAIL:
 			// 加载失败
 			mPageInfoView.showLoadingError();
 			break;

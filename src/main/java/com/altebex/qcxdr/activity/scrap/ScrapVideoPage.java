@@ -11,6 +11,7 @@ import com.altebex.qcxdr.model.InformationForCCF;
 import com.altebex.qcxdr.utils.StringUtils;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.cache.ConfigCache;
 import com.raldero.io.engine.RequestParams;
@@ -187,7 +188,7 @@ public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implement
 			isDoProcess = true;
 		
 		switch (operation) {
-		case 4:// 请求失败
+		case IEvent.OP_FAIL:// 请求失败
 			if (isDoProcess) {
 				mPageInfoView.showLoadingError();
 			} else {
@@ -196,7 +197,7 @@ public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implement
 			}
 			pullDownView.notifyDidRefresh(false);
 			break;
-		case 3:// 返回数据
+		case IEvent.OP_SUCCESS:// 返回数据
 			String result = (String)task.getData();
 			List<InformationForCCF> mResult = parserJsonData(result);
 			if (mResult == null) {
@@ -222,7 +223,7 @@ public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implement
 			// True is passed when this response added nothing.
 			pullDownView.notifyDidLoadMore((mResult == null || mResult.size() <= 0));
 			break;
-		case 1:// 开始请求
+		case IEvent.OP_START:// 开始请求
 			if (isDoProcess) {
 				mPageInfoView.showLoadingPage();
 			}
