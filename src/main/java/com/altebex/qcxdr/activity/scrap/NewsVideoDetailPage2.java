@@ -62,7 +62,7 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 	private ImageView title_bar_left_menu;
 
 	/** 分享平台登陆对象 */
-	private ShareLogin shatelogin;
+	private ShareLogin shareLogin;
 
 	/** 新闻内容视图 */
 	private View newsContent;
@@ -98,7 +98,7 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 
 	};
 
-	private final Gson mGson = new Gson();;
+	private final Gson mGson = new Gson();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 			// Share stays disabled until details arrive; updateUI enables it.
 			title_bar_right_menu.setEnabled(false);
 
-			newsContent = (View) findViewById(R.id.news_detail_content);
+			newsContent = findViewById(R.id.news_detail_content);
 			((ScrollView) newsContent.getParent()).scrollTo(1, 1);
 			// Hidden until a load completes. handleTask shows it even when no detail was parsed.
 			newsContent.setVisibility(View.INVISIBLE);
@@ -176,12 +176,12 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 		SmartImageView videoIcon = (SmartImageView) findViewById(R.id.news_detail_video_pic);
 		videoIcon.setImageUrl(mNewsDetail.covimg);
 
-		android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				AppApplication.mScreenWidth, AppApplication.mScreenWidth * 315 / 500);
 		videoIcon.setLayoutParams(params);
 
-		TextView newsDetaillttitle = (TextView) findViewById(R.id.news_detail_littitle);
-		newsDetaillttitle.setText(mNewsDetail.littitle);
+		TextView newsDetailLittitle = (TextView) findViewById(R.id.news_detail_littitle);
+		newsDetailLittitle.setText(mNewsDetail.littitle);
 
 		ListView recommendVideos = (ListView) findViewById(R.id.recommend_videos);
 		recommendVideos.setSelector(android.R.color.transparent);
@@ -291,7 +291,7 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 			// 分享
 			String share_title = "";
 			String share_content = "";
-			String shate_Url = "";
+			String share_url = "";
 
 			if (mNewsDetail != null) {
 
@@ -304,7 +304,7 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 				}
 
 				if (!mNewsDetail.url.equals("")) {
-					shate_Url = mNewsDetail.shareUrl;
+					share_url = mNewsDetail.shareUrl;
 				}
 
 				if (!mNewsDetail.littitle.equals("")) {
@@ -314,8 +314,8 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 			}
 
 			// shareImg may still be null if the cover has not finished loading.
-			shatelogin = ShareLogin.getInstance(this);
-			shatelogin.setShareContent(share_title, share_content, shate_Url, this, shareImg);
+			shareLogin = ShareLogin.getInstance(this);
+			shareLogin.setShareContent(share_title, share_content, share_url, this, shareImg);
 
 			ShareLogin.mController.openShare(this, false);
 			break;
