@@ -45,9 +45,9 @@ public class NewsVideoPlayPage extends BasePage implements DialogInterface.OnCan
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news_video_detail);
-		Intent aIntent = getIntent();
-		newsURL = aIntent.getStringExtra("newsurl");
-		mTitle = aIntent.getStringExtra("news_title");
+		Intent intent = getIntent();
+		newsURL = intent.getStringExtra("newsurl");
+		mTitle = intent.getStringExtra("news_title");
 		
 		// Without a URL the page closes right away, and the return skips the view and WebView
 		// setup, so mWebView stays null.
@@ -131,7 +131,7 @@ public class NewsVideoPlayPage extends BasePage implements DialogInterface.OnCan
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		if (mWebView!=null) {
 			mWebView.stopLoading();
 			
@@ -169,7 +169,7 @@ public class NewsVideoPlayPage extends BasePage implements DialogInterface.OnCan
 			mWebView.loadUrl(url);
 			ll_loading.setVisibility(View.VISIBLE);
 			return true;
-		};
+		}
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
