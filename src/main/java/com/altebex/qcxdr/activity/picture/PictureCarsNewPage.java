@@ -51,11 +51,11 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 			// The item's position comes from its view tag, and the cast requires that tag to be an
 			// Integer.
 			Object position = v.getTag();
-			Picture temp = mPictureGirlsAdapter
+			Picture album = mPictureGirlsAdapter
 					.getSpeicalItem((Integer) position);
 			Intent toIntent = new Intent(PictureCarsNewPage.this,
 					PictureDetailPage.class);
-			toIntent.putExtra("picture_list", temp);
+			toIntent.putExtra("picture_list", album);
 			startActivity(toIntent);
 		}
 	};

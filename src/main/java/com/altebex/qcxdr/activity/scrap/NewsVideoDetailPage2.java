@@ -89,9 +89,9 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 			Object position = v.getTag();
 
 			// The clicked view's tag must hold an Integer position into the adapter.
-			InformationForCCF temp = mCCFVideoAdapter.getSpeicalItem((Integer) position);
+			InformationForCCF video = mCCFVideoAdapter.getSpeicalItem((Integer) position);
 			Intent toIntent = new Intent(NewsVideoDetailPage2.this, NewsVideoDetailPage2.class);
-			toIntent.putExtra("newsId", temp.id);
+			toIntent.putExtra("newsId", video.id);
 			toIntent.putExtra("news_title", "拆车坊-视频");
 			startActivity(toIntent);
 		}

@@ -151,8 +151,8 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 				List<InformationForCCF> mInformationLists = mGson.fromJson(json, type);
 				// 去掉没有id的条目
 				for(Iterator<InformationForCCF> it = mInformationLists.iterator(); it.hasNext();){
-					InformationForCCF temp = it.next();
-					if(StringUtils.isNull(temp.id)){
+					InformationForCCF item = it.next();
+					if(StringUtils.isNull(item.id)){
 						it.remove();
 					}
 				}
@@ -173,13 +173,13 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 	public void handleTask(Task task, int operation) {
 		// No adapter means nothing has been shown yet, so loading state and errors use the
 		// full-page info view instead of a toast.
-		boolean isDoProcess = false;
+		boolean handlePageInfoView = false;
 		if(mCCFNewsAdapter == null)
-			isDoProcess = true;
+			handlePageInfoView = true;
 		
 		switch (operation) {
 		case IEvent.OP_FAIL:// 请求失败
-			if (isDoProcess) {
+			if (handlePageInfoView) {
 				mPageInfoView.showLoadingError();
 			} else {
 				MToastDialog.showMsg(this, "网络或数据异常,请稍候尝试...");
@@ -191,7 +191,7 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 			String result = (String)task.getData();
 			List<InformationForCCF> mResult = parserJsonData(result);
 			if (mResult == null) {
-				if (isDoProcess) {
+				if (handlePageInfoView) {
 					mPageInfoView.showLoadingResult("未获取到信息");
 				} else {
 					MToastDialog.showMsg(this, "未获取到信息");
@@ -204,7 +204,7 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 					ConfigCache.setUrlCache(result, "http://sitemap.carnews.example/m/ccfnewsjson.do");
 				}
 				updateInformationCCFList(mResult);
-				if(isDoProcess){
+				if(handlePageInfoView){
 					mPageInfoView.hideLoadingInfo();
 				}
 			}
@@ -214,7 +214,7 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 			pullDownView.notifyDidLoadMore((mResult == null || mResult.size() <= 0));
 			break;
 		case IEvent.OP_START:// 开始请求
-			if (isDoProcess) {
+			if (handlePageInfoView) {
 				mPageInfoView.showLoadingPage();
 			}
 			break;
@@ -232,10 +232,10 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 	@Override
 	protected void onItemClick(AdapterView<?> adapterView, View view,
 			int position, long id) {
-		InformationForCCF temp = (InformationForCCF)mCCFNewsAdapter.getItem(position);
+		InformationForCCF article = (InformationForCCF)mCCFNewsAdapter.getItem(position);
 		Intent toIntent = new Intent(ScrapArticlePage.this, NewsDetailPage.class);
 		toIntent.putExtra("news_title", "拆车坊-文章");
-		toIntent.putExtra("newsId", temp.id);
+		toIntent.putExtra("newsId", article.id);
 		startActivity(toIntent);
 	}
 	

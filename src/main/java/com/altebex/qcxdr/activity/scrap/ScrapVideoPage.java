@@ -61,9 +61,9 @@ public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implement
 		@Override
 		public void onClick(View v) {
 			Object position = v.getTag();
-			InformationForCCF temp = mScrapVideoAdapter.getSpeicalItem(((Integer)position));
+			InformationForCCF video = mScrapVideoAdapter.getSpeicalItem((Integer) position);
 			Intent toIntent = new Intent(ScrapVideoPage.this, NewsVideoDetailPage2.class);
-			toIntent.putExtra("newsId",temp.id);
+			toIntent.putExtra("newsId",video.id);
 			toIntent.putExtra("news_title", "拆车坊-视频");
 			startActivity(toIntent);			
 		}
@@ -101,18 +101,18 @@ public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implement
 	}
 	
 	private void loadData() {
-		String url_ccf_news = "http://sitemap.carnews.example/m/ccvideojson.do";
+		String url_ccf_video = "http://sitemap.carnews.example/m/ccvideojson.do";
 		String cacheData = "";
 		
 		// The cache is read only on the very first load; retry, refresh and load-more always send
 		// a request.
 		if (isFirst) {
-			cacheData = ConfigCache.getUrlCache(url_ccf_news);
+			cacheData = ConfigCache.getUrlCache(url_ccf_video);
 			isFirst = false;
 		}
 
 		if (StringUtils.isNull(cacheData)) {
-			Task task = new Task(this, url_ccf_news);
+			Task task = new Task(this, url_ccf_video);
 			task.setParameter(getRequestParameters());
 			task.setOwner(this);
 			IOManager.getInstance().addTask(task);
@@ -161,8 +161,8 @@ public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implement
 				List<InformationForCCF> mInformationLists = mGson.fromJson(json, type);
 				// 去掉没有id的条目
 				for(Iterator<InformationForCCF> it = mInformationLists.iterator(); it.hasNext();){
-					InformationForCCF temp = it.next();
-					if(StringUtils.isNull(temp.id)){
+					InformationForCCF item = it.next();
+					if(StringUtils.isNull(item.id)){
 						it.remove();
 					}
 				}
@@ -181,15 +181,15 @@ public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implement
 	
 	@Override
 	public void handleTask(Task task, int operation) {
-		boolean isDoProcess = false;
+		boolean handlePageInfoView = false;
 		// No adapter means nothing has been shown yet, so loading state and errors use the
 		// full-page info view instead of a toast.
 		if(mScrapVideoAdapter == null)
-			isDoProcess = true;
+			handlePageInfoView = true;
 		
 		switch (operation) {
 		case IEvent.OP_FAIL:// 请求失败
-			if (isDoProcess) {
+			if (handlePageInfoView) {
 				mPageInfoView.showLoadingError();
 			} else {
 				MToastDialog.showMsg(this, "网络或数据异常,请稍候尝试...");
@@ -201,7 +201,7 @@ public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implement
 			String result = (String)task.getData();
 			List<InformationForCCF> mResult = parserJsonData(result);
 			if (mResult == null) {
-				if (isDoProcess) {
+				if (handlePageInfoView) {
 					mPageInfoView.showLoadingResult("未获取到信息");
 				} else {
 					MToastDialog.showMsg(this, "未获取到信息");
@@ -214,7 +214,7 @@ public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implement
 					ConfigCache.setUrlCache(result, "http://sitemap.carnews.example/m/ccvideojson.do");
 				}
 				updateInformationCCFList(mResult);
-				if(isDoProcess){
+				if(handlePageInfoView){
 					mPageInfoView.hideLoadingInfo();
 				}
 			}
@@ -224,7 +224,7 @@ public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implement
 			pullDownView.notifyDidLoadMore((mResult == null || mResult.size() <= 0));
 			break;
 		case IEvent.OP_START:// 开始请求
-			if (isDoProcess) {
+			if (handlePageInfoView) {
 				mPageInfoView.showLoadingPage();
 			}
 			break;
