@@ -20,6 +20,7 @@ import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.cache.ConfigCache;
 import com.raldero.io.engine.RequestParams;
+import com.raldero.render.image.SmartImageView;
 import com.raldero.render.view.MPageInfoView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -52,7 +53,7 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 	private List<Picture> mPictures = new ArrayList<Picture>();// 数据源
 
 	/** GridView 项点击监听 */
-	private final AdapterView.OnItemClickListener mItemClicklistener = new AdapterView.OnItemClickListener() {
+	private final AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -82,7 +83,7 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.picture_car_pull_refresh_view);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 		mGridView = (GridView) findViewById(R.id.gridview);
-		mGridView.setOnItemClickListener(mItemClicklistener);
+		mGridView.setOnItemClickListener(mItemClickListener);
 	}
 
 	/**
@@ -132,14 +133,14 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 	/**
 	 * 更新图库数据源
 	 * 
-	 * @param mPictures
+	 * @param pictures
 	 *            数据源
 	 */
-	private void updatePictureList(List<Picture> mPictures) {
+	private void updatePictureList(List<Picture> pictures) {
 		// A null parse result keeps the previous list, and the current page is still added from
 		// it.
-		if (mPictures != null)
-			this.mPictures = mPictures;
+		if (pictures != null)
+			this.mPictures = pictures;
 		// The adapter is created and attached only once; later updates only append pages to it.
 		if (mPicCarAdapter == null) {
 			mPicCarAdapter = new PictureCarAdapter(this);
@@ -177,11 +178,11 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 	 * @return 加载该图片的ImageView
 	 */
 	public ImageView getImageview(String imageUrl) {
-		com.raldero.render.image.SmartImageView imageView = new com.raldero.render.image.SmartImageView(
+		SmartImageView imageView = new SmartImageView(
 				this);
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-				android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		imageView.setLayoutParams(layoutParams);
 		imageView.setPadding(2, 2, 2, 2);
 		imageView.setBackgroundResource(R.drawable.image_border);
@@ -197,22 +198,22 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 	 * @return Picture data
 	 */
 	private List<Picture> parserJsonData(String jsonStr) {
-		List<Picture> mPictures = null;
+		List<Picture> pictures = null;
 		if (StringUtils.isNull(jsonStr))
-			return mPictures;
+			return pictures;
 		try {
 			Type type = new TypeToken<List<Picture>>() {
 			}.getType();
-			mPictures = mGson.fromJson(jsonStr, type);
+			pictures = mGson.fromJson(jsonStr, type);
 			// An empty array counts as no data, so the caller shows the "no info" message rather
 			// than an empty grid. A JSON null makes size() throw, and the catch below also turns
 			// that into null.
-			if (mPictures.size() <= 0)
-				mPictures = null;
+			if (pictures.size() <= 0)
+				pictures = null;
 		} catch (Exception e) {
-			mPictures = null;
+			pictures = null;
 		}
-		return mPictures;
+		return pictures;
 	}
 
 	@Override

@@ -131,10 +131,10 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 	/**
 	 * 更新图片数据列表
 	 * 
-	 * @param mpictures
+	 * @param pictures
 	 *            数据源
 	 */
-	private void updatePicturesList(List<Picture> mpictures) {
+	private void updatePicturesList(List<Picture> pictures) {
 		if (mPictureGirlsAdapter == null) {
 			mPictureGirlsAdapter = new PictureGirlsAdapter(this,
 					mItemClickListener);
@@ -148,7 +148,7 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 		// The index advances after every successful update, so only the first update after a reset
 		// clears the list.
 		curPageIndex++;
-		mPictureGirlsAdapter.addDatas(mpictures);
+		mPictureGirlsAdapter.addDatas(pictures);
 		mPictureGirlsAdapter.notifyDataSetChanged();
 	}
 
@@ -160,21 +160,21 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 	 * @return List<Picture>
 	 */
 	private List<Picture> parserJsonData(String jsonStr) {
-		List<Picture> mPictures = null;
+		List<Picture> pictures = null;
 		if (StringUtils.isNull(jsonStr))
 			return null;
 		try {
 			Type type = new TypeToken<List<Picture>>() {
 			}.getType();
-			mPictures = mGson.fromJson(jsonStr, type);
+			pictures = mGson.fromJson(jsonStr, type);
 			// An empty array becomes null so the caller shows "no info". A JSON null makes size()
 			// throw and is caught the same way.
-			if (mPictures.size() <= 0)
-				mPictures = null;
+			if (pictures.size() <= 0)
+				pictures = null;
 		} catch (Exception e) {
-			mPictures = null;
+			pictures = null;
 		}
-		return mPictures;
+		return pictures;
 	}
 
 	/**

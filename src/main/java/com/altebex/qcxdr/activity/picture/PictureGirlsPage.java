@@ -135,29 +135,29 @@ public class PictureGirlsPage extends BasePage implements IEventHandler,
 		return params;
 	}
 
-	private void updatePictureList(List<Picture> mPictures) {
+	private void updatePictureList(List<Picture> pictures) {
 		// A null parse result keeps the previous list, and the current page is added again from
 		// it.
-		if (mPictures != null)
-			this.mPictures = mPictures;
+		if (pictures != null)
+			this.mPictures = pictures;
 		addImage(current_page, count);
 	}
 
 	private void addImage(int current_page, int count) {
-		int j = 0;
+		int columnIndex = 0;
 		int imagecount = mPictures.size();
 		// The page covers [current_page*count, (current_page+1)*count), clipped to the list size.
 		// With 25 pictures and count 10, page 1 adds items 10–19 and page 2 adds 20–24.
 		for (int i = current_page * count; i < (current_page + 1) * count
 				&& i < imagecount; i++) {
 			addBitMapToImage(mPictures.get(i).imagePath,
-					mPictures.get(i).albumName, mPictures.get(i).picNumber, j,
+					mPictures.get(i).albumName, mPictures.get(i).picNumber, columnIndex,
 					i);
-			j++;
-			// Items go round-robin into the columns: j cycles 0,1,0,1 while i stays the global
+			columnIndex++;
+			// Items go round-robin into the columns: columnIndex cycles 0,1,0,1 while i stays the global
 			// list index.
-			if (j >= column) {
-				j = 0;
+			if (columnIndex >= column) {
+				columnIndex = 0;
 			}
 		}
 		// The load-more text hides once the page end passes the total. With 25 items that happens
@@ -168,8 +168,8 @@ public class PictureGirlsPage extends BasePage implements IEventHandler,
 		}
 	}
 
-	private void addBitMapToImage(final String imageName,
-			final String imageTitle, final int picCount, int j, int i) {
+	private void addBitMapToImage(final String imageUrl,
+			final String imageTitle, final int picCount, int columnIndex, int index) {
 		final LinearLayout layout = new LinearLayout(this);
 		// The card is 30 narrower than its column and fills the column's height.
 		LinearLayout.LayoutParams itemParam = new LinearLayout.LayoutParams(
@@ -180,10 +180,10 @@ public class PictureGirlsPage extends BasePage implements IEventHandler,
 		layout.setGravity(Gravity.CENTER);
 		// The tag holds the global index into mPictures. The click reads it later and uses
 		// whatever list mPictures holds at that moment.
-		layout.setTag(i);
+		layout.setTag(index);
 		layout.setClickable(true);
 
-		ImageView imageView = getImageview(imageName, item_width - 30);
+		ImageView imageView = getImageview(imageUrl, item_width - 30);
 		ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
 		// The image height is two-thirds of the inner width. The division happens before the
 		// multiply, so 360 - 30 = 330 gives 330 / 3 * 2 = 220, and 331 would also give 220.
@@ -207,7 +207,7 @@ public class PictureGirlsPage extends BasePage implements IEventHandler,
 		picCountView.setTextColor(getResources().getColor(R.color.gray_light));
 		layout.addView(picCountView);
 
-		linearLayouts.get(j).addView(layout);
+		linearLayouts.get(columnIndex).addView(layout);
 		layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -224,8 +224,8 @@ public class PictureGirlsPage extends BasePage implements IEventHandler,
 		SmartImageView imageView = new SmartImageView(this);
 		imageView.setScalingDimensions(imageW);
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-				android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		imageView.setLayoutParams(layoutParams);
 		imageView.setPadding(2, 2, 2, 2);
 		imageView.setBackgroundResource(R.drawable.image_border);
@@ -241,21 +241,21 @@ public class PictureGirlsPage extends BasePage implements IEventHandler,
 	 * @return List<Picture>
 	 */
 	private List<Picture> parserJsonData(String jsonStr) {
-		List<Picture> mPictures = null;
+		List<Picture> pictures = null;
 		if (StringUtils.isNull(jsonStr))
-			return mPictures;
+			return pictures;
 		try {
 			Type type = new TypeToken<List<Picture>>() {
 			}.getType();
-			mPictures = mGson.fromJson(jsonStr, type);
+			pictures = mGson.fromJson(jsonStr, type);
 			// An empty array becomes null so the caller shows "no info". A JSON null makes size()
 			// throw and is caught.
-			if (mPictures.size() <= 0)
-				mPictures = null;
+			if (pictures.size() <= 0)
+				pictures = null;
 		} catch (Exception e) {
-			mPictures = null;
+			pictures = null;
 		}
-		return mPictures;
+		return pictures;
 	}
 
 	/**
