@@ -160,8 +160,6 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 	private void addImage(int current_page, int count) {
 		int imagecount = mPictures.size();
 		// The page spans [current_page*count, (current_page+1)*count), clipped to the list size.
-		// With 25 pictures and count 10, page 2 gives start 20 and end 30, clipped to 25, so items
-		// 20–24 are added. Page 3 gives start 30, past end 25, so it returns and adds nothing.
 		int start = current_page * count;
 		int end = count * (current_page + 1);
 		if (end > imagecount)

@@ -230,7 +230,6 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 
 	@Override
 	protected View getView(int position, View convertView) {
-		// Rows come from the adapter, passing a null parent.
 		return mPictureGirlsAdapter.getView(position, convertView, null);
 	}
 

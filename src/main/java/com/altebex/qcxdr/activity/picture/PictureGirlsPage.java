@@ -72,8 +72,6 @@ public class PictureGirlsPage extends BasePage implements IEventHandler,
 		lazyScrollView.getView();
 		lazyScrollView.setOnScrollListener(this);
 		waterfall_container = (LinearLayout) findViewById(R.id.waterfall_container);
-		// Each column gets an equal share of the screen width, for example 720 / 2 = 360. Integer
-		// division drops any remainder.
 		item_width = AppApplication.mScreenWidth / column;
 
 		linearLayouts = new ArrayList<LinearLayout>();
@@ -147,7 +145,6 @@ public class PictureGirlsPage extends BasePage implements IEventHandler,
 		int columnIndex = 0;
 		int imagecount = mPictures.size();
 		// The page covers [current_page*count, (current_page+1)*count), clipped to the list size.
-		// With 25 pictures and count 10, page 1 adds items 10–19 and page 2 adds 20–24.
 		for (int i = current_page * count; i < (current_page + 1) * count
 				&& i < imagecount; i++) {
 			addBitMapToImage(mPictures.get(i).imagePath,
@@ -160,9 +157,7 @@ public class PictureGirlsPage extends BasePage implements IEventHandler,
 				columnIndex = 0;
 			}
 		}
-		// The load-more text hides once the page end passes the total. With 25 items that happens
-		// on page 2 (30 > 25). With exactly 20 items, page 1 gives 20 > 20, which is false, so the
-		// text stays until page 2 adds nothing.
+		// The load-more text hides once the page end passes the total.
 		if ((current_page + 1) * count > imagecount) {
 			loadMore.setVisibility(View.GONE);
 		}
@@ -185,8 +180,7 @@ public class PictureGirlsPage extends BasePage implements IEventHandler,
 
 		ImageView imageView = getImageview(imageUrl, item_width - 30);
 		ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-		// The image height is two-thirds of the inner width. The division happens before the
-		// multiply, so 360 - 30 = 330 gives 330 / 3 * 2 = 220, and 331 would also give 220.
+		// The image height is two-thirds of the inner width.
 		layoutParams.height = (item_width - 30) / 3 * 2;
 		layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		imageView.setLayoutParams(layoutParams);

@@ -95,13 +95,13 @@ public class ScrapPage extends ActivityGroup implements RadioGroup.OnCheckedChan
 		// activity.
 		mainTabContainer.removeAllViews();
 		mainTabIntent = new Intent(this, activity);
-		// The embedded activity is keyed by "tab" plus the index, so selecting the same tab again
-		// addresses the same entry in the LocalActivityManager.
 		mainTabIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		mainTabIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if (localActivityManager == null) {
 			localActivityManager = getLocalActivityManager();
 		}
+		// The embedded activity is keyed by "tab" plus the index, so selecting the same tab again
+		// addresses the same entry in the LocalActivityManager.
 		View childView = localActivityManager.startActivity(
 				"tab" + index, mainTabIntent).getDecorView();
 		mainTabContainer.addView(childView, new LinearLayout.LayoutParams(
