@@ -28,8 +28,8 @@ import com.raldero.render.view.MTitleBarView;
 public class NewsVideoDetailPage extends BasePage implements DialogInterface.OnCancelListener {
 
 	private WebView mWebView;
-	private View myView = null;
-	private WebChromeClient.CustomViewCallback myCallback = null;
+	private View customView = null;
+	private WebChromeClient.CustomViewCallback customViewCallback = null;
 	private boolean isFullVideo = false; // 是否正在播放视频
 	private MTitleBarView mTitleBarView;
 	private String mTitle;
@@ -136,7 +136,7 @@ public class NewsVideoDetailPage extends BasePage implements DialogInterface.OnC
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 
 		// While a video is fullscreen, any key only leaves fullscreen and is consumed.
 		if (isFullVideo) {
@@ -146,11 +146,11 @@ public class NewsVideoDetailPage extends BasePage implements DialogInterface.OnC
 			if ((mWebView != null) && (keyCode == KeyEvent.KEYCODE_BACK) && (mWebView.canGoBack())) {
 				mWebView.goBack();
 			} else {
-				flag = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 			}
 		}
 
-		return flag;
+		return handled;
 	}
 
 	/**
@@ -201,18 +201,18 @@ public class NewsVideoDetailPage extends BasePage implements DialogInterface.OnC
 	 */
 	private void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
 		// 已有全屏视图时通知新的回调隐藏，不显示新的视图
-		if (myCallback != null) {
+		if (customViewCallback != null) {
 			callback.onCustomViewHidden();
 			return;
 		}
 
 		// Swaps the WebView out for the video view in the same parent. Remove comes before add;
-		// hideCustomView reverses this through myView's parent.
+		// hideCustomView reverses this through customView's parent.
 		ViewGroup parent = (ViewGroup) mWebView.getParent();
         parent.removeView(mWebView);
         parent.addView(view);
-		myView = view;
-		myCallback = callback;
+		customView = view;
+		customViewCallback = callback;
 		isFullVideo = true;
 		// 设置横屏
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -224,17 +224,17 @@ public class NewsVideoDetailPage extends BasePage implements DialogInterface.OnC
 	 */
 	private void hideCustomView() {
 		// Does nothing when no custom view is shown.
-		if (myView != null) {
-			if (myCallback != null) {
+		if (customView != null) {
+			if (customViewCallback != null) {
 				// Tells the WebView its custom view is gone before the WebView is put back.
-				myCallback.onCustomViewHidden();
-				myCallback = null;
+				customViewCallback.onCustomViewHidden();
+				customViewCallback = null;
 			}
 
-			ViewGroup parent = (ViewGroup) myView.getParent();
-			parent.removeView(myView);
+			ViewGroup parent = (ViewGroup) customView.getParent();
+			parent.removeView(customView);
 			parent.addView(mWebView);
-			myView = null;
+			customView = null;
 			isFullVideo = false;
 			// 设置竖屏
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

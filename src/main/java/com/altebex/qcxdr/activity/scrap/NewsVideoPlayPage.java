@@ -35,8 +35,8 @@ public class NewsVideoPlayPage extends BasePage implements DialogInterface.OnCan
 	
 	private ImageView title_bar_left_menu;
 	
-	private View myView = null;
-	private WebChromeClient.CustomViewCallback myCallback = null;
+	private View customView = null;
+	private WebChromeClient.CustomViewCallback customViewCallback = null;
 	
 	private boolean isFullVideo = false;
 	
@@ -191,18 +191,18 @@ public class NewsVideoPlayPage extends BasePage implements DialogInterface.OnCan
 
 	private void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
         //如果一个视图已经存在，那么立刻终止
-        if (myCallback != null) {
+        if (customViewCallback != null) {
         	callback.onCustomViewHidden();
             return;
         }
         
         // The custom view takes the WebView's place in the same parent; hideCustomView swaps them
-        // back through myView's parent.
+        // back through customView's parent.
         ViewGroup parent = (ViewGroup) mWebView.getParent();
         parent.removeView(mWebView);
         parent.addView(view);
-        myView = view;
-        myCallback = callback;
+        customView = view;
+        customViewCallback = callback;
         
         isFullVideo  = true;
 	}
@@ -212,16 +212,16 @@ public class NewsVideoPlayPage extends BasePage implements DialogInterface.OnCan
 	 */
 	private void hideCustomView() {
         // With no custom view shown this does nothing, so repeated calls are harmless.
-        if (myView != null) {
-            if (myCallback != null) {
+        if (customView != null) {
+            if (customViewCallback != null) {
             	//隐藏的时候调用onCustomViewHidden方法
-            	myCallback.onCustomViewHidden();
-                myCallback = null;
+            	customViewCallback.onCustomViewHidden();
+                customViewCallback = null;
             }
-            ViewGroup parent = (ViewGroup) myView.getParent();
-            parent.removeView(myView);
+            ViewGroup parent = (ViewGroup) customView.getParent();
+            parent.removeView(customView);
             parent.addView(mWebView);
-            myView = null;
+            customView = null;
             
             isFullVideo  = false;
             mTitleBarView.setVisibility(View.VISIBLE);
