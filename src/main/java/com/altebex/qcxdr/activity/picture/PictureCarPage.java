@@ -256,8 +256,6 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 			@Override
 			public void run() {
 				mPullToRefreshView.onFooterRefreshComplete();
-				// Pre-increment stores the new page number before loading it, so each footer pull
-				// moves one page further on. Once past the end it adds nothing.
 				addImage(++current_page, count);
 			}
 		}, 500);

@@ -82,8 +82,6 @@ public class NewsVideoDetailPage extends BasePage implements DialogInterface.OnC
 	}
 
 	private static boolean isWebUrl(String url) {
-		// url is non-null here because the empty check runs first. The scheme is compared ignoring
-		// case.
 		String scheme = Uri.parse(url.trim()).getScheme();
 		return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
 	}
