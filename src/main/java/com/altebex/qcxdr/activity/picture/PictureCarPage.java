@@ -16,9 +16,11 @@ import com.altebex.qcxdr.utils.StringUtils;
 import com.altebex.qcxdr.view.PullToRefreshView;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.cache.ConfigCache;
 import com.raldero.io.engine.RequestParams;
+import com.raldero.render.image.SmartImageView;
 import com.raldero.render.view.MPageInfoView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -51,7 +53,7 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 	private List<Picture> mPictures = new ArrayList<Picture>();// 数据源
 
 	/** GridView 项点击监听 */
-	private final AdapterView.OnItemClickListener mItemClicklistener = new AdapterView.OnItemClickListener() {
+	private final AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -81,7 +83,7 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.picture_car_pull_refresh_view);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 		mGridView = (GridView) findViewById(R.id.gridview);
-		mGridView.setOnItemClickListener(mItemClicklistener);
+		mGridView.setOnItemClickListener(mItemClickListener);
 	}
 
 	/**
@@ -131,14 +133,14 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 	/**
 	 * 更新图库数据源
 	 * 
-	 * @param mPictures
+	 * @param pictures
 	 *            数据源
 	 */
-	private void updatePictureList(List<Picture> mPictures) {
+	private void updatePictureList(List<Picture> pictures) {
 		// A null parse result keeps the previous list, and the current page is still added from
 		// it.
-		if (mPictures != null)
-			this.mPictures = mPictures;
+		if (pictures != null)
+			this.mPictures = pictures;
 		// The adapter is created and attached only once; later updates only append pages to it.
 		if (mPicCarAdapter == null) {
 			mPicCarAdapter = new PictureCarAdapter(this);
@@ -158,8 +160,6 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 	private void addImage(int current_page, int count) {
 		int imagecount = mPictures.size();
 		// The page spans [current_page*count, (current_page+1)*count), clipped to the list size.
-		// With 25 pictures and count 10, page 2 gives start 20 and end 30, clipped to 25, so items
-		// 20–24 are added. Page 3 gives start 30, past end 25, so it returns and adds nothing.
 		int start = current_page * count;
 		int end = count * (current_page + 1);
 		if (end > imagecount)
@@ -176,11 +176,11 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 	 * @return 加载该图片的ImageView
 	 */
 	public ImageView getImageview(String imageUrl) {
-		com.raldero.render.image.SmartImageView imageView = new com.raldero.render.image.SmartImageView(
+		SmartImageView imageView = new SmartImageView(
 				this);
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-				android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		imageView.setLayoutParams(layoutParams);
 		imageView.setPadding(2, 2, 2, 2);
 		imageView.setBackgroundResource(R.drawable.image_border);
@@ -196,34 +196,32 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 	 * @return Picture data
 	 */
 	private List<Picture> parserJsonData(String jsonStr) {
-		List<Picture> mPictures = null;
+		List<Picture> pictures = null;
 		if (StringUtils.isNull(jsonStr))
-			return mPictures;
+			return pictures;
 		try {
 			Type type = new TypeToken<List<Picture>>() {
 			}.getType();
-			mPictures = mGson.fromJson(jsonStr, type);
+			pictures = mGson.fromJson(jsonStr, type);
 			// An empty array counts as no data, so the caller shows the "no info" message rather
 			// than an empty grid. A JSON null makes size() throw, and the catch below also turns
 			// that into null.
-			if (mPictures.size() <= 0)
-				mPictures = null;
+			if (pictures.size() <= 0)
+				pictures = null;
 		} catch (Exception e) {
-			mPictures = null;
+			pictures = null;
 		}
-		return mPictures;
+		return pictures;
 	}
 
 	@Override
 	public void handleTask(Task task, final int operation) {
 		switch (operation) {
-		// Operation 1 shows the loading page, 3 handles a returned result and 4 shows the error
-		// page.
-		case 1:
+		case IEvent.OP_START:
 			if (mPageInfoView != null)
 				mPageInfoView.showLoadingPage();
 			break;
-		case 3:
+		case IEvent.OP_SUCCESS:
 			String result = (String) task.getData();
 			List<Picture> mResult = parserJsonData(result);
 			if (mResult == null) {
@@ -244,7 +242,7 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 				}
 			}
 			break;
-		case 4:
+		case IEvent.OP_FAIL:
 			if (mPageInfoView != null)
 				mPageInfoView.showLoadingError();
 			break;
@@ -258,8 +256,6 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 			@Override
 			public void run() {
 				mPullToRefreshView.onFooterRefreshComplete();
-				// Pre-increment stores the new page number before loading it, so each footer pull
-				// moves one page further on. Once past the end it adds nothing.
 				addImage(++current_page, count);
 			}
 		}, 500);

@@ -11,6 +11,7 @@ import com.altebex.qcxdr.model.Picture;
 import com.altebex.qcxdr.utils.StringUtils;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.cache.ConfigCache;
 import com.raldero.io.engine.RequestParams;
@@ -50,11 +51,11 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 			// The item's position comes from its view tag, and the cast requires that tag to be an
 			// Integer.
 			Object position = v.getTag();
-			Picture temp = mPictureGirlsAdapter
+			Picture album = mPictureGirlsAdapter
 					.getSpecialItem((Integer) position);
 			Intent toIntent = new Intent(PictureCarsNewPage.this,
 					PictureDetailPage.class);
-			toIntent.putExtra("picture_list", temp);
+			toIntent.putExtra("picture_list", album);
 			startActivity(toIntent);
 		}
 	};
@@ -130,10 +131,10 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 	/**
 	 * 更新图片数据列表
 	 * 
-	 * @param mpictures
+	 * @param pictures
 	 *            数据源
 	 */
-	private void updatePicturesList(List<Picture> mpictures) {
+	private void updatePicturesList(List<Picture> pictures) {
 		if (mPictureGirlsAdapter == null) {
 			mPictureGirlsAdapter = new PictureGirlsAdapter(this,
 					mItemClickListener);
@@ -147,7 +148,7 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 		// The index advances after every successful update, so only the first update after a reset
 		// clears the list.
 		curPageIndex++;
-		mPictureGirlsAdapter.addDatas(mpictures);
+		mPictureGirlsAdapter.addDatas(pictures);
 		mPictureGirlsAdapter.notifyDataSetChanged();
 	}
 
@@ -159,21 +160,21 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 	 * @return List<Picture>
 	 */
 	private List<Picture> parserJsonData(String jsonStr) {
-		List<Picture> mPictures = null;
+		List<Picture> pictures = null;
 		if (StringUtils.isNull(jsonStr))
 			return null;
 		try {
 			Type type = new TypeToken<List<Picture>>() {
 			}.getType();
-			mPictures = mGson.fromJson(jsonStr, type);
+			pictures = mGson.fromJson(jsonStr, type);
 			// An empty array becomes null so the caller shows "no info". A JSON null makes size()
 			// throw and is caught the same way.
-			if (mPictures.size() <= 0)
-				mPictures = null;
+			if (pictures.size() <= 0)
+				pictures = null;
 		} catch (Exception e) {
-			mPictures = null;
+			pictures = null;
 		}
-		return mPictures;
+		return pictures;
 	}
 
 	/**
@@ -185,11 +186,11 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 		// errors go to a toast and the list's load-more state.
 		boolean handlePageInfoView = (mPictureGirlsAdapter == null);
 		switch (operation) {
-		case 1:
+		case IEvent.OP_START:
 			if (handlePageInfoView)
 				mPageInfoView.showLoadingPage();
 			break;
-		case 3:
+		case IEvent.OP_SUCCESS:
 			String result = (String) task.getData();
 			List<Picture> mResult = parserJsonData(result);
 			if (mResult == null) {
@@ -209,7 +210,7 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 			}
 			pullDownView.notifyDidRefresh(false);
 			break;
-		case 4:
+		case IEvent.OP_FAIL:
 			if (handlePageInfoView) {
 				mPageInfoView.showLoadingError();
 			} else {
@@ -229,7 +230,6 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 
 	@Override
 	protected View getView(int position, View convertView) {
-		// Rows come from the adapter, passing a null parent.
 		return mPictureGirlsAdapter.getView(position, convertView, null);
 	}
 

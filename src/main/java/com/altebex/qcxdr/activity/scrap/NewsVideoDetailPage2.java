@@ -24,6 +24,7 @@ import com.altebex.qcxdr.utils.ShareLogin;
 import com.altebex.qcxdr.utils.StringUtils;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.render.dialog.MToastDialog;
 import com.raldero.render.image.SmartImageView;
@@ -61,7 +62,7 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 	private ImageView title_bar_left_menu;
 
 	/** 分享平台登陆对象 */
-	private ShareLogin shatelogin;
+	private ShareLogin shareLogin;
 
 	/** 新闻内容视图 */
 	private View newsContent;
@@ -88,16 +89,16 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 			Object position = v.getTag();
 
 			// The clicked view's tag must hold an Integer position into the adapter.
-			InformationForCCF temp = mCCFVideoAdapter.getSpecialItem((Integer) position);
+			InformationForCCF video = mCCFVideoAdapter.getSpecialItem((Integer) position);
 			Intent toIntent = new Intent(NewsVideoDetailPage2.this, NewsVideoDetailPage2.class);
-			toIntent.putExtra("newsId", temp.id);
+			toIntent.putExtra("newsId", video.id);
 			toIntent.putExtra("news_title", "拆车坊-视频");
 			startActivity(toIntent);
 		}
 
 	};
 
-	private final Gson mGson = new Gson();;
+	private final Gson mGson = new Gson();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +122,7 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 			// Share stays disabled until details arrive; updateUI enables it.
 			title_bar_right_menu.setEnabled(false);
 
-			newsContent = (View) findViewById(R.id.news_detail_content);
+			newsContent = findViewById(R.id.news_detail_content);
 			((ScrollView) newsContent.getParent()).scrollTo(1, 1);
 			// Hidden until a load completes. handleTask shows it even when no detail was parsed.
 			newsContent.setVisibility(View.INVISIBLE);
@@ -175,12 +176,12 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 		SmartImageView videoIcon = (SmartImageView) findViewById(R.id.news_detail_video_pic);
 		videoIcon.setImageUrl(mNewsDetail.covimg);
 
-		android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				AppApplication.mScreenWidth, AppApplication.mScreenWidth * 315 / 500);
 		videoIcon.setLayoutParams(params);
 
-		TextView newsDetaillttitle = (TextView) findViewById(R.id.news_detail_littitle);
-		newsDetaillttitle.setText(mNewsDetail.littitle);
+		TextView newsDetailLittitle = (TextView) findViewById(R.id.news_detail_littitle);
+		newsDetailLittitle.setText(mNewsDetail.littitle);
 
 		ListView recommendVideos = (ListView) findViewById(R.id.recommend_videos);
 		recommendVideos.setSelector(android.R.color.transparent);
@@ -255,13 +256,12 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 
 	@Override
 	public void handleTask(Task task, int operation) {
-		// 1 is start, 3 is done, 4 is failed; other codes are ignored.
 		switch (operation) {
-		case 1:
+		case IEvent.OP_START:
 			// 加载开始
 			mPageInfoView.showLoadingPage();
 			break;
-		case 3:
+		case IEvent.OP_SUCCESS:
 			// 数据加载完成
 			String result = (String) task.getData();
 			parserJsonData(result);
@@ -274,7 +274,7 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 			// Shown on both outcomes, so the empty-result message sits with the content.
 			newsContent.setVisibility(View.VISIBLE);
 			break;
-		case 4:
+		case IEvent.OP_FAIL:
 			// 加载失败
 			mPageInfoView.showLoadingError();
 			break;
@@ -291,7 +291,7 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 			// 分享
 			String share_title = "";
 			String share_content = "";
-			String shate_Url = "";
+			String share_url = "";
 
 			if (mNewsDetail != null) {
 
@@ -304,7 +304,7 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 				}
 
 				if (!mNewsDetail.url.equals("")) {
-					shate_Url = mNewsDetail.shareUrl;
+					share_url = mNewsDetail.shareUrl;
 				}
 
 				if (!mNewsDetail.littitle.equals("")) {
@@ -314,8 +314,8 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 			}
 
 			// shareImg may still be null if the cover has not finished loading.
-			shatelogin = ShareLogin.getInstance(this);
-			shatelogin.setShareContent(share_title, share_content, shate_Url, this, shareImg);
+			shareLogin = ShareLogin.getInstance(this);
+			shareLogin.setShareContent(share_title, share_content, share_url, this, shareImg);
 
 			ShareLogin.mController.openShare(this, false);
 			break;

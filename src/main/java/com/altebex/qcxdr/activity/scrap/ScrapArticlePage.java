@@ -14,6 +14,7 @@ import com.altebex.qcxdr.model.InformationForCCF;
 import com.altebex.qcxdr.utils.StringUtils;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.io.cache.ConfigCache;
 import com.raldero.io.engine.RequestParams;
@@ -150,8 +151,8 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 				List<InformationForCCF> mInformationLists = mGson.fromJson(json, type);
 				// 去掉没有id的条目
 				for(Iterator<InformationForCCF> it = mInformationLists.iterator(); it.hasNext();){
-					InformationForCCF temp = it.next();
-					if(StringUtils.isNull(temp.id)){
+					InformationForCCF item = it.next();
+					if(StringUtils.isNull(item.id)){
 						it.remove();
 					}
 				}
@@ -172,13 +173,13 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 	public void handleTask(Task task, int operation) {
 		// No adapter means nothing has been shown yet, so loading state and errors use the
 		// full-page info view instead of a toast.
-		boolean isDoProcess = false;
+		boolean handlePageInfoView = false;
 		if(mCCFNewsAdapter == null)
-			isDoProcess = true;
+			handlePageInfoView = true;
 		
 		switch (operation) {
-		case 4:// 请求失败
-			if (isDoProcess) {
+		case IEvent.OP_FAIL:// 请求失败
+			if (handlePageInfoView) {
 				mPageInfoView.showLoadingError();
 			} else {
 				MToastDialog.showMsg(this, "网络或数据异常,请稍候尝试...");
@@ -186,11 +187,11 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 			}
 			pullDownView.notifyDidRefresh(false);
 			break;
-		case 3:// 返回数据
+		case IEvent.OP_SUCCESS:// 返回数据
 			String result = (String)task.getData();
 			List<InformationForCCF> mResult = parserJsonData(result);
 			if (mResult == null) {
-				if (isDoProcess) {
+				if (handlePageInfoView) {
 					mPageInfoView.showLoadingResult("未获取到信息");
 				} else {
 					MToastDialog.showMsg(this, "未获取到信息");
@@ -203,7 +204,7 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 					ConfigCache.setUrlCache(result, "http://sitemap.carnews.example/m/ccfnewsjson.do");
 				}
 				updateInformationCCFList(mResult);
-				if(isDoProcess){
+				if(handlePageInfoView){
 					mPageInfoView.hideLoadingInfo();
 				}
 			}
@@ -212,8 +213,8 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 			// True is passed when this response added nothing.
 			pullDownView.notifyDidLoadMore((mResult == null || mResult.size() <= 0));
 			break;
-		case 1:// 开始请求
-			if (isDoProcess) {
+		case IEvent.OP_START:// 开始请求
+			if (handlePageInfoView) {
 				mPageInfoView.showLoadingPage();
 			}
 			break;
@@ -231,10 +232,10 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 	@Override
 	protected void onItemClick(AdapterView<?> adapterView, View view,
 			int position, long id) {
-		InformationForCCF temp = (InformationForCCF)mCCFNewsAdapter.getItem(position);
+		InformationForCCF article = (InformationForCCF)mCCFNewsAdapter.getItem(position);
 		Intent toIntent = new Intent(ScrapArticlePage.this, NewsDetailPage.class);
 		toIntent.putExtra("news_title", "拆车坊-文章");
-		toIntent.putExtra("newsId", temp.id);
+		toIntent.putExtra("newsId", article.id);
 		startActivity(toIntent);
 	}
 	

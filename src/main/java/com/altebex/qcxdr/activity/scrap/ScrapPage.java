@@ -90,20 +90,20 @@ public class ScrapPage extends ActivityGroup implements RadioGroup.OnCheckedChan
 	}
 
 	/** 设置选项卡容器视图 **/
-	private void setContainerView(int checkedId, Class<?> activity) {
+	private void setContainerView(int index, Class<?> activity) {
 		// The previous tab's view is removed first so the container holds exactly one embedded
 		// activity.
 		mainTabContainer.removeAllViews();
 		mainTabIntent = new Intent(this, activity);
-		// The embedded activity is keyed by "tab" plus the index, so selecting the same tab again
-		// addresses the same entry in the LocalActivityManager.
 		mainTabIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		mainTabIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if (localActivityManager == null) {
 			localActivityManager = getLocalActivityManager();
 		}
+		// The embedded activity is keyed by "tab" plus the index, so selecting the same tab again
+		// addresses the same entry in the LocalActivityManager.
 		View childView = localActivityManager.startActivity(
-				"tab" + checkedId, mainTabIntent).getDecorView();
+				"tab" + index, mainTabIntent).getDecorView();
 		mainTabContainer.addView(childView, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		// Focus moves into the embedded activity so that it receives key and touch input.
