@@ -120,7 +120,7 @@ public class CityPage extends BasePage implements IEventHandler {
             IOManager.getInstance().addTask(t);
 
         } else {
-            List<City> mResult = parserJsonData(cacheData);
+            List<City> mResult = parseJsonData(cacheData);
             Message msg = new Message();
             msg.obj = mResult;
             msg.what = 999;
@@ -128,7 +128,7 @@ public class CityPage extends BasePage implements IEventHandler {
         }
     }
 
-    private List<City> parserJsonData(String jsonStr) {
+    private List<City> parseJsonData(String jsonStr) {
         List<City> list = null;
         if (!StringUtils.isNull(jsonStr)) {
 
@@ -172,7 +172,7 @@ public class CityPage extends BasePage implements IEventHandler {
                 case IEvent.OP_SUCCESS:
                     String data = task.getData().toString();
                     if (!StringUtils.isNull(data)) {
-                        List<City> mResult = parserJsonData(data);
+                        List<City> mResult = parseJsonData(data);
                         if (mResult != null) {
                             ConfigCache.setUrlCache(data, CITY_URL);
                         }

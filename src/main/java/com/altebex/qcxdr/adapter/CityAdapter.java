@@ -31,7 +31,7 @@ public class CityAdapter extends MyBaseAdapter implements
     private List<City> mCityList;
     private TextView overlay;
 
-    private OverlayThread overlayThread;
+    private OverlayHider overlayHider;
 
     private Handler handler;
 
@@ -276,19 +276,19 @@ public class CityAdapter extends MyBaseAdapter implements
                 if (handler == null) {
                     handler = new Handler();
                 }
-                if (overlayThread == null) {
-                    overlayThread = new OverlayThread();
+                if (overlayHider == null) {
+                    overlayHider = new OverlayHider();
                 }
 
                 // Dropping the pending hide keeps the overlay visible until 1500 ms after the last
                 // letter change.
-                handler.removeCallbacks(overlayThread);
-                handler.postDelayed(overlayThread, 1500);
+                handler.removeCallbacks(overlayHider);
+                handler.postDelayed(overlayHider, 1500);
             }
         }
     }
 
-    private class OverlayThread implements Runnable {
+    private class OverlayHider implements Runnable {
         @Override
         public void run() {
             overlay.setVisibility(View.GONE);

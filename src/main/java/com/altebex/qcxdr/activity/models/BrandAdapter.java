@@ -31,7 +31,7 @@ public class BrandAdapter extends MyBaseAdapter implements ILetterChangedListene
 
 	private IPinnedHeaderListView parent;
 	private TextView overlay;
-	private OverlayThread overlayThread;
+	private OverlayHider overlayHider;
 	private Handler handler;
 	private boolean monitorLetterScrollAction = true;
 
@@ -236,7 +236,7 @@ public class BrandAdapter extends MyBaseAdapter implements ILetterChangedListene
 		}
 	}
 
-	private class OverlayThread implements Runnable {
+	private class OverlayHider implements Runnable {
 		@Override
 		public void run() {
 			overlay.setVisibility(View.GONE);
@@ -289,13 +289,13 @@ public class BrandAdapter extends MyBaseAdapter implements ILetterChangedListene
 				if (handler == null) {
 					handler = new Handler();
 				}
-				if (overlayThread == null) {
-					overlayThread = new OverlayThread();
+				if (overlayHider == null) {
+					overlayHider = new OverlayHider();
 				}
 				// Each letter change restarts the delay, so the overlay hides 1.5 s after the last
 				// change.
-				handler.removeCallbacks(overlayThread);
-				handler.postDelayed(overlayThread, 1500);
+				handler.removeCallbacks(overlayHider);
+				handler.postDelayed(overlayHider, 1500);
 			}
 		}
 	}

@@ -104,7 +104,7 @@ public class CarsView extends LinearLayout implements IEventHandler {
 		return brandId;
 	}
 
-	private List<Series> parserJsonData(String json) {
+	private List<Series> parseJsonData(String json) {
 		List<Series> list = null;
 		if (!StringUtils.isNull(json)) {
 			try {
@@ -136,7 +136,7 @@ public class CarsView extends LinearLayout implements IEventHandler {
 			case IEvent.OP_SUCCESS:
 				String data = task.getData().toString();
 				if (!StringUtils.isNull(data)) {
-					List<Series> mSeriesResult = parserJsonData(data);
+					List<Series> mSeriesResult = parseJsonData(data);
 					Message msg = new Message();
 					msg.obj = mSeriesResult;
 					msg.what = 999;

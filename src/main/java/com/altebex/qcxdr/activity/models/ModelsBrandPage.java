@@ -121,7 +121,7 @@ public class ModelsBrandPage extends BasePage implements IEventHandler {
 			t.setOwner(this);
 			IOManager.getInstance().addTask(t);
 		} else {
-			List<Brand> mResult = parserJsonData(cacheData);
+			List<Brand> mResult = parseJsonData(cacheData);
 			Message msg = new Message();
 			msg.obj = mResult;
 			msg.what = 999;
@@ -129,7 +129,7 @@ public class ModelsBrandPage extends BasePage implements IEventHandler {
 		}
 	}
 
-	private List<Brand> parserJsonData(String json) {
+	private List<Brand> parseJsonData(String json) {
 		List<Brand> list = null;
 		if (!StringUtils.isNull(json)) {
 			try {
@@ -171,7 +171,7 @@ public class ModelsBrandPage extends BasePage implements IEventHandler {
 			case IEvent.OP_SUCCESS:
 				String data = task.getData().toString();
 				if (!StringUtils.isNull(data)) {
-					List<Brand> mResult = parserJsonData(data);
+					List<Brand> mResult = parseJsonData(data);
 					if (mResult != null) {
 						ConfigCache.setUrlCache(data,
 								"http://api.cardata.example/mobile/downBrandInfo.do");

@@ -225,7 +225,7 @@ public class ModelsConditionPage extends BasePage implements IEventHandler, Dial
     /**
      * Returns null for empty input, unparsable JSON or an empty list. Parse errors are swallowed.
      */
-    private List<ConditionSeries> parserJsonData(String jsonStr)
+    private List<ConditionSeries> parseJsonData(String jsonStr)
     {
         List<ConditionSeries> mConditionSeries = null;
         if (!StringUtils.isNull(jsonStr))
@@ -266,7 +266,7 @@ public class ModelsConditionPage extends BasePage implements IEventHandler, Dial
                 break;
             case IEvent.OP_SUCCESS:
                 String result = (String) task.getData();
-                List<ConditionSeries> mConditionSeries = parserJsonData(result); 
+                List<ConditionSeries> mConditionSeries = parseJsonData(result); 
                 if (mConditionSeries == null || mConditionSeries.isEmpty())
                 {
                     mPageInfoView.showLoadingResult("未获取到对应数据");

@@ -152,7 +152,7 @@ public class ModelsConditionsResultPage extends BasePage implements IEventHandle
     /**
      *  解析返回的json数据源
      */
-    private List<ConditionSeries> parserJsonData(String jsonStr) {
+    private List<ConditionSeries> parseJsonData(String jsonStr) {
         // Returns null for blank input, a parse failure or an empty array, so the caller needs
         // just one null check.
         if (!StringUtils.isNull(jsonStr)) {
@@ -185,7 +185,7 @@ public class ModelsConditionsResultPage extends BasePage implements IEventHandle
             // This event carries the response body as a String in getData.
             case IEvent.OP_SUCCESS:
                 String result = (String) task.getData();
-                List<ConditionSeries> mConditionSeries =  parserJsonData(result);
+                List<ConditionSeries> mConditionSeries =  parseJsonData(result);
                 // An empty or unparsable result keeps any list already shown and only displays a
                 // message.
                 if (mConditionSeries != null && !mConditionSeries.isEmpty()) {

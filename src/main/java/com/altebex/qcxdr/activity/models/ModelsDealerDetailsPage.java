@@ -154,10 +154,10 @@ public class ModelsDealerDetailsPage extends ActivityGroup implements RadioGroup
     /**
      * 重设布局容器
      *
-     * @param tabIndex
+     * @param index
      * @param activity
      */
-    private void setContainerView(int tabIndex, Class<?> activity) {
+    private void setContainerView(int index, Class<?> activity) {
         // Reads the city list from the tab still shown, before it is replaced, so the list
         // survives a switch to the details tab.
         collectDealerCitys();
@@ -182,7 +182,7 @@ public class ModelsDealerDetailsPage extends ActivityGroup implements RadioGroup
         if (localActivityManager == null) {
             localActivityManager = getLocalActivityManager();
         }
-        Window subActivityWindow = localActivityManager.startActivity("tab" + tabIndex,
+        Window subActivityWindow = localActivityManager.startActivity("tab" + index,
                 mainTabIntent);
         // The child's decor view is embedded to fill the container, and focus is moved into it so
         // it gets key and touch input.

@@ -300,7 +300,7 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 		}
 	}
 
-	private List<Dealer> parserJsonData(String jsonStr) {
+	private List<Dealer> parseJsonData(String jsonStr) {
 		List<Dealer> mDealers = null;
 		if (!StringUtils.isNull(jsonStr)) {
 			try {
@@ -338,7 +338,7 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 		case IEvent.OP_SUCCESS:
 			// 读取数据
 			String result = (String) task.getData();
-			List<Dealer> mResult = parserJsonData(result);
+			List<Dealer> mResult = parseJsonData(result);
 			if (mResult == null) {
 				if (handlePageInfoView) {
 					mPageInfoView.showLoadingResult("未获取到信息");

@@ -108,7 +108,7 @@ public class ModelsDetailPage extends BasePage implements IEventHandler {
 	/**
 	 * 解析车型详情json串
 	 */
-	private List<ModelsDetail> parserJsonData(String jsonStr) {
+	private List<ModelsDetail> parseJsonData(String jsonStr) {
 		// The result is null for blank input or any parse failure, and a non-empty list otherwise.
 		List<ModelsDetail> details = null;
 		if(StringUtils.isNull(jsonStr)) {
@@ -594,9 +594,9 @@ public class ModelsDetailPage extends BasePage implements IEventHandler {
 			
 		case IEvent.OP_SUCCESS:
 			// The response body is expected to be a JSON array held as a String, and
-			// parserJsonData reads its first object.
+			// parseJsonData reads its first object.
 			String result = (String) task.getData();
-			List<ModelsDetail> mResult = parserJsonData(result);
+			List<ModelsDetail> mResult = parseJsonData(result);
 			// Null covers blank response text as well as malformed or incomplete JSON. Both cases
 			// show the same message and leave the list untouched.
 			if(mResult == null) {

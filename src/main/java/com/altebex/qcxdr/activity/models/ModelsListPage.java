@@ -225,7 +225,7 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
      *
      * @param jsonStr json数据
      */
-    private void parserJsonData(String jsonStr) {
+    private void parseJsonData(String jsonStr) {
         if (!StringUtils.isNull(jsonStr)) {
             try {
                 Type type = new TypeToken<ModelsResult>() {
@@ -250,7 +250,7 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
                 break;
             case IEvent.OP_SUCCESS:
                 String result = (String) task.getData();
-                parserJsonData(result);
+                parseJsonData(result);
                 if (mModelsResult == null) {
                     mPageInfoView.showLoadingResult("未获取到信息");
                 } else {

@@ -90,7 +90,7 @@ public class ModelsPage extends ActivityGroup implements
      * The first argument is a tab index, not a view id. It builds the embedded activity's key, for
      * example "tab1".
      */
-    private void setContainerView(int tabIndex, Class<?> activity) {
+    private void setContainerView(int index, Class<?> activity) {
         mainTabContainer.removeAllViews();
         Intent mainTabIntent = new Intent(this, activity);
         // With SINGLE_TOP, LocalActivityManager reuses an existing activity under the same key and
@@ -99,7 +99,7 @@ public class ModelsPage extends ActivityGroup implements
         mainTabIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (localActivityManager == null)
             localActivityManager = getLocalActivityManager();
-        View childView = localActivityManager.startActivity("tab" + tabIndex,
+        View childView = localActivityManager.startActivity("tab" + index,
                 mainTabIntent).getDecorView();
         mainTabContainer.addView(childView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,

@@ -113,7 +113,7 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 			t.setOwner(this);
 			IOManager.getInstance().addTask(t);
 		} else {
-			updatePictureList(parserJsonData(cacheData));
+			updatePictureList(parseJsonData(cacheData));
 			mPageInfoView.hideLoadingInfo();
 		}
 
@@ -195,7 +195,7 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 	 *            JSON数据
 	 * @return Picture data
 	 */
-	private List<Picture> parserJsonData(String jsonStr) {
+	private List<Picture> parseJsonData(String jsonStr) {
 		List<Picture> pictures = null;
 		if (StringUtils.isNull(jsonStr))
 			return pictures;
@@ -223,7 +223,7 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 			break;
 		case IEvent.OP_SUCCESS:
 			String result = (String) task.getData();
-			List<Picture> mResult = parserJsonData(result);
+			List<Picture> mResult = parseJsonData(result);
 			if (mResult == null) {
 				if (mPageInfoView != null)
 					mPageInfoView.showLoadingResult("未获取到信息");

@@ -32,7 +32,7 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 	private PullDownView pullDownView;
 	private ScrollOverListView listView;
 	private PictureGirlsAdapter mPictureGirlsAdapter;
-	private MPageInfoView.RetryListener doRetry = new MPageInfoView.RetryListener() {
+	private MPageInfoView.RetryListener mRetryListener = new MPageInfoView.RetryListener() {
 		@Override
 		public void doRetry() {
 			loadData();
@@ -73,7 +73,7 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 	 */
 	private void initListView() {
 		pullDownView = (PullDownView) findViewById(R.id.pulldownview);
-		pullDownView.setOnPullDownListener(new mPullDownListener());
+		pullDownView.setOnPullDownListener(new PullDownListener());
 		listView = pullDownView.getListView();
 		pullDownView.enableAutoFetchMore(true, 9);
 		listView.setSelector(android.R.color.transparent);
@@ -88,7 +88,7 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 	 */
 	private void initPageInfo() {
 		mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-		mPageInfoView.setRetryListner(doRetry);
+		mPageInfoView.setRetryListner(mRetryListener);
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 			t.setOwner(this);
 			IOManager.getInstance().addTask(t);
 		} else {
-			List<Picture> mResult = parserJsonData(cacheData);
+			List<Picture> mResult = parseJsonData(cacheData);
 			updatePicturesList(mResult);
 			mPageInfoView.hideLoadingInfo();
 		}
@@ -159,7 +159,7 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 	 *            JSON数据
 	 * @return List<Picture>
 	 */
-	private List<Picture> parserJsonData(String jsonStr) {
+	private List<Picture> parseJsonData(String jsonStr) {
 		List<Picture> pictures = null;
 		if (StringUtils.isNull(jsonStr))
 			return null;
@@ -192,7 +192,7 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 			break;
 		case IEvent.OP_SUCCESS:
 			String result = (String) task.getData();
-			List<Picture> mResult = parserJsonData(result);
+			List<Picture> mResult = parseJsonData(result);
 			if (mResult == null) {
 				if (mPageInfoView != null)
 					mPageInfoView.showLoadingResult("未获取到信息");
@@ -237,7 +237,7 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 	 * 列表上拉、下拉回调接口
 	 * 
 	 */
-	private class mPullDownListener implements PullDownView.OnPullDownListener {
+	private class PullDownListener implements PullDownView.OnPullDownListener {
 		@Override
 		public void onRefresh() {
 			// Resetting to page 1 makes the next update clear the list before adding results.

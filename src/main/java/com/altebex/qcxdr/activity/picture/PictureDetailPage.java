@@ -97,7 +97,7 @@ public class PictureDetailPage extends BasePage implements IEventHandler, Adapte
 		IOManager.getInstance().addTask(t);
 	}
 
-	private List<Picture2> parserJsonData(String json) {
+	private List<Picture2> parseJsonData(String json) {
 		if (StringUtils.isNull(json)) {
 			return null;
 		}
@@ -117,7 +117,7 @@ public class PictureDetailPage extends BasePage implements IEventHandler, Adapte
 			mPageInfoView.showLoadingPage();
 			break;
 		case IEvent.OP_SUCCESS:
-			mPhotos = parserJsonData((String) task.getData());
+			mPhotos = parseJsonData((String) task.getData());
 			if (mPhotos == null) {
 				mPageInfoView.showLoadingResult("未获取到图片");
 			} else {

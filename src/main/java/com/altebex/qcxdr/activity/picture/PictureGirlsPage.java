@@ -115,7 +115,7 @@ public class PictureGirlsPage extends BasePage implements IEventHandler,
 			t.setOwner(this);
 			IOManager.getInstance().addTask(t);
 		} else {
-			updatePictureList(parserJsonData(cacheData));
+			updatePictureList(parseJsonData(cacheData));
 			mPageInfoView.hideLoadingInfo();
 		}
 
@@ -234,7 +234,7 @@ public class PictureGirlsPage extends BasePage implements IEventHandler,
 	 *            JSON数据
 	 * @return List<Picture>
 	 */
-	private List<Picture> parserJsonData(String jsonStr) {
+	private List<Picture> parseJsonData(String jsonStr) {
 		List<Picture> pictures = null;
 		if (StringUtils.isNull(jsonStr))
 			return pictures;
@@ -264,7 +264,7 @@ public class PictureGirlsPage extends BasePage implements IEventHandler,
 			break;
 		case IEvent.OP_SUCCESS:
 			String result = (String) task.getData();
-			List<Picture> mResult = parserJsonData(result);
+			List<Picture> mResult = parseJsonData(result);
 			if (mResult == null) {
 				if (mPageInfoView != null)
 					mPageInfoView.showLoadingResult("未获取到信息");

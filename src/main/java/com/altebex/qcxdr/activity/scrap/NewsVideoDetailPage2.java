@@ -45,10 +45,10 @@ import org.json.JSONArray;
 public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, View.OnClickListener {
 
 	/** 数据接口URL */
-	private static final String TOURL = "http://feed.example/m/videonewsjson.do?id=";
+	private static final String VIDEO_DETAIL_URL = "http://feed.example/m/videonewsjson.do?id=";
 
 	/** 新闻编码 */
-	public static final String NEWS_CODING = "utf-8";
+	public static final String NEWS_ENCODING = "utf-8";
 
 	/** 加载状态视图 */
 	private MPageInfoView mPageInfoView;
@@ -62,7 +62,7 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 	private ImageView title_bar_left_menu;
 
 	/** 分享平台登陆对象 */
-	private ShareLogin shareLogin;
+	private ShareLogin mShareLogin;
 
 	/** 新闻内容视图 */
 	private View newsContent;
@@ -229,7 +229,7 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 	 */
 	private void loadDetailData() {
 		// newsId is appended to the URL as is.
-		Task t = new Task(this, TOURL + newsId);
+		Task t = new Task(this, VIDEO_DETAIL_URL + newsId);
 		t.setOwner(this);
 		IOManager.getInstance().addTask(t);
 	}
@@ -239,7 +239,7 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 	 * 
 	 * @param json
 	 */
-	private void parserJsonData(String json) {
+	private void parseJsonData(String json) {
 
 		if (!StringUtils.isNull(json)) {
 			try {
@@ -264,7 +264,7 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 		case IEvent.OP_SUCCESS:
 			// 数据加载完成
 			String result = (String) task.getData();
-			parserJsonData(result);
+			parseJsonData(result);
 			if (mNewsDetail == null) {
 				mPageInfoView.showLoadingResult("未获取到信息");
 			} else {
@@ -314,8 +314,8 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 			}
 
 			// shareImg may still be null if the cover has not finished loading.
-			shareLogin = ShareLogin.getInstance(this);
-			shareLogin.setShareContent(share_title, share_content, share_url, this, shareImg);
+			mShareLogin = ShareLogin.getInstance(this);
+			mShareLogin.setShareContent(share_title, share_content, share_url, this, shareImg);
 
 			ShareLogin.mController.openShare(this, false);
 			break;

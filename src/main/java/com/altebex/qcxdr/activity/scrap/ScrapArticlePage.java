@@ -42,7 +42,7 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 	private PullDownView pullDownView;
 	
 	private MPageInfoView mPageInfoView;
-	private MPageInfoView.RetryListener doRetry = new MPageInfoView.RetryListener() {
+	private MPageInfoView.RetryListener mRetryListener = new MPageInfoView.RetryListener() {
 
 		@Override
 		public void doRetry() {
@@ -70,7 +70,7 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 
 	private void initListView() {
 		pullDownView = (PullDownView) findViewById(R.id.pulldownview);
-		pullDownView.setOnPullDownListener(new mPullDownListener());
+		pullDownView.setOnPullDownListener(new PullDownListener());
 		listView = pullDownView.getListView();
 		pullDownView.enableAutoFetchMore(true, 9);
 
@@ -86,7 +86,7 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 	
 	private void initPageInfo() {
 		mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-		mPageInfoView.setRetryListner(doRetry);
+		mPageInfoView.setRetryListner(mRetryListener);
 	}
 	
 	private void loadData() {
@@ -109,7 +109,7 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 		else{
 			// Showing cached data also advances curPageIndex, so the next load-more asks for page
 			// 2.
-			List<InformationForCCF> mResult = parserJsonData(cacheData);
+			List<InformationForCCF> mResult = parseJsonData(cacheData);
 			updateInformationCCFList(mResult);
 			mPageInfoView.hideLoadingInfo();
 		}
@@ -141,7 +141,7 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 		mCCFNewsAdapter.notifyDataSetChanged();
 	}
 	
-	private List<InformationForCCF> parserJsonData(String json) {
+	private List<InformationForCCF> parseJsonData(String json) {
 		List<InformationForCCF> list = null;
 		// Returns null for empty input, for any parse exception, or when every entry lacks an id;
 		// callers treat null as "no data".
@@ -189,7 +189,7 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 			break;
 		case IEvent.OP_SUCCESS:// 返回数据
 			String result = (String)task.getData();
-			List<InformationForCCF> mResult = parserJsonData(result);
+			List<InformationForCCF> mResult = parseJsonData(result);
 			if (mResult == null) {
 				if (handlePageInfoView) {
 					mPageInfoView.showLoadingResult("未获取到信息");
@@ -239,7 +239,7 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 		startActivity(toIntent);
 	}
 	
-	private class mPullDownListener implements PullDownView.OnPullDownListener {
+	private class PullDownListener implements PullDownView.OnPullDownListener {
 
 		@Override
 		public void onRefresh() {

@@ -38,7 +38,7 @@ public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implement
 	private PullDownView pullDownView;
 	
 	private MPageInfoView mPageInfoView;
-	private MPageInfoView.RetryListener doRetry = new MPageInfoView.RetryListener() {
+	private MPageInfoView.RetryListener mRetryListener = new MPageInfoView.RetryListener() {
 
 		@Override
 		public void doRetry() {
@@ -83,7 +83,7 @@ public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implement
 
 	private void initListView() {
 		pullDownView = (PullDownView) findViewById(R.id.pulldownview);
-		pullDownView.setOnPullDownListener(new mPullDownListener());
+		pullDownView.setOnPullDownListener(new PullDownListener());
 		listView = pullDownView.getListView();
 		pullDownView.enableAutoFetchMore(true, 9);
 
@@ -97,7 +97,7 @@ public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implement
 	
 	private void initPageInfo() {
 		mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-		mPageInfoView.setRetryListner(doRetry);
+		mPageInfoView.setRetryListner(mRetryListener);
 	}
 	
 	private void loadData() {
@@ -120,7 +120,7 @@ public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implement
 		else{
 			// Showing cached data also advances curPageIndex, so the next load-more asks for page
 			// 2.
-			List<InformationForCCF> mResult = parserJsonData(cacheData);
+			List<InformationForCCF> mResult = parseJsonData(cacheData);
 			updateInformationCCFList(mResult);
 			mPageInfoView.hideLoadingInfo();
 		}
@@ -152,7 +152,7 @@ public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implement
 		mScrapVideoAdapter.notifyDataSetChanged();
 	}
 	
-	private List<InformationForCCF> parserJsonData(String json) {
+	private List<InformationForCCF> parseJsonData(String json) {
 		List<InformationForCCF> list = null;
 		// Returns null for empty input, for any parse exception, or when every entry lacks an id.
 		if (!StringUtils.isNull(json)) {
@@ -199,7 +199,7 @@ public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implement
 			break;
 		case IEvent.OP_SUCCESS:// 返回数据
 			String result = (String)task.getData();
-			List<InformationForCCF> mResult = parserJsonData(result);
+			List<InformationForCCF> mResult = parseJsonData(result);
 			if (mResult == null) {
 				if (handlePageInfoView) {
 					mPageInfoView.showLoadingResult("未获取到信息");
@@ -247,7 +247,7 @@ public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implement
 			int position, long id) {
 	}
 	
-	private class mPullDownListener implements PullDownView.OnPullDownListener {
+	private class PullDownListener implements PullDownView.OnPullDownListener {
 
 		@Override
 		public void onRefresh() {
