@@ -16,6 +16,7 @@ import com.altebex.qcxdr.utils.StringUtils;
 import com.altebex.qcxdr.view.focus.AutoScrollContainer;
 import com.raldero.io.IEventHandler;
 import com.raldero.io.IOManager;
+import com.raldero.io.base.IEvent;
 import com.raldero.io.base.Task;
 import com.raldero.render.image.SmartImageView;
 
@@ -226,7 +227,7 @@ public class InformationAdapter extends BaseAdapter implements IEventHandler {
             return;
         }
         switch (operation) {
-            case Task.STATE_COMPLETE: {
+            case IEvent.OP_SUCCESS: {
                 // The list is kept between results, so a second result appends to the earlier
                 // entries.
                 if (mFocusInformations == null) {
