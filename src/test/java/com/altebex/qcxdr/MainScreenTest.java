@@ -27,7 +27,7 @@ import support.App;
 import support.Waits;
 
 /**
- * Job 5, the README's start command: the app's start in Robolectric against the stand-in server;
+ * The README's start command: the app's start in Robolectric against the stand-in server;
  * prints the texts of the main screen and saves it as target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import support.App;
 
-/** Job 1: the start, from the launcher's consent dialog to MainTabFrame. */
+/** The start, from the launcher's consent dialog to MainTabFrame. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

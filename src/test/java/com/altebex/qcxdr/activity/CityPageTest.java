@@ -37,7 +37,7 @@ import portal.PortalServer;
 import support.App;
 import support.Waits;
 
-/** Issue 7 job 7: CityPage, which nothing starts, when started. */
+/** CityPage, which nothing starts, when started. */
 @RunWith(RobolectricTestRunner.class)
 public class CityPageTest {
 

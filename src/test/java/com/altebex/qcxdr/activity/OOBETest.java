@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import support.App;
 
-/** Job 2: the start page saved by SetStartPage decides the tab that opens. */
+/** The start page saved by SetStartPage decides the tab that opens. */
 @RunWith(RobolectricTestRunner.class)
 public class OOBETest {
 

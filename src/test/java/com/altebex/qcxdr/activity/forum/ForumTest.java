@@ -89,7 +89,7 @@ public class ForumTest {
     }
 
 
-    /** Job 1: each board's list loads, loads more until an empty page, and refreshes. */
+    /** Each board's list loads, loads more until an empty page, and refreshes. */
     @Test
     public void eachBoardLoadsMoreUntilAnEmptyPageAndRefreshes() {
         ForumPage forum = openTab();
@@ -121,7 +121,7 @@ public class ForumTest {
         assertEquals("周末去哪儿？约几个车友郊外烧烤", App.texts(list(scrap)).get(0));
     }
 
-    /** Job 1: the error view while the server is gone; retry loads the list. */
+    /** The error view while the server is gone; retry loads the list. */
     @Test
     public void aFailedLoadShowsTheErrorViewAndRetryLoads() throws Exception {
         PortalServer.stop();
@@ -205,7 +205,7 @@ public class ForumTest {
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    /** Job 2: a thread opens its page; back walks the pages opened inside it, then closes. */
+    /** A thread opens its page; back walks the pages opened inside it, then closes. */
     @Test
     public void aThreadOpensItsPageAndBackWalksItsLinksBeforeClosing() {
         BaseForumPage marrow = (BaseForumPage) App.current(openTab());

@@ -142,7 +142,7 @@ public class InformationPageTest {
     }
 
     /**
-     * Job 1: 资讯 opens on 新闻: the loading view while the server keeps it waiting, the error view
+     * 资讯 opens on 新闻: the loading view while the server keeps it waiting, the error view
      * when it fails, then retry; each page is asked for once up to the last; pull to refresh starts
      * again from page 1; 导购 and 评测 list their own category.
      */
@@ -229,7 +229,7 @@ public class InformationPageTest {
     }
 
     /**
-     * Job 2: the carousel on 新闻 shows the focus feed's images with a dot each, moves on by itself,
+     * The carousel on 新闻 shows the focus feed's images with a dot each, moves on by itself,
      * and opens an article page for an article's address, the browser for any other.
      */
     @Test
@@ -257,7 +257,7 @@ public class InformationPageTest {
     }
 
     /**
-     * Job 3: a list row opens its article: title, time, author, body and the related articles,
+     * A list row opens its article: title, time, author, body and the related articles,
      * each of which opens its own; share hands title and address to the chooser. An unknown id
      * says so; no id at all closes the page.
      */

@@ -36,7 +36,7 @@ import support.App;
 import support.TestApplication;
 import support.Waits;
 
-/** 车型 tab, issue 7 jobs 1 and 2: the brand list A-Z, and a brand's series in the drawer. */
+/** 车型 tab: the brand list A-Z, and a brand's series in the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelsBrandPageTest {
 

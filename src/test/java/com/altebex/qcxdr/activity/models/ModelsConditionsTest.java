@@ -34,7 +34,7 @@ import portal.PortalServer;
 import support.App;
 import support.Waits;
 
-/** 车型 tab, issue 8: 条件选车, its results, and ModelsConditionPage. */
+/** 车型 tab: 条件选车, its results, and ModelsConditionPage. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelsConditionsTest {
 

@@ -40,7 +40,7 @@ import portal.PortalServer;
 import support.App;
 import support.Waits;
 
-/** 车型 tab, issue 7 jobs 4, 5 and 6: a model's page, its dealers and its parameters. */
+/** 车型 tab: a model's page, its dealers and its parameters. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelsDealerDetailsPageTest {
 

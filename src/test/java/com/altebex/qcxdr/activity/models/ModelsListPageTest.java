@@ -23,7 +23,7 @@ import portal.PortalServer;
 import support.App;
 import support.Waits;
 
-/** 车型 tab, issue 7 jobs 3 and 6: a series' model list, and its pictures link. */
+/** 车型 tab: a series' model list, and its pictures link. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelsListPageTest {
 

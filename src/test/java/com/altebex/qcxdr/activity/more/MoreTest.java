@@ -77,7 +77,7 @@ public class MoreTest {
         return ((TextView) view).getText().toString();
     }
 
-    /** Job 1: the image cache's size, and 清除缓存 with its progress dialog. */
+    /** The image cache's size, and 清除缓存 with its progress dialog. */
     @Test
     public void showsTheImageCacheSizeAndClearsIt() {
         Application app = RuntimeEnvironment.getApplication();
@@ -101,7 +101,7 @@ public class MoreTest {
         assertEquals(0, WebImageCache.getConfigCacheSize());
     }
 
-    /** Job 2: SetStartPage shows the saved choice, saves another, and the next start opens it. */
+    /** SetStartPage shows the saved choice, saves another, and the next start opens it. */
     @Test
     public void theChosenStartPageIsSavedAndOpensNextTime() {
         Application app = RuntimeEnvironment.getApplication();
@@ -124,7 +124,7 @@ public class MoreTest {
         assertTrue(App.current(App.next(oobe, MainTabFrame.class)) instanceof ScrapPage);
     }
 
-    /** Job 3: 关于 shows the version; 检查新版本 answers through the update stand-in. */
+    /** 关于 shows the version; 检查新版本 answers through the update stand-in. */
     @Test
     public void aboutShowsTheVersionAndChecksForUpdates() {
         MorePage more = openTab();
@@ -145,7 +145,7 @@ public class MoreTest {
         assertEquals("检查更新超时", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 4: 热门推荐 lists the apps but this one; tapping one opens its link. */
+    /** 热门推荐 lists the apps but this one; tapping one opens its link. */
     @Test
     public void hotRecommendListsTheOtherAppsAndOpensTheirLinks() {
         MorePage more = openTab();
@@ -182,7 +182,7 @@ public class MoreTest {
         assertEquals(2, list.getAdapter().getCount());
     }
 
-    /** Job 5: 评分 opens this app's market page, or says that no market is installed; 用户中心. */
+    /** 评分 opens this app's market page, or says that no market is installed; 用户中心. */
     @Test
     public void rateOpensTheMarketOrSaysThereIsNoneAndUserCentreSpeaks() {
         Application app = RuntimeEnvironment.getApplication();
