@@ -99,7 +99,7 @@ public class CityPage extends BasePage implements IEventHandler {
 
     private void initPageInfo() {
         mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-        mPageInfoView.setRetryListner(mRetryListener);
+        mPageInfoView.setRetryListener(mRetryListener);
     }
 
     private MPageInfoView.RetryListener mRetryListener = new MPageInfoView.RetryListener() {

@@ -109,7 +109,7 @@ public class NewsDetailPage extends BasePage implements IEventHandler, DialogInt
 
 	private void initPageInfo() {
 		mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-		mPageInfoView.setRetryListner(mRetryListener);
+		mPageInfoView.setRetryListener(mRetryListener);
 	}
 
 	private void updateUI() {

@@ -122,7 +122,7 @@ public class MPageInfoView extends FrameLayout implements View.OnClickListener{
         showLoadingResult();
     }
     
-    public void setRetryListner(RetryListener mRetryListener) {
+    public void setRetryListener(RetryListener mRetryListener) {
         this.mRetryListener = mRetryListener;
     }
     

@@ -131,12 +131,12 @@ public class MVoiceSearchBar extends LinearLayout implements
 		iatDialog.show();
 	}
 
-	public void setEditTextHit(String content) {
+	public void setEditTextHint(String content) {
 		this.editText.setHint(content);
 
 	}
 
-	public void setEditTextHit(int content) {
+	public void setEditTextHint(int content) {
 		this.editText.setHint(content);
 	}
 

@@ -84,7 +84,7 @@ public class ViewsTest {
         View loading = info.findViewById(R.id.loadingPage);
         View result = info.findViewById(R.id.loadingResult);
         View error = info.findViewById(R.id.loadingError);
-        info.setRetryListner(() -> calls.add("retry"));
+        info.setRetryListener(() -> calls.add("retry"));
 
         info.showLoadingPage("正在加载车型");
         assertEquals("正在加载车型", ((TextView) info.findViewById(R.id.tv_load_info)).getText().toString());

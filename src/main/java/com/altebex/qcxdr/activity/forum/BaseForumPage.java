@@ -92,7 +92,7 @@ public abstract class BaseForumPage extends AdapterActivity<Forum> implements IE
 
     private void initPageInfo() {
         mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-        mPageInfoView.setRetryListner(mRetryListener);
+        mPageInfoView.setRetryListener(mRetryListener);
     }
 
     @Override

@@ -91,7 +91,7 @@ public abstract class BaseInformationPage extends AdapterActivity<Information> i
 
     private void initPageInfo() {
         mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-        mPageInfoView.setRetryListner(mRetryListener);
+        mPageInfoView.setRetryListener(mRetryListener);
     }
 
     /**

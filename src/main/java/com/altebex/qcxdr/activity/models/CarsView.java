@@ -62,7 +62,7 @@ public class CarsView extends LinearLayout implements IEventHandler {
 
 	private void initPageInfo() {
 		mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-		mPageInfoView.setRetryListner(new MPageInfoView.RetryListener() {
+		mPageInfoView.setRetryListener(new MPageInfoView.RetryListener() {
 
 			@Override
 			public void doRetry() {

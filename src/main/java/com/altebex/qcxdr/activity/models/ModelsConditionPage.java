@@ -133,7 +133,7 @@ public class ModelsConditionPage extends BasePage implements IEventHandler, Dial
     private void initPageInfo()
     {
         mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-        mPageInfoView.setRetryListner(mRetryListener);
+        mPageInfoView.setRetryListener(mRetryListener);
     }
 
     private void initListView()

@@ -89,7 +89,7 @@ public class ModelsConditionsResultPage extends BasePage implements IEventHandle
 
     private void initPageInfo() {
         mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-        mPageInfoView.setRetryListner(mRetryListener);
+        mPageInfoView.setRetryListener(mRetryListener);
     }
 
     private void initIntent() {

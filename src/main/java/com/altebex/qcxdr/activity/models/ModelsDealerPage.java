@@ -229,7 +229,7 @@ public class ModelsDealerPage extends AdapterActivity<Dealer> implements IEventH
 	 */
 	private void initPageInfo() {
 		mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-		mPageInfoView.setRetryListner(mRetryListener);
+		mPageInfoView.setRetryListener(mRetryListener);
 	}
 
 	private final MPageInfoView.RetryListener mRetryListener = new MPageInfoView.RetryListener() {

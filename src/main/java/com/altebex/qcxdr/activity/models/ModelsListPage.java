@@ -144,7 +144,7 @@ public class ModelsListPage extends BasePage implements IEventHandler, View.OnCl
      */
     private void initPageInfo() {
         mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-        mPageInfoView.setRetryListner(mRetryListener);
+        mPageInfoView.setRetryListener(mRetryListener);
     }
 
     /**

@@ -91,7 +91,7 @@ public class PictureCarPage extends BasePage implements IEventHandler,
 	 */
 	private void initPageInfo() {
 		mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-		mPageInfoView.setRetryListner(mRetryListener);
+		mPageInfoView.setRetryListener(mRetryListener);
 	}
 
 	/**

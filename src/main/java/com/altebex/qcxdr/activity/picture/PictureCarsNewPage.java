@@ -88,7 +88,7 @@ public class PictureCarsNewPage extends AdapterActivity<Picture> implements
 	 */
 	private void initPageInfo() {
 		mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-		mPageInfoView.setRetryListner(mRetryListener);
+		mPageInfoView.setRetryListener(mRetryListener);
 	}
 
 	/**

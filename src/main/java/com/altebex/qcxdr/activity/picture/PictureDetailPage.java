@@ -65,7 +65,7 @@ public class PictureDetailPage extends BasePage implements IEventHandler, Adapte
 		mInfoView = (TextView) findViewById(R.id.picture_detail_info);
 		mInfoView.setText(mTitle);
 		mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-		mPageInfoView.setRetryListner(new MPageInfoView.RetryListener() {
+		mPageInfoView.setRetryListener(new MPageInfoView.RetryListener() {
 			@Override
 			public void doRetry() {
 				loadData();

@@ -93,7 +93,7 @@ public class PictureGirlsPage extends BasePage implements IEventHandler,
 	 */
 	private void initPageInfo() {
 		mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-		mPageInfoView.setRetryListner(mRetryListener);
+		mPageInfoView.setRetryListener(mRetryListener);
 	}
 
 	/**

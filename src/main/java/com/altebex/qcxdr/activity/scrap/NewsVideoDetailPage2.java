@@ -148,7 +148,7 @@ public class NewsVideoDetailPage2 extends BasePage implements IEventHandler, Vie
 	 */
 	private void initPageInfo() {
 		mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-		mPageInfoView.setRetryListner(mRetryListener);
+		mPageInfoView.setRetryListener(mRetryListener);
 	}
 
 	/**

@@ -86,7 +86,7 @@ public class ScrapArticlePage extends AdapterActivity<InformationForCCF> impleme
 	
 	private void initPageInfo() {
 		mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-		mPageInfoView.setRetryListner(mRetryListener);
+		mPageInfoView.setRetryListener(mRetryListener);
 	}
 	
 	private void loadData() {

@@ -97,7 +97,7 @@ public class ScrapVideoPage extends AdapterActivity<InformationForCCF> implement
 	
 	private void initPageInfo() {
 		mPageInfoView = (MPageInfoView) findViewById(R.id.mPageInfoView);
-		mPageInfoView.setRetryListner(mRetryListener);
+		mPageInfoView.setRetryListener(mRetryListener);
 	}
 	
 	private void loadData() {
